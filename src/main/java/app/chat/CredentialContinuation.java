@@ -1,0 +1,30 @@
+package app.chat;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Resumes ChannelRepository.loadChannel after it suspends.
+ */
+public final class CredentialContinuation extends ContinuationImpl {
+    public String channelId;
+    public Object result;
+    public int label;
+    public final ChannelRepository this$0;
+
+    public CredentialContinuation(ChannelRepository channelRepository, ContinuationImpl continuation) {
+        super(continuation);
+        this.this$0 = channelRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit of label marks this call as a resumption.
+        this.label |= Integer.MIN_VALUE;
+        Object outcome = this.this$0.loadChannel(null, this);
+        // A finished value is boxed in Result. COROUTINE_SUSPENDED passes through unchanged.
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new Result(outcome);
+    }
+}

@@ -1,0 +1,29 @@
+package app.chat;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Resumes SessionRepository.openSession after it suspends.
+ */
+public final class SessionContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final SessionRepository this$0;
+
+    public SessionContinuation(SessionRepository sessionRepository, ContinuationImpl continuation) {
+        super(continuation);
+        this.this$0 = sessionRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit of label marks this call as a resumption.
+        this.label |= Integer.MIN_VALUE;
+        Object outcome = this.this$0.openSession(null, this);
+        // A finished value is boxed in Result. COROUTINE_SUSPENDED passes through.
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new Result(outcome);
+    }
+}

@@ -1,0 +1,5 @@
+package app.home
+
+private suspend fun hubRefresher(viewModel: SessionViewModel) {
+    viewModel.hubChannel.refresh()
+}

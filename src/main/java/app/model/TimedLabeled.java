@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * A time value, in milliseconds by its name, paired with a label.
+ */
+public interface TimedLabeled {
+    long getTimeMillis();
+
+    String getLabel();
+}

@@ -1,0 +1,42 @@
+package com.ralvonex.ballylive.feature.data.repository
+
+import com.ralvonex.ballylive.feature.data.mapper.ProgramMappers
+import com.ralvonex.ballylive.feature.domain.model.HomeSection
+import com.ralvonex.ballylive.feature.domain.model.HomeSectionType
+import com.ralvonex.ballylive.feature.domain.model.SectionPaginationState
+import com.ralvonex.ballylive.feature.domain.model.isWatchable
+
+/**
+ * Returns null when nothing watchable comes back, so no empty "For You" row is built. Otherwise
+ * pagination state is always attached.
+ */
+private suspend fun HomeRepositoryImpl.fetchForYouSection(
+    platform: String,
+    limit: Int,
+): HomeSection? {
+    val response = api.getForYou(
+        platform = platform,
+        friendlyDate = true,
+        limit = limit,
+        live = true,
+    )
+    val items = response.data
+        .map { dto -> with(ProgramMappers) { dto.toContentItem() } }
+        .filter { it.isWatchable }
+    // The empty check runs after the isWatchable filter, so a response of only unwatchable items
+    // also yields null.
+    if (items.isEmpty()) return null
+    return HomeSection(
+        id = "for_you_0",
+        title = "For You",
+        type = HomeSectionType.HOME_HUB,
+        items = items,
+        paginationState = SectionPaginationState(
+            nextCursor = response.pagination?.nextCursor,
+            hasMore = response.pagination?.hasMore ?: false,
+            component = "cms.for-you",
+            broadcastType = "",
+            limit = limit,
+        ),
+    )
+}

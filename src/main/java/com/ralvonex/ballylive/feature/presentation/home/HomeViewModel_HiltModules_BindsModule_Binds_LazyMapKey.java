@@ -1,0 +1,13 @@
+package com.ralvonex.ballylive.feature.presentation.home;
+
+public final class HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * This typed reference keeps the view model class from being removed or renamed by shrinking.
+   */
+  static HomeViewModel keepFieldType;
+
+  /**
+   * Must stay equal to the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.ralvonex.ballylive.feature.presentation.home.HomeViewModel";
+}

@@ -1,0 +1,13 @@
+package com.ralvonex.ballylive.feature.presentation.login
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Separate constants share one value so each surface can change alone.
+ */
+object LoginDesign {
+    val FormPanelBg = Color(0xFF0D0D0D)
+    val KeyBg = Color(0xFF0D0D0D)
+    val InputBg = Color(0xFF0D0D0D)
+    val CountryBg = Color(0xFF0D0D0D)
+}

@@ -1,0 +1,14 @@
+package com.ralvonex.ballylive.feature.presentation.profile;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class LegalContentViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  // Must equal the view model's fully qualified class name, which keys the map.
+  public static String lazyClassKeyName = "com.ralvonex.ballylive.feature.presentation.profile.LegalContentViewModel";
+
+  static LegalContentViewModel keepFieldType;
+}

@@ -1,0 +1,30 @@
+package com.ralvonex.ballylive.feature.presentation.profile;
+
+import dagger.internal.Factory;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class LegalContentViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static LegalContentViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Returns one shared instance; the nested holder class is initialised on first use, which the
+    // JVM guarantees happens once and thread-safely.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return LegalContentViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final LegalContentViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new LegalContentViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,14 @@
+package com.ralvonex.ballylive.feature.presentation.profile;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class MyFavoritesViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  // Must equal the view model's fully qualified class name, which keys the map.
+  public static String lazyClassKeyName = "com.ralvonex.ballylive.feature.presentation.profile.MyFavoritesViewModel";
+
+  static MyFavoritesViewModel keepFieldType;
+}

@@ -1,0 +1,9 @@
+package tv.belsario.sync.presence
+
+/**
+ * Kind of membership change carried by PresenceEventResult.
+ */
+enum class PresenceEvent {
+    JOIN,
+    LEAVE
+}
