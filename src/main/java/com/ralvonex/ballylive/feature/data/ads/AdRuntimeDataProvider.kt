@@ -140,7 +140,7 @@ class AdRuntimeDataProvider @Inject constructor(
             freewheelConfig?.let { config ->
                 put("afid", config.afid)
                 put("caid", config.caid)
-                put("sfid", config.sfid)
+                put("sfid", config.platformSfid)
                 // E.g. csidBase "abc" gives "abc_amazon_firetv".
                 put("csid", "${config.csidBase}_${FireTvFreewheelConstants.PLATFORM_SUFFIX}")
             }

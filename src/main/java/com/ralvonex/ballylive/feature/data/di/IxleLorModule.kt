@@ -21,9 +21,9 @@ object IxleLorModule {
     @Provides
     @Singleton
     fun provideIxleLorConfig(): IxleLorConfig = IxleLorConfig(
-        customerId = "YOUR_IXLELOR_CUSTOMER_ID",
-        appId = "YOUR_IXLELOR_APP_ID",
-        appKey = "YOUR_IXLELOR_APP_KEY",
-        projectId = "prod",
+        accountId = "YOUR_IXLELOR_CUSTOMER_ID",
+        projectId = "YOUR_IXLELOR_APP_ID",
+        staticProgramId = "YOUR_IXLELOR_APP_KEY",
+        env = "prod",
     )
 }

@@ -71,8 +71,9 @@ object NetworkModule {
         return if (cfg.isNullOrBlank()) FALLBACK_BASE_URL else ensureTrailingSlash(cfg)
     }
 
+    /** The system property "api.baseUrl" points the app at another backend (tests, the start command). */
     private fun tryGetBuildConfigBaseUrl(): String? {
-        return "https://api-dev.streaming.example/"
+        return System.getProperty("api.baseUrl", "https://api-dev.streaming.example/")
     }
 
     private fun ensureTrailingSlash(url: String): String {

@@ -20,19 +20,19 @@ object ChannelMappers {
         // playback!! throws NullPointerException when playback is null, so every mapped channel
         // needs one. azChannelId is null unless the id's string form parses as an Int.
         return ContentItem(
-            contentId = id.toString(),
+            id = id.toString(),
             uuid = uuid?.toString(),
             title = metadata?.title ?: name ?: "",
-            eventTitle = name ?: "",
+            subtitle = name ?: "",
             imageUrl = artwork?.get("16x9") ?: "",
-            playback = with(PlaybackMappers) { playback!!.toCatalogPlayback() },
-            canStartOver = true,
+            playbackInfo = with(PlaybackMappers) { playback!!.toCatalogPlayback() },
+            isLive = true,
             chatId = chatId?.takeIf { it.isNotBlank() },
-            azChannelId = id.toString().toIntOrNull(),
+            viewerCountEntityId = id.toString().toIntOrNull(),
             channelName = name ?: "",
             brandName = brandName,
             isChannel = true,
-            whiteLogoUrl = artwork?.get("white_logo")
+            channelWhiteLogoUrl = artwork?.get("white_logo")
         )
     }
 }

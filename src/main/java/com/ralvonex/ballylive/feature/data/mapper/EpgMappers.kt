@@ -38,12 +38,12 @@ object EpgMappers {
     fun ChannelItemDto.toEpgChannel(): EpgChannel? {
         val channelUuid = uuid ?: return null
         return EpgChannel(
-            channelUuid = channelUuid.toString(),
-            channelName = metadata?.title ?: name ?: "Unknown Channel",
-            logoUrl = artwork?.get("white_logo")?.takeIf { it.isNotBlank() }
+            id = channelUuid.toString(),
+            name = metadata?.title ?: name ?: "Unknown Channel",
+            whiteLogoUrl = artwork?.get("white_logo")?.takeIf { it.isNotBlank() }
                 ?: artwork?.get("logo")?.takeIf { it.isNotBlank() }
                 ?: artwork?.get("1x1")?.takeIf { it.isNotBlank() },
-            channelLogoUrl = logoUrl?.takeIf { it.isNotBlank() }
+            logoUrl = logoUrl?.takeIf { it.isNotBlank() }
         )
     }
 
@@ -68,14 +68,14 @@ object EpgMappers {
         val end = parseIsoTimestamp(endDatetime) ?: return null
         return EpgProgram(
             id = id,
-            channelUuid = resolvedChannelUuid,
+            channelId = resolvedChannelUuid,
             title = title?.takeIf { it.isNotBlank() } ?: channelDto?.name ?: "Unknown",
-            description = description?.takeIf { it.isNotBlank() },
+            comment = description?.takeIf { it.isNotBlank() },
             startTime = start,
             endTime = end,
             isLive = isLive == true,
             isMilb = milbPk != null,
-            imageUrl = imageUrl?.takeIf { it.isNotBlank() }
+            thumbnailUrl = imageUrl?.takeIf { it.isNotBlank() }
         )
     }
 
@@ -95,14 +95,14 @@ object EpgMappers {
         val end = parseIsoTimestamp(till) ?: return null
         return EpgProgram(
             id = id.toString(),
-            channelUuid = resolvedChannelUuid,
+            channelId = resolvedChannelUuid,
             title = title?.takeIf { it.isNotBlank() } ?: channelDto?.name ?: "Unknown",
-            description = comment?.takeIf { it.isNotBlank() },
+            comment = comment?.takeIf { it.isNotBlank() },
             startTime = start,
             endTime = end,
             isLive = isLive,
             isMilb = isMilb,
-            imageUrl = imageUrl?.takeIf { it.isNotBlank() }
+            thumbnailUrl = imageUrl?.takeIf { it.isNotBlank() }
         )
     }
 

@@ -17,12 +17,12 @@ object FavoritesMappers {
         BaseballPlayer(
             id = this.id.toString(),
             // playerPhotoCustomUrl is untyped — only a non-blank String is used
-            imageUrl = (playerPhotoCustomUrl as? String)?.takeIf { it.isNotBlank() } ?: "",
-            title = this.name ?: "",
-            subtitle = teamRank?.let { "No. $it" } ?: "",
-            mlbTeamName = this.mlbTeamName ?: this.currentTeam?.parentOrgName ?: "",
-            isFavorite = this.favorited ?: false,
-            overallRank = this.overallRank,
-            levelName = this.levelName
+            avatarUrl = (playerPhotoCustomUrl as? String)?.takeIf { it.isNotBlank() } ?: "",
+            name = this.name ?: "",
+            number = teamRank?.let { "No. $it" } ?: "",
+            position = this.mlbTeamName ?: this.currentTeam?.parentOrgName ?: "",
+            isFollowed = this.favorited ?: false,
+            leaderboardPosition = this.overallRank,
+            leagueLevel = this.levelName
         )
 }

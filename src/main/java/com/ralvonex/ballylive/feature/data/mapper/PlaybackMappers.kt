@@ -13,7 +13,7 @@ object PlaybackMappers {
     fun PlaybackDto.toCatalogPlayback(): CatalogPlayback {
         return CatalogPlayback(
             adAssetKey = adAssetKey,
-            freewheel = freewheelConfig?.toDomain(),
+            freewheelConfig = freewheelConfig?.toDomain(),
             platforms = platforms?.mapValues { (_, pb) ->
                 PlatformPlayback(
                     defaultAbr = pb.defaultAbr,
@@ -36,12 +36,12 @@ object PlaybackMappers {
         // A blank ad key is treated as absent.
         val adKey = platform.adAssetKey?.takeIf { it.isNotBlank() }
         return PlaybackInfo(
-            contentId = contentId,
+            programId = contentId,
             title = title,
             streamUrl = candidateUrl,
             adAssetKey = adKey,
             isLive = isLive,
-            freewheel = pb.freewheelConfig?.toDomain(),
+            freewheelConfig = pb.freewheelConfig?.toDomain(),
         )
     }
 

@@ -109,7 +109,7 @@ object ProspectMappers {
         }
 
         val playback = linkedGame?.playback?.let { play ->
-            PlaybackMappers.toCatalogPlayback(play)
+            with(PlaybackMappers) { play.toCatalogPlayback() }
         }
 
         // When the linked id matches no game, the raw id is still exposed. It is empty only when
@@ -133,41 +133,41 @@ object ProspectMappers {
 
         return ContentItem(
             id = "prospect_$id",
-            name = name?.takeIf { it.isNotBlank() } ?: "Unknown",
-            brief = linkedGame?.title?.takeIf { it.isNotBlank() },
+            title = name?.takeIf { it.isNotBlank() } ?: "Unknown",
+            subtitle = linkedGame?.title?.takeIf { it.isNotBlank() },
             description = description?.takeIf { it.isNotBlank() },
-            image = imageUrl,
-            entityId = viewerCountEntityid,
-            concurrentViewers = concurrentViewers,
-            isRelatedToLiveEvent = isUpcoming,
-            liveEventStartTime = startTimeMs,
-            liveEventEndTime = linkedGame?.endDatetime?.let { parseIsoTimestamp(it) },
-            playback = playback,
+            imageUrl = imageUrl,
+            viewerCountEntityId = viewerCountEntityid,
+            watchingCount = concurrentViewers,
+            isUpcoming = isUpcoming,
+            startTime = startTimeMs,
+            endTime = linkedGame?.endDatetime?.let { parseIsoTimestamp(it) },
+            playbackInfo = playback,
             isLive = isLive,
             isAiring = isAiring,
-            eventId = eventId,
-            prospectLevel = prospectLevelName,
+            saveProgramId = eventId,
+            milbLevel = prospectLevelName,
             gameId = linkedGame?.milb?.gameId,
             teamRank = teamRank,
             overallRank = overallRank,
-            position = positionRank?.let {
+            positionRankLabel = positionRank?.let {
                 val label = it.position?.takeIf { p -> p.isNotBlank() } ?: "PIT"
                 // This gives "SS 3", or just the label when there is no rank.
                 it.rank?.let { r -> "$label $r" } ?: label
             },
-            isRehabWithoutLiveGame = isRehabWithoutLiveGame,
-            teamId = finalTeamId,
-            teamName = finalTeamName,
-            isWatched = isFinal,
-            awayAbbreviation = linkedGame?.milb?.awayTeam?.abbreviation,
-            homeAbbreviation = linkedGame?.milb?.homeTeam?.abbreviation,
-            homeTeamName = linkedGame?.milb?.homeTeam?.shortName,
-            awayTeamName = linkedGame?.milb?.awayTeam?.shortName,
+            isRehab = isRehabWithoutLiveGame,
+            playerTeamId = finalTeamId,
+            playerTeamName = finalTeamName,
+            isFinal = isFinal,
+            awayTeamAbbr = linkedGame?.milb?.awayTeam?.abbreviation,
+            homeTeamAbbr = linkedGame?.milb?.homeTeam?.abbreviation,
+            homeTeamShortName = linkedGame?.milb?.homeTeam?.shortName,
+            awayTeamShortName = linkedGame?.milb?.awayTeam?.shortName,
             homeTeamId = linkedGame?.milb?.homeTeam?.id,
             awayTeamId = linkedGame?.milb?.awayTeam?.id,
-            homeTeamLogo = linkedGame?.milb?.homeTeam?.logos?.svg,
-            awayTeamLogo = linkedGame?.milb?.awayTeam?.logos?.svg,
-            hasFinished = true,
+            homeTeamLogoUrl = linkedGame?.milb?.homeTeam?.logos?.svg,
+            awayTeamLogoUrl = linkedGame?.milb?.awayTeam?.logos?.svg,
+            isProspect = true,
             friendsWatchingCount = friendsWatching
         )
     }

@@ -25,8 +25,8 @@ class DiagnosticLoggingInterceptor(
                         method = request.method,
                         host = request.url.host,
                         path = request.url.encodedPath,
-                        httpStatus = response.code,
-                        errorCategory = "http_${response.code}",
+                        statusCode = response.code,
+                        reason = "http_${response.code}",
                     )
                 }
 
@@ -36,8 +36,8 @@ class DiagnosticLoggingInterceptor(
                         method = request.method,
                         host = request.url.host,
                         path = request.url.encodedPath,
-                        httpStatus = response.code,
-                        errorCategory = "http_${response.code}",
+                        statusCode = response.code,
+                        errorReason = "http_${response.code}",
                     )
                 }
             }
@@ -47,7 +47,7 @@ class DiagnosticLoggingInterceptor(
                 method = request.method,
                 host = request.url.host,
                 path = request.url.encodedPath,
-                errorCategory = e::class.simpleName,
+                errorReason = e::class.simpleName,
                 throwable = e,
             )
             // Rethrown so that callers still see the network failure. Logging must not swallow it.

@@ -1,6 +1,7 @@
 package com.ralvonex.ballylive.feature.data.remoteconfig
 
 import android.util.Log
+import com.ralvonex.ballylive.feature.data.di.IoDispatcher
 import com.ralvonex.ballylive.feature.domain.repository.RemoteConfigRepository
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.CancellationException
@@ -13,7 +14,7 @@ import kotlinx.coroutines.tasks.await
 @Singleton
 class FirebaseRemoteConfigRepository @Inject constructor(
     private val remoteConfig: FirebaseRemoteConfig,
-    private val ioDispatcher: CoroutineDispatcher,
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
 ) : RemoteConfigRepository {
 
     /**

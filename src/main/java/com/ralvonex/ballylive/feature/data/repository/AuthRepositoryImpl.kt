@@ -72,7 +72,7 @@ class AuthRepositoryImpl @Inject constructor(
                 // "session_expired". The flag stays set until the next non-null session clears it.
                 emit(
                     AuthState.Unauthenticated(
-                        reason = if (!isManualSignOut.get()) "session_expired" else null,
+                        logoutSource = if (!isManualSignOut.get()) "session_expired" else null,
                     ),
                 )
                 return@transformLatest
@@ -113,7 +113,7 @@ class AuthRepositoryImpl @Inject constructor(
                 Log.e(TAG, "globalId not received after polling — session exists but treating as unauthenticated")
                 // The session still exists here, but the app treats it as logged out until Clerk
                 // emits a new session value.
-                emit(AuthState.Unauthenticated(reason = "global_id_timeout"))
+                emit(AuthState.Unauthenticated(logoutSource = "global_id_timeout"))
             }
         }
         .distinctUntilChanged()

@@ -3,6 +3,12 @@ package com.ralvonex.ballylive.feature.data.repository
 import com.ralvonex.ballylive.feature.domain.model.CatalogFavoriteSource
 import com.ralvonex.ballylive.feature.domain.repository.FavoritesRepository
 
+/**
+ * Looks up the catalog favorite source for the current user's global id, or null if there is none.
+ */
+internal suspend fun MilbRepositoryImpl.catalogFavoritesDeferred(): CatalogFavoriteSource? =
+    favoritesRepository.getCatalogFavoriteSourceOrNull(authGlobalId())
+
 /** Loads the catalog favorite source from [FavoritesRepository] for the current auth global id. */
 private class CatalogFavoritesDeferred(
     private val homeRepository: HomeRepositoryImpl,

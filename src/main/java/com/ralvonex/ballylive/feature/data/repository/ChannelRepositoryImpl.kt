@@ -28,15 +28,15 @@ class ChannelRepositoryImpl @Inject constructor(
 
     override suspend fun getChannelContentItem(uuid: String): Result<ContentItem> = runCatching {
         // Surrounding whitespace is removed from the uuid before it is sent.
-        val response = api.getChannels(channelUuid = uuid.trim(), platform = "amazon_firetv")
+        val response = api.getChannels(uuid = uuid.trim(), platform = "amazon_firetv")
         // Only checks that playback is present, not that it holds a usable URL.
         val channel = response.data.firstOrNull { it.playback != null }
             ?: throw IllegalStateException("Channel not found or has no playback: $uuid")
-        ChannelMappers.toContentItem(channel)
+        with(ChannelMappers) { channel.toContentItem() }
     }
 
     override suspend fun getFirstChannelWithPlayback(): ContentItem? {
         val response = api.getChannels()
-        return response.data.firstOrNull { it.playback != null }?.let { ChannelMappers.toContentItem(it) }
+        return response.data.firstOrNull { it.playback != null }?.let { with(ChannelMappers) { it.toContentItem() } }
     }
 }

@@ -20,13 +20,13 @@ internal fun ChannelItemDto.toPlaybackInfoOrNull(): ChannelPlaybackInfo? {
         ?: "Channel $id"
 
     return ChannelPlaybackInfo(
-        id = id,
-        uuid = uuid,
-        title = title,
-        displayName = brandName,
+        channelId = id,
+        channelUuid = uuid,
+        channelName = title,
+        brandName = brandName,
         playbackUrl = picked.first,
-        playbackAdAssetKey = picked.second,
-        freeWheelConfig = playback.freewheelConfig?.let { PlaybackMappers.toDomain(it) },
+        adAssetKey = picked.second,
+        freewheelConfig = playback.freewheelConfig?.let { with(PlaybackMappers) { it.toDomain() } },
     )
 }
 

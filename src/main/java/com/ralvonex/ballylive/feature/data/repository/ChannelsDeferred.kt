@@ -26,9 +26,12 @@ private class ChannelsDeferred(
                 title = component.name,
                 type = HomeSectionType.HOME_HUB,
                 items = response.data.mapNotNull { dto ->
-                    if (dto.playback != null) ChannelMappers.toContentItem(dto) else null
+                    if (dto.playback != null) with(ChannelMappers) { dto.toContentItem() } else null
                 },
             )
         }
     }
 }
+
+internal suspend fun HomeRepositoryImpl.allChannelsSection(component: CmsComponentDto, platform: String, index: Int): HomeSection =
+    ChannelsDeferred(this, component, platform, index)()()

@@ -21,7 +21,7 @@ internal suspend fun MilbRepositoryImpl.channelsSection(
     return MilbSectionData(
         id = "milb_channels_$index",
         title = component.name,
-        type = component.component,
+        component = component.component,
         // Channels without playback info are skipped.
         contentItems = response.data.mapNotNull {
             // This filter can leave fewer items than limit, or none at all.

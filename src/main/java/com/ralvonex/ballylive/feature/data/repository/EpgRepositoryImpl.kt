@@ -43,8 +43,8 @@ class EpgRepositoryImpl @Inject constructor(
 
         do {
             val response = api.getEpg(
-                queryStart = queryStart,
-                queryEnd = queryEnd,
+                startDate = queryStart,
+                endDate = queryEnd,
                 cursor = nextCursor
             )
 
@@ -77,7 +77,7 @@ class EpgRepositoryImpl @Inject constructor(
         // Build EpgPrograms from catalog data
         val allPrograms = allCatalogPrograms.mapNotNull { prog ->
             val chDto = channelDtoMap[prog.channelUuid]
-            EpgMappers.toEpgProgram(prog, chDto)
+            with(EpgMappers) { prog.toEpgProgram(chDto) }
         }
 
         // Filter to the visible [startTime, endTime] window
@@ -96,18 +96,18 @@ class EpgRepositoryImpl @Inject constructor(
         // Build channel + playback maps
         val channels = channelDtoMap.values
             .sortedBy { it.order ?: Int.MAX_VALUE }
-            .mapNotNull { EpgMappers.toEpgChannel(it) }
+            .mapNotNull { with(EpgMappers) { it.toEpgChannel() } }
             .filter { programsByChannel.containsKey(it.id) }
 
         val playbackMap = channelDtoMap.values.mapNotNull { dto ->
             val uuid = dto.uuid ?: return@mapNotNull null
-            dto.playback?.let { uuid.toString() to PlaybackMappers.toCatalogPlayback(it) }
+            dto.playback?.let { uuid.toString() to with(PlaybackMappers) { it.toCatalogPlayback() } }
         }.toMap()
 
         return EpgData(
             channels = channels,
             programsByChannel = programsByChannel,
-            allPlaybacks = playbackMap
+            channelPlayback = playbackMap
         )
     }
 
@@ -126,7 +126,7 @@ class EpgRepositoryImpl @Inject constructor(
 
         val allPrograms = events.mapNotNull { evt ->
             val chDto = channelLookup[evt.channelUuid]
-            EpgMappers.toEpgProgram(evt, chDto)
+            with(EpgMappers) { evt.toEpgProgram(chDto) }
         }
 
         val visiblePrograms = allPrograms.filter {
@@ -140,18 +140,18 @@ class EpgRepositoryImpl @Inject constructor(
         // Channels without an order go last, and channels with no visible program are dropped.
         val channels = channelDtos
             .sortedBy { it.order ?: Int.MAX_VALUE }
-            .mapNotNull { EpgMappers.toEpgChannel(it) }
+            .mapNotNull { with(EpgMappers) { it.toEpgChannel() } }
             .filter { programsByChannel.containsKey(it.id) }
 
         val playbackMap = channelDtos.mapNotNull { dto ->
             val uuid = dto.uuid ?: return@mapNotNull null
-            dto.playback?.let { uuid.toString() to PlaybackMappers.toCatalogPlayback(it) }
+            dto.playback?.let { uuid.toString() to with(PlaybackMappers) { it.toCatalogPlayback() } }
         }.toMap()
 
         return EpgData(
             channels = channels,
             programsByChannel = programsByChannel,
-            allPlaybacks = playbackMap
+            channelPlayback = playbackMap
         )
     }
 }

@@ -22,7 +22,7 @@ suspend fun CoroutineScope.loadFavoritesData(
     val homePlayersDeferred = async { getHomePublicPlayers(repository, homeTeamId) }
     val awayPlayersDeferred = async { getAwayPublicPlayers(repository, awayTeamId) }
     val favoriteTeamsDeferred = async {
-        repository.api.getMyFavoriteTeams(internalUserId)
+        repository.api.getFavoriteTeams(internalUserId)
     }
 
     val homePlayers = homePlayersDeferred.await()
@@ -35,8 +35,8 @@ suspend fun CoroutineScope.loadFavoritesData(
     // Keys are team ids as strings; if home and away ids match, the away list replaces the home
     // list.
     val playersByTeam = mapOf(
-        homeId to homePlayers.data.map { dto -> FavoritesMappers.toBaseballPlayer(dto) },
-        awayId to awayPlayers.data.map { dto -> FavoritesMappers.toBaseballPlayer(dto) },
+        homeId to homePlayers.data.map { dto -> with(FavoritesMappers) { dto.toBaseballPlayer() } },
+        awayId to awayPlayers.data.map { dto -> with(FavoritesMappers) { dto.toBaseballPlayer() } },
     )
 
     return FavoritesData(

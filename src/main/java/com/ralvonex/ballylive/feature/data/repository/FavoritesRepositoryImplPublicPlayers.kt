@@ -9,18 +9,18 @@ import kotlinx.coroutines.coroutineScope
  * Keys are the team ids as text. If both ids are equal, mapOf keeps the later pair, so only the
  * away list survives.
  */
-internal suspend fun FavoritesRepositoryImpl.getPublicPlayersData(homeTeamId: Long, awayTeamId: Long): Map<String, List<BaseballPlayer>> =
+internal suspend fun FavoritesRepositoryImpl.loadPublicPlayersData(homeTeamId: Long, awayTeamId: Long): Map<String, List<BaseballPlayer>> =
     coroutineScope {
         val homeKey = homeTeamId.toString()
         val awayKey = awayTeamId.toString()
         // Both teams' prospects are requested concurrently
-        val homeDeferred = async { fetchHomePlayers(homeTeamId) }
-        val awayDeferred = async { fetchAwayPlayers(awayTeamId) }
+        val homeDeferred = async { getHomePublicPlayers(this@loadPublicPlayersData, homeTeamId) }
+        val awayDeferred = async { getAwayPublicPlayers(this@loadPublicPlayersData, awayTeamId) }
         // If either fetch throws, coroutineScope cancels the other and rethrows, so no partial map
         // is returned.
         val homeResp = homeDeferred.await()
         val awayResp = awayDeferred.await()
-        val homePlayers = homeResp.data.map { FavoritesMappers.toBaseballPlayer(it) }
-        val awayPlayers = awayResp.data.map { FavoritesMappers.toBaseballPlayer(it) }
+        val homePlayers = homeResp.data.map { with(FavoritesMappers) { it.toBaseballPlayer() } }
+        val awayPlayers = awayResp.data.map { with(FavoritesMappers) { it.toBaseballPlayer() } }
         mapOf(homeKey to homePlayers, awayKey to awayPlayers)
     }

@@ -19,24 +19,24 @@ private class ForYouDeferred(
             // from component.paginate.
             val response = homeRepository.api.getForYou(
                 platform = platform,
-                includeArtwork = true,
+                includeSavedPrograms = true,
                 limit = component.limit,
-                paginate = true,
+                includeStats = true,
             )
             HomeSection(
                 id = "for_you_$index",
                 title = component.name,
                 type = HomeSectionType.HOME_HUB,
-                items = response.data.map { ProgramMappers.toContentItem(it) },
-                pagination = if (component.paginate == true) {
+                items = response.data.map { with(ProgramMappers) { it.toContentItem() } },
+                paginationState = if (component.paginate == true) {
                     // Only an explicit true keeps paging state, while null or false gives no
                     // pagination. A response without a pagination block yields a null cursor and
                     // hasMore false, so paging stops.
                     SectionPaginationState(
                         nextCursor = response.pagination?.nextCursor,
                         hasMore = response.pagination?.hasMore ?: false,
-                        feed = "cms.for-you",
-                        viewport = "",
+                        componentType = "cms.for-you",
+                        apiType = "",
                         limit = component.limit,
                     )
                 } else {
@@ -46,3 +46,6 @@ private class ForYouDeferred(
         }
     }
 }
+
+internal suspend fun HomeRepositoryImpl.forYouSection(platform: String, component: CmsComponentDto, index: Int): HomeSection =
+    ForYouDeferred(this, platform, component, index)()()

@@ -16,14 +16,14 @@ internal suspend fun MilbRepositoryImpl.forYouSection(
 ): MilbSectionData {
     val response = api.getForYou(
         platform = platform,
-        include = true,
+        includeSavedPrograms = true,
         limit = component.limit,
-        paginate = true,
+        includeStats = true,
     )
     return MilbSectionData(
         id = "milb_for_you_$index",
         title = component.name,
-        type = component.component,
+        component = component.component,
         contentItems = response.data.map { with(ProgramMappers) { it.toContentItem() } },
         pagination = component.takeIf { it.paginate == true }?.run {
             // Only components with paginate set to true get paging state. A response without
@@ -31,8 +31,8 @@ internal suspend fun MilbRepositoryImpl.forYouSection(
             SectionPaginationState(
                 nextCursor = response.pagination?.nextCursor,
                 hasMore = response.pagination?.hasMore ?: false,
-                sectionType = "cms.for-you",
-                zoneId = "",
+                componentType = "cms.for-you",
+                apiType = "",
                 limit = component.limit
             )
         }

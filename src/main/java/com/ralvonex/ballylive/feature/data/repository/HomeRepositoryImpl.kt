@@ -18,21 +18,21 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 
 class HomeRepositoryImpl @Inject constructor(
-    private val api: ApiService,
+    internal val api: ApiService,
     private val authRepository: AuthRepository,
-    private val favoritesRepository: FavoritesRepository
+    internal val favoritesRepository: FavoritesRepository
 ) : HomeRepository {
 
     /**
      * The trailing slash is stripped so paths can be appended to this base with their own leading
      * slash.
      */
-    private val baseUrl: String = "https://api-dev.example/".trimEnd('/')
+    internal val baseUrl: String = "https://api-dev.example/".trimEnd('/')
 
     private suspend fun isAuthenticated(): Boolean =
         authRepository.authState.first() is AuthState.Authenticated
 
-    private suspend fun authGlobalId(): String? =
+    internal suspend fun authGlobalId(): String? =
         (authRepository.authState.first() as? AuthState.Authenticated)?.globalId
 
     override suspend fun getHomeSections(): List<HomeSection> = coroutineScope {
@@ -80,7 +80,7 @@ class HomeRepositoryImpl @Inject constructor(
 
         if (componentType == "cms.top-prospects-rehabs") {
             val response = api.getProspects(platform, limit, cursor)
-            val rawMerged = ProspectMappers.toContentItems(response, baseUrl)
+            val rawMerged = with(ProspectMappers) { response.toContentItems(baseUrl) }
             val src = favoritesRepository.getCatalogFavoriteSourceOrNull(authGlobalId())
             // Favorite counts are merged only when a source is returned. Otherwise the raw
             // prospect items pass through unchanged.
@@ -95,32 +95,32 @@ class HomeRepositoryImpl @Inject constructor(
         val response = when (componentType) {
             "cms.for-you" -> api.getForYou(platform, true, limit, cursor, true)
             "cms.recently-watched" -> api.getRecentlyWatched(
-                endpoint = "/api/v3/catalog/recently-watched",
-                apiType = apiType,
+                url = "/api/v3/catalog/recently-watched",
+                type = apiType,
                 platform = platform,
                 limit = limit,
-                afterCursor = cursor
+                cursor = cursor
             )
             "cms.upcoming" -> api.getUpcoming(
-                endpoint = CatalogEndpoints.upcoming(authenticated),
-                apiType = apiType,
+                url = CatalogEndpoints.upcoming(authenticated),
+                type = apiType,
                 platform = platform,
                 limit = limit,
-                afterCursor = cursor
+                cursor = cursor
             )
             "cms.watch-now" -> api.getWatchNow(
-                endpoint = CatalogEndpoints.watchNow(authenticated),
-                apiType = apiType,
+                url = CatalogEndpoints.watchNow(authenticated),
+                type = apiType,
                 platform = platform,
                 limit = limit,
-                afterCursor = cursor
+                cursor = cursor
             )
             else -> return LoadMoreResult(emptyList(), null, false)
         }
 
         // Only upcoming items are mapped with the upcoming flag.
         val isUpcoming = componentType == "cms.upcoming"
-        val mapped = response.data.map { ProgramMappers.toContentItem(it, isUpcoming) }
+        val mapped = response.data.map { with(ProgramMappers) { it.toContentItem(isUpcoming) } }
             .let { items ->
                 if (componentType == "cms.recently-watched") {
                     // Recently-watched hides linear items that have already ended. For example, an
@@ -156,14 +156,14 @@ class HomeRepositoryImpl @Inject constructor(
 
     override suspend fun getCurrentAiringProgram(channelUuid: String): ContentItem? {
         val response = api.getPrograms(
-            limit = 1,
+            perPage = 1,
             broadcastType = "linear",
             platform = "amazon_firetv",
             channelUuid = channelUuid,
         )
         // With limit 1, an empty response means nothing is airing, so the result is null.
         val program = response.data.firstOrNull() ?: return null
-        return ProgramMappers.toContentItem(program)
+        return with(ProgramMappers) { program.toContentItem() }
     }
 
 }

@@ -10,15 +10,15 @@ import com.ralvonex.ballylive.feature.domain.model.isWatchable
  * Returns null when nothing watchable comes back, so no empty "For You" row is built. Otherwise
  * pagination state is always attached.
  */
-private suspend fun HomeRepositoryImpl.fetchForYouSection(
+internal suspend fun HomeRepositoryImpl.forYouBrowsingSection(
     platform: String,
     limit: Int,
 ): HomeSection? {
     val response = api.getForYou(
         platform = platform,
-        friendlyDate = true,
+        includeSavedPrograms = true,
         limit = limit,
-        live = true,
+        includeStats = true,
     )
     val items = response.data
         .map { dto -> with(ProgramMappers) { dto.toContentItem() } }
@@ -34,8 +34,8 @@ private suspend fun HomeRepositoryImpl.fetchForYouSection(
         paginationState = SectionPaginationState(
             nextCursor = response.pagination?.nextCursor,
             hasMore = response.pagination?.hasMore ?: false,
-            component = "cms.for-you",
-            broadcastType = "",
+            componentType = "cms.for-you",
+            apiType = "",
             limit = limit,
         ),
     )

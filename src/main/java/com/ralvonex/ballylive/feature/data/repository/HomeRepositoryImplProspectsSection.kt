@@ -13,7 +13,7 @@ import kotlinx.coroutines.Deferred
  * Builds one CMS-driven prospects section. The favorites lookup runs elsewhere and is awaited here
  * only after the response is mapped.
  */
-private suspend fun HomeRepositoryImpl.fetchProspectsSection(
+internal suspend fun HomeRepositoryImpl.topProspectsSection(
     platform: String,
     component: CmsComponentDto,
     catalogFavoritesDeferred: Deferred<CatalogFavoriteSource?>,
@@ -29,15 +29,15 @@ private suspend fun HomeRepositoryImpl.fetchProspectsSection(
         SectionPaginationState(
             nextCursor = response.pagination?.nextCursor,
             hasMore = response.pagination?.hasMore ?: false,
-            component = component.component,
-            broadcastType = "",
+            componentType = component.component,
+            apiType = "",
             limit = component.limit,
         )
     } else {
         null
     }
 
-    val raw = ProspectMappers.toContentItems(response = response, imageBaseUrl = baseUrl)
+    val raw = with(ProspectMappers) { response.toContentItems(baseUrl) }
     val catalog = catalogFavoritesDeferred.await()
     // With no catalog, the mapped items are used without favorite counts.
     val items = catalog?.let { raw.withCatalogFavoriteCounts(it) } ?: raw

@@ -10,7 +10,7 @@ import com.ralvonex.ballylive.feature.domain.model.SectionPaginationState
  * Builds one recently watched section. The id suffix keeps sections unique when the CMS lists this
  * component more than once.
  */
-private suspend fun HomeRepositoryImpl.fetchRecentlyWatchedSection(
+internal suspend fun HomeRepositoryImpl.recentlyWatchedSection(
     platform: String,
     component: CmsComponentDto,
     sectionIndex: Int,
@@ -20,8 +20,8 @@ private suspend fun HomeRepositoryImpl.fetchRecentlyWatchedSection(
 
     val response = api.getRecentlyWatched(
         url = "/api/v3/catalog/recently-watched",
-        broadcastType = broadcastType,
-        live = true,
+        type = broadcastType,
+        includeStats = true,
         platform = platform,
         limit = component.limit,
     )
@@ -45,8 +45,8 @@ private suspend fun HomeRepositoryImpl.fetchRecentlyWatchedSection(
         SectionPaginationState(
             nextCursor = response.pagination?.nextCursor,
             hasMore = response.pagination?.hasMore ?: false,
-            component = component.component,
-            broadcastType = broadcastType,
+            componentType = component.component,
+            apiType = broadcastType,
             limit = component.limit,
         )
     } else {

@@ -6,7 +6,7 @@ import com.ralvonex.ballylive.feature.domain.model.HomeSection
 import com.ralvonex.ballylive.feature.domain.model.HomeSectionType
 import com.ralvonex.ballylive.feature.domain.model.SectionPaginationState
 
-private suspend fun HomeRepositoryImpl.fetchWatchNowSection(
+internal suspend fun HomeRepositoryImpl.watchNowBrowsingSection(
     isAuthenticated: Boolean,
     platform: String,
     limit: Int,
@@ -14,9 +14,9 @@ private suspend fun HomeRepositoryImpl.fetchWatchNowSection(
     // The endpoint differs for signed-in and anonymous users.
     val fullUrl = CatalogEndpoints.watchNow(isAuthenticated)
     val response = api.getWatchNow(
-        fullUrl = fullUrl,
-        broadcastType = "linear,milb_zone,live",
-        liveNowOnly = true,
+        url = fullUrl,
+        type = "linear,milb_zone,live",
+        includeStats = true,
         platform = platform,
         limit = limit,
     )
@@ -31,8 +31,8 @@ private suspend fun HomeRepositoryImpl.fetchWatchNowSection(
         paginationState = SectionPaginationState(
             nextCursor = response.pagination?.nextCursor,
             hasMore = response.pagination?.hasMore ?: false,
-            component = "cms.watch-now",
-            broadcastType = "linear,milb_zone,live",
+            componentType = "cms.watch-now",
+            apiType = "linear,milb_zone,live",
             limit = limit,
         ),
     )

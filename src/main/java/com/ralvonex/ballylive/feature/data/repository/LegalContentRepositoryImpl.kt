@@ -10,7 +10,7 @@ import javax.inject.Inject
  * Each getter wraps both the network call and the mapping, so any exception from either comes back
  * as a failed Result instead of being thrown.
  */
-internal class LegalContentRepositoryImpl @Inject constructor(
+class LegalContentRepositoryImpl @Inject constructor(
     private val api: ApiService
 ) : LegalContentRepository {
 
@@ -18,14 +18,14 @@ internal class LegalContentRepositoryImpl @Inject constructor(
      * The other two getters follow this same pattern.
      */
     override suspend fun getPrivacyPolicy(): Result<LegalPage> = runCatching {
-        LegalPageMapper.toLegalPage(api.getPrivacyPolicy())
+        with(LegalPageMapper) { api.getPrivacyPolicy().toLegalPage() }
     }
 
     override suspend fun getTermsAndConditions(): Result<LegalPage> = runCatching {
-        LegalPageMapper.toLegalPage(api.getTermsAndConditions())
+        with(LegalPageMapper) { api.getTermsAndConditions().toLegalPage() }
     }
 
     override suspend fun getFaq(): Result<LegalPage> = runCatching {
-        LegalPageMapper.toLegalPage(api.getFaq())
+        with(LegalPageMapper) { api.getFaq().toLegalPage() }
     }
 }

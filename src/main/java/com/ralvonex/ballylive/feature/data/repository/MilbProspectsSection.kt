@@ -30,17 +30,17 @@ internal class MilbProspectsSection(
             // Content types stay empty because the prospects request takes no type filter; a
             // missing hasMore means no further pages.
             SectionPaginationState(
-                currentCursor = response.pagination?.nextCursor,
+                nextCursor = response.pagination?.nextCursor,
                 hasMore = response.pagination?.hasMore ?: false,
-                componentApiPath = component.component,
-                contentTypes = "",
+                componentType = component.component,
+                apiType = "",
                 limit = component.limit,
             )
         } else {
             null
         }
 
-        val mapped = ProspectMappers.toContentItems(response, repository.baseUrl)
+        val mapped = with(ProspectMappers) { response.toContentItems(repository.baseUrl) }
         // Awaited only after the prospects response is mapped; a null source leaves the mapped
         // items unchanged.
         val src = catalogFavoritesDeferred.await()
@@ -52,10 +52,10 @@ internal class MilbProspectsSection(
         }
 
         return MilbSectionData(
-            sectionId = "milb_prospects_$index",
-            sectionTitle = component.name,
-            componentType = component.component,
-            items = items,
+            id = "milb_prospects_$index",
+            title = component.name,
+            component = component.component,
+            contentItems = items,
             pagination = pagination,
         )
     }

@@ -22,9 +22,9 @@ internal class MilbRecentlyWatchedSection(
         // content types.
         val recentlyWatchedTypes = "linear,milb_zone"
         val response = repository.api.getRecentlyWatched(
-            componentApiPath = "/api/v3/catalog/recently-watched",
-            contentTypes = recentlyWatchedTypes,
-            nexusInit = true,
+            url = "/api/v3/catalog/recently-watched",
+            type = recentlyWatchedTypes,
+            includeStats = true,
             platform = platform,
             limit = component.limit,
         )
@@ -34,7 +34,7 @@ internal class MilbRecentlyWatchedSection(
         // Non-linear items and linear items without an end time are kept; a linear item is dropped
         // once its end time is at or before now, e.g. endTime 1000 with now 1000 is dropped.
         val items = response.data
-            .map { ProgramMappers.toContentItem(it) }
+            .map { with(ProgramMappers) { it.toContentItem() } }
             .filter { item ->
                 item.broadcastType != "linear" ||
                     !(item.endTime != null && item.endTime!! <= now)
@@ -42,10 +42,10 @@ internal class MilbRecentlyWatchedSection(
 
         val pagination = if (component.paginate == true) {
             SectionPaginationState(
-                currentCursor = response.pagination?.nextCursor,
+                nextCursor = response.pagination?.nextCursor,
                 hasMore = response.pagination?.hasMore ?: false,
-                componentApiPath = component.component,
-                contentTypes = recentlyWatchedTypes,
+                componentType = component.component,
+                apiType = recentlyWatchedTypes,
                 limit = component.limit,
             )
         } else {
@@ -53,10 +53,10 @@ internal class MilbRecentlyWatchedSection(
         }
 
         return MilbSectionData(
-            sectionId = "milb_recently_watched_$index",
-            sectionTitle = component.name,
-            componentType = component.component,
-            items = items,
+            id = "milb_recently_watched_$index",
+            title = component.name,
+            component = component.component,
+            contentItems = items,
             pagination = pagination,
         )
     }

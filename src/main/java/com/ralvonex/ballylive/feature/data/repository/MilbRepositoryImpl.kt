@@ -21,16 +21,16 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 
 class MilbRepositoryImpl @Inject constructor(
-    private val api: ApiService,
+    internal val api: ApiService,
     private val authRepository: AuthRepository,
-    private val favoritesRepository: FavoritesRepository,
+    internal val favoritesRepository: FavoritesRepository,
 ) : MilbRepository {
 
     /**
      * The trailing slash is trimmed so that joins like "$baseUrl/api/..." produce exactly one
      * slash between host and path.
      */
-    private val baseUrl = "https://api-dev.example/".trimEnd('/')
+    internal val baseUrl = "https://api-dev.example/".trimEnd('/')
 
     private suspend fun isAuthenticated(): Boolean =
         authRepository.authState.first() is AuthState.Authenticated
@@ -41,18 +41,16 @@ class MilbRepositoryImpl @Inject constructor(
      */
     override suspend fun getMilbZonePrograms(): List<MilbZoneProgram> {
         val response = api.getPrograms(
-            page = 1,
-            type = "milb_zone",
-            platformTarget = "amazon_firetv"
+            broadcastType = "milb_zone",
+            platform = "amazon_firetv"
         )
         return response.data.map { it.toMilbZoneProgram() }
     }
 
     override suspend fun getAiringMilbContent(): List<ContentItem> {
         val response = api.getPrograms(
-            page = 1,
-            type = "milb_zone",
-            platformTarget = "amazon_firetv"
+            broadcastType = "milb_zone",
+            platform = "amazon_firetv"
         )
         return response.data.map { it.toContentItem() }
     }
@@ -75,21 +73,21 @@ class MilbRepositoryImpl @Inject constructor(
                 "cms.for-you" -> if (isAuthenticated) {
                     // Personalised sections get no deferred when signed out, so they never appear.
                     // Upcoming and watch-now still load, and use the flag to pick their endpoint.
-                    async { forYouSection(api, platformTarget, item, index) }
+                    async { forYouSection(platformTarget, item, index) }
                 } else null
 
                 "cms.recently-watched" -> if (isAuthenticated) {
-                    async { recentlyWatchedSection(api, platformTarget, item, index) }
+                    async { MilbRecentlyWatchedSection(this@MilbRepositoryImpl, platformTarget, item, index)() }
                 } else null
 
-                "cms.all-channels" -> async { allChannelsSection(api, item, platformTarget, index) }
+                "cms.all-channels" -> async { channelsSection(platformTarget, item, index) }
 
-                "cms.upcoming" -> async { upcomingSection(api, item, isAuthenticated, platformTarget, index) }
+                "cms.upcoming" -> async { upcomingSection(platformTarget, item, index, isAuthenticated) }
 
-                "cms.watch-now" -> async { watchNowSection(api, item, isAuthenticated, platformTarget, index) }
+                "cms.watch-now" -> async { watchNowSection(platformTarget, item, index, isAuthenticated) }
 
                 "cms.top-prospects-rehabs" -> async {
-                    topProspectsSection(api, item, platformTarget, favoritesSourceDeferred, index)
+                    MilbProspectsSection(this@MilbRepositoryImpl, platformTarget, item, favoritesSourceDeferred, index)()
                 }
 
                 else -> null
@@ -107,7 +105,7 @@ class MilbRepositoryImpl @Inject constructor(
 
     override suspend fun loadMoreMilbItems(
         componentType: String?,
-        apiType: String?,
+        apiType: String,
         cursor: String?,
         limit: Int?
     ): MilbLoadMoreResult {
@@ -119,7 +117,7 @@ class MilbRepositoryImpl @Inject constructor(
         return when (componentType) {
             "cms.top-prospects-rehabs" -> {
                 val response = api.getProspects(
-                    platformTarget = platformTarget,
+                    platform = platformTarget,
                     limit = limit,
                     cursor = cursor
                 )
@@ -137,11 +135,11 @@ class MilbRepositoryImpl @Inject constructor(
 
             "cms.for-you" -> {
                 val response = api.getForYou(
-                    platformTarget = platformTarget,
-                    filterExpired = true,
+                    platform = platformTarget,
+                    includeSavedPrograms = true,
                     limit = limit,
                     cursor = cursor,
-                    includeArt = true
+                    includeStats = true
                 )
                 val items = response.data.map { it.toContentItem() }
                 MilbLoadMoreResult(
@@ -153,10 +151,10 @@ class MilbRepositoryImpl @Inject constructor(
 
             "cms.recently-watched" -> {
                 val response = api.getRecentlyWatched(
-                    apiPath = "/api/v3/catalog/recently-watched",
+                    url = "/api/v3/catalog/recently-watched",
                     type = apiType,
-                    filterExpired = true,
-                    platformTarget = platformTarget,
+                    includeStats = true,
+                    platform = platformTarget,
                     limit = limit,
                     cursor = cursor
                 )
@@ -176,9 +174,9 @@ class MilbRepositoryImpl @Inject constructor(
 
             "cms.watch-now" -> {
                 val response = api.getWatchNow(
-                    apiPath = CatalogEndpoints.watchNow(isAuthenticated),
+                    url = CatalogEndpoints.watchNow(isAuthenticated),
                     type = apiType,
-                    platformTarget = platformTarget,
+                    platform = platformTarget,
                     limit = limit,
                     cursor = cursor
                 )
@@ -192,9 +190,9 @@ class MilbRepositoryImpl @Inject constructor(
 
             "cms.upcoming" -> {
                 val response = api.getUpcoming(
-                    apiPath = CatalogEndpoints.upcoming(isAuthenticated),
+                    url = CatalogEndpoints.upcoming(isAuthenticated),
                     type = apiType,
-                    platformTarget = platformTarget,
+                    platform = platformTarget,
                     limit = limit,
                     cursor = cursor
                 )
@@ -209,7 +207,7 @@ class MilbRepositoryImpl @Inject constructor(
         }
     }
 
-    private suspend fun authGlobalId(): String? {
+    internal suspend fun authGlobalId(): String? {
         val authState = authRepository.authState.first()
         return (authState as? AuthState.Authenticated)?.globalId
     }
@@ -217,7 +215,7 @@ class MilbRepositoryImpl @Inject constructor(
     /**
      * Team data comes from the optional milb block, so every team field may be null.
      */
-    private fun ProgramItemDto.toMilbZoneProgram(isFromUpcoming: Boolean = false): MilbZoneProgram {
+    internal fun ProgramItemDto.toMilbZoneProgram(isFromUpcoming: Boolean = false): MilbZoneProgram {
         var content = toContentItem(isFromUpcoming)
 
         val homeid = this.milb?.homeTeam?.id
@@ -231,15 +229,15 @@ class MilbRepositoryImpl @Inject constructor(
             val previewUrl = "$baseUrl/api/v3/public/catalog/images/milb/team-preview" +
                     "?away=$awayid&home=$homeid&ratio=16x9"
 
-            content = content.copy(previewUrl = previewUrl)
+            content = content.copy(imageUrl = previewUrl)
         }
 
         return MilbZoneProgram(
             content = content,
             homeLevel = this.milb?.homeTeam?.level?.name,
             awayLevel = this.milb?.awayTeam?.level?.name,
-            homeid = homeid,
-            awayid = awayid
+            homeTeamId = homeid,
+            awayTeamId = awayid
         )
     }
 

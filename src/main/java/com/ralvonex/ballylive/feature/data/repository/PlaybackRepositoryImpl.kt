@@ -16,10 +16,10 @@ class PlaybackRepositoryImpl @Inject constructor(
         return try {
             // The response may hold up to 50 programs, so the one whose id matches is picked; no
             // match fails the Result.
-            val response = api.getPrograms(id = programId, platform = "amazon_firetv", limit = 50)
+            val response = api.getPrograms(id = programId, platform = "amazon_firetv", perPage = 50)
             val program = response.data.firstOrNull { it.id == programId }
                 ?: error("Program not found: $programId")
-            val playback = PlaybackMappers.toPlaybackInfoOrNull(program)
+            val playback = with(PlaybackMappers) { program.toPlaybackInfoOrNull() }
                 ?: error("Playback unavailable for program: $programId")
             Result.success(playback)
         } catch (e: Throwable) {
@@ -30,7 +30,7 @@ class PlaybackRepositoryImpl @Inject constructor(
     override suspend fun getContentItem(programId: String): Result<ContentItem> {
         return try {
             val dto = api.getProgram(programId, "amazon_firetv")
-            Result.success(ProgramMappers.toContentItem(dto))
+            Result.success(with(ProgramMappers) { dto.toContentItem() })
         } catch (e: Throwable) {
             Result.failure(e)
         }
@@ -42,6 +42,6 @@ class PlaybackRepositoryImpl @Inject constructor(
      */
     override suspend fun getWatchProgressOffset(programId: String): Int {
         val dto = api.getProgramAuthenticated(programId, "amazon_firetv")
-        return ProgramMappers.toContentItem(dto).resumeOffsetSeconds
+        return with(ProgramMappers) { dto.toContentItem() }.resumeOffsetSeconds ?: 0
     }
 }

@@ -18,11 +18,11 @@ class ProgramWatchRepositoryImpl @Inject constructor(
             events = listOf(
                 ProgramWatchEvent(
                     type = "PROGRAM_WATCH_UPDATE",
-                    id = programId,
-                    startOffset = offsetSeconds
+                    programId = programId,
+                    offsetSeconds = offsetSeconds
                 )
             ),
-            source = "BALLY_LIVE_CTV"
+            platform = "BALLY_LIVE_CTV"
         )
         api.reportProgramWatch(request)
     }
@@ -36,10 +36,10 @@ class ProgramWatchRepositoryImpl @Inject constructor(
             events = listOf(
                 ProgramWatchEvent(
                     type = "FINISHED_PROGRAM",
-                    id = programId
+                    programId = programId
                 )
             ),
-            source = "BALLY_LIVE_CTV"
+            platform = "BALLY_LIVE_CTV"
         )
         api.reportProgramWatch(request)
     }

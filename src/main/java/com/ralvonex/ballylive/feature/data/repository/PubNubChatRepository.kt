@@ -51,7 +51,7 @@ class PubNubChatRepository @Inject constructor(
      * Besides returning access, this builds or updates the shared client for that user.
      */
     override suspend fun getChatAccess(refresh: Boolean): Result<ChatAccess> = ioResult {
-        when (val authState = authRepository.getAuthState().first()) {
+        when (val authState = authRepository.authState.first()) {
             is AuthState.Authenticated -> {
                 val grant = apiService.grantChatToken(ChatGrantRequestDto(refresh = refresh))
                 grant.toChatAccess(authState.globalId, isGuest = false).also(::ensureClient)
@@ -214,7 +214,7 @@ class PubNubChatRepository @Inject constructor(
     }
 
     private suspend fun requireAuthenticatedAccess(refresh: Boolean): ChatAccess {
-        val authState = authRepository.getAuthState().first()
+        val authState = authRepository.authState.first()
         if (authState !is AuthState.Authenticated) {
             throw ChatWriteRequiresAuthenticationException()
         }
@@ -426,11 +426,11 @@ class PubNubChatRepository @Inject constructor(
                 null
             },
             text = message.extractText(),
-            rawPayload = message,
+            rawMessage = message,
             publisherName = if (isComment) message.extractPublisherName(meta) else null,
             publisherAvatarUrl = if (isComment) message.extractPublisherAvatarUrl(meta) else null,
             kind = kind,
-            programStartMillis = if (kind == ChatMessageKind.PROGRAM_SEPARATOR) {
+            programStartTimeMillis = if (kind == ChatMessageKind.PROGRAM_SEPARATOR) {
                 meta.extractProgramStartMillis()
             } else {
                 null
@@ -451,7 +451,7 @@ class PubNubChatRepository @Inject constructor(
                 null
             },
             text = message.extractText(),
-            rawPayload = message,
+            rawMessage = message,
             publisherName = if (isComment) message.extractPublisherName(userMetadata) else null,
             publisherAvatarUrl = if (isComment) {
                 message.extractPublisherAvatarUrl(userMetadata)
@@ -459,7 +459,7 @@ class PubNubChatRepository @Inject constructor(
                 null
             },
             kind = kind,
-            programStartMillis = if (kind == ChatMessageKind.PROGRAM_SEPARATOR) {
+            programStartTimeMillis = if (kind == ChatMessageKind.PROGRAM_SEPARATOR) {
                 userMetadata.extractProgramStartMillis()
             } else {
                 null
@@ -538,8 +538,8 @@ class PubNubChatRepository @Inject constructor(
             val viewerLike = likeActions.firstOrNull { it.publisherUserId == currentUserId }
             message.copy(
                 likeCount = likeActions.size,
-                isLiked = viewerLike != null,
-                likedActionTimetoken = viewerLike?.actionTimetoken
+                isLikedByMe = viewerLike != null,
+                myLikeActionTimetoken = viewerLike?.actionTimetoken
             )
         }.sortedBy { it.timetoken }
     }

@@ -23,9 +23,9 @@ private class UpcomingDeferred(
             // The path follows the authenticated flag captured at construction, not the state when
             // the lambda runs.
             val response = homeRepository.api.getUpcoming(
-                path = CatalogEndpoints.upcoming(authenticated),
+                url = CatalogEndpoints.upcoming(authenticated),
                 type = apiType,
-                includeArtwork = true,
+                includeStats = true,
                 platform = platform,
                 limit = component.limit,
             )
@@ -35,15 +35,15 @@ private class UpcomingDeferred(
                 id = "upcoming_$index",
                 title = component.name,
                 type = HomeSectionType.HOME_HUB,
-                items = response.data.map { ProgramMappers.toContentItem(it, upcoming = true) },
-                pagination = if (component.paginate == true) {
+                items = response.data.map { with(ProgramMappers) { it.toContentItem(isFromUpcoming = true) } },
+                paginationState = if (component.paginate == true) {
                     // Only paginate == true keeps paging state. A missing pagination block gives
                     // hasMore false.
                     SectionPaginationState(
                         nextCursor = response.pagination?.nextCursor,
                         hasMore = response.pagination?.hasMore ?: false,
-                        feed = component.component,
-                        viewport = apiType,
+                        componentType = component.component,
+                        apiType = apiType,
                         limit = component.limit,
                     )
                 } else {
@@ -53,3 +53,6 @@ private class UpcomingDeferred(
         }
     }
 }
+
+internal suspend fun HomeRepositoryImpl.upcomingSection(component: CmsComponentDto, authenticated: Boolean, platform: String, index: Int): HomeSection =
+    UpcomingDeferred(component, this, authenticated, platform, index)()()

@@ -18,9 +18,9 @@ internal suspend fun MilbRepositoryImpl.upcomingSection(
     // later pages request the same type.
     val apiType = component.toApiType() ?: "milb_zone"
     val response = api.getUpcoming(
-        path = CatalogEndpoints.upcoming(authenticated),
+        url = CatalogEndpoints.upcoming(authenticated),
         type = apiType,
-        include = true,
+        includeStats = true,
         platform = platform,
         limit = component.limit,
     )
@@ -29,14 +29,14 @@ internal suspend fun MilbRepositoryImpl.upcomingSection(
     return MilbSectionData(
         id = "milb_upcoming_$index",
         title = component.name,
-        type = component.component,
-        programItems = response.data.map { it.toMilbZoneProgram(isUpcoming = true) },
+        component = component.component,
+        programs = response.data.map { it.toMilbZoneProgram(isFromUpcoming = true) },
         pagination = component.takeIf { it.paginate == true }?.run {
             SectionPaginationState(
                 nextCursor = response.pagination?.nextCursor,
                 hasMore = response.pagination?.hasMore ?: false,
-                sectionType = component.component,
-                zoneId = apiType,
+                componentType = component.component,
+                apiType = apiType,
                 limit = component.limit
             )
         }

@@ -21,8 +21,8 @@ class UserProfileRepositoryImpl @Inject constructor(
      * Any failure from the call, HTTP errors included, comes back as a failed Result instead of
      * being thrown.
      */
-    override suspend fun getProfile(publicUserId: String): Result<UserProfile> = runCatching {
-        apiService.getUserProfile(publicUserId).toDomain()
+    override suspend fun getProfile(publicUserId: String?): Result<UserProfile> = runCatching {
+        apiService.getUserProfile(publicUserId!!).toDomain()
     }.recoverCatching { e ->
         if (e is HttpException) throw e
         throw e
@@ -46,10 +46,10 @@ private fun UserProfileResponseDto.toDomain() = UserProfile(
         .joinToString(" ")
         .trim()
         .ifEmpty { nickname ?: "User" },
-    avatar = avatar,
+    avatarUrl = avatar,
     country = country?.toDomain(),
     numberId = numberId,
-    createdAtEpochSeconds = createdAt,
+    createdAt = createdAt,
     isFriend = isFriend == true,
     isOnline = isOnline,
     isWatching = isWatching,
@@ -59,7 +59,7 @@ private fun UserProfileResponseDto.toDomain() = UserProfile(
     lastName = lastName,
     email = email,
     phoneNumber = phoneNumber,
-    birthDateIso = birthDate
+    birthDate = birthDate
 )
 
 private fun UserProfileCountryDto.toDomain() = UserProfileCountry(
@@ -72,5 +72,5 @@ private fun UserProfileCountryDto.toDomain() = UserProfileCountry(
 private fun UserProfileStatisticsDto.toDomain() = UserProfileStatistics(
     gamesPlayed = gamesPlayed,
     correctPicks = correctPicks,
-    position = position
+    rank = position
 )

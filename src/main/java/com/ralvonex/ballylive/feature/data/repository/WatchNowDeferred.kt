@@ -23,9 +23,9 @@ private class WatchNowDeferred(
             // The path follows the authenticated flag fixed at construction. A deferred built
             // before sign-in keeps the anonymous path.
             val response = homeRepository.api.getWatchNow(
-                path = CatalogEndpoints.watchNow(authenticated),
+                url = CatalogEndpoints.watchNow(authenticated),
                 type = apiType,
-                includeArtwork = true,
+                includeStats = true,
                 platform = platform,
                 limit = component.limit,
             )
@@ -33,15 +33,15 @@ private class WatchNowDeferred(
                 id = "watch_now_$index",
                 title = component.name,
                 type = HomeSectionType.HOME_HUB,
-                items = response.data.map { ProgramMappers.toContentItem(it) },
-                pagination = if (component.paginate == true) {
+                items = response.data.map { with(ProgramMappers) { it.toContentItem() } },
+                paginationState = if (component.paginate == true) {
                     // Only paginate == true keeps a cursor. A missing pagination block means no
                     // further pages.
                     SectionPaginationState(
                         nextCursor = response.pagination?.nextCursor,
                         hasMore = response.pagination?.hasMore ?: false,
-                        feed = component.component,
-                        viewport = apiType,
+                        componentType = component.component,
+                        apiType = apiType,
                         limit = component.limit,
                     )
                 } else {
@@ -51,3 +51,6 @@ private class WatchNowDeferred(
         }
     }
 }
+
+internal suspend fun HomeRepositoryImpl.watchNowSection(component: CmsComponentDto, authenticated: Boolean, platform: String, index: Int): HomeSection =
+    WatchNowDeferred(component, this, authenticated, platform, index)()()

@@ -18,25 +18,25 @@ internal suspend fun MilbRepositoryImpl.watchNowSection(
     // later pages query the same type.
     val apiType = component.toApiType() ?: "milb_zone"
     val response = api.getWatchNow(
-        path = CatalogEndpoints.watchNow(authenticated),
+        url = CatalogEndpoints.watchNow(authenticated),
         type = apiType,
-        include = true,
+        includeStats = true,
         platform = platform,
         limit = component.limit,
     )
     return MilbSectionData(
         id = "milb_watch_now_$index",
         title = component.name,
-        type = component.component,
-        programItems = response.data.map { it.toMilbZoneProgram() },
+        component = component.component,
+        programs = response.data.map { it.toMilbZoneProgram() },
         pagination = component.takeIf { it.paginate == true }?.run {
             // Paging state is built only when paginate is true. Missing response pagination means
             // hasMore is false and no next cursor.
             SectionPaginationState(
                 nextCursor = response.pagination?.nextCursor,
                 hasMore = response.pagination?.hasMore ?: false,
-                sectionType = component.component,
-                zoneId = apiType,
+                componentType = component.component,
+                apiType = apiType,
                 limit = component.limit
             )
         }

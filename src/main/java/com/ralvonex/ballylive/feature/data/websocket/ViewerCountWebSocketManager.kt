@@ -107,7 +107,7 @@ class ViewerCountWebSocketManager @Inject constructor(
      * a public token for guests, an auth token for authenticated users.
      */
     private suspend fun fetchNonceToken(): String {
-        val authState = authRepository.getAuthState().first()
+        val authState = authRepository.authState.first()
         // Any state other than Authenticated uses the public token.
         val isAuthenticated = authState is AuthState.Authenticated
 

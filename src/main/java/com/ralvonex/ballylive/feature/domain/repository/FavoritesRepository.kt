@@ -33,5 +33,5 @@ interface FavoritesRepository {
     /**
      * Only this form is typed to allow null.
      */
-    suspend fun getCatalogFavoriteSourceOrNull(publicUserId: String): CatalogFavoriteSource?
+    suspend fun getCatalogFavoriteSourceOrNull(publicUserId: String?): CatalogFavoriteSource?
 }

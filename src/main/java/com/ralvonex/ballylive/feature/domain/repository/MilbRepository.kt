@@ -44,8 +44,8 @@ interface MilbRepository {
      * @return [MilbLoadMoreResult] with items and the next cursor (null = no more pages)
      */
     suspend fun loadMoreMilbItems(
-        componentType: String,
-        apiType: String?,
+        componentType: String?,
+        apiType: String,
         cursor: String?,
         limit: Int?,
     ): MilbLoadMoreResult

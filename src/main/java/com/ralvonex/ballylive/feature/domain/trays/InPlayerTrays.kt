@@ -81,7 +81,7 @@ object InPlayerTrays {
             // Only "for_you" sections drop rows that are not watchable, so a page whose rows are
             // all filtered out counts as empty and may trigger another hop.
             val items = if (watchable) {
-                result.items.filter { it.isWatchable() }
+                result.items.filter { it.isWatchable }
             } else {
                 result.items
             }

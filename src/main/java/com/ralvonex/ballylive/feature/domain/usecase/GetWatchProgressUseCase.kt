@@ -13,7 +13,7 @@ class GetWatchProgressUseCase @Inject constructor(
     suspend operator fun invoke(programId: String): Int? {
         // Only the current auth state is read, the first emission, so later sign-in changes are
         // not awaited.
-        val authState = authRepository.getAuthState().first()
+        val authState = authRepository.authState.first()
         // Signed-out users and repository failures both give null, so callers cannot tell them
         // apart.
         if (authState !is AuthState.Authenticated) return null

@@ -58,18 +58,18 @@ data class EpgProgram(
         // included.
         return ContentItem(
             id = catalogId,
-            channelId = channelId,
+            uuid = channelId,
             title = title,
             subtitle = comment,
-            thumbnailUrl = thumbnailUrl,
+            imageUrl = thumbnailUrl,
             playbackInfo = playbackInfo,
             isLive = isLive,
-            listeningNow = false,
+            isAiring = false,
             viewsCount = viewsCount,
             watchingCount = watchingCount,
-            isScheduled = !isOnNow,
-            schedStartTime = startTime,
-            schedEndTime = endTime,
+            isUpcoming = !isOnNow,
+            startTime = startTime,
+            endTime = endTime,
             isSaved = isSaved
         )
     }

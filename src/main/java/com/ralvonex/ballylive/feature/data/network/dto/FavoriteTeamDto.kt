@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * With no default for teamId, Gson skips the constructor, so a missing teamId reads as 0.
  */
 data class FavoriteTeamDto(
-    @SerializedName("teamId") val teamId: Int,
+    @SerializedName("teamId") val teamId: Long,
     @SerializedName("teamName") val teamName: String? = null,
     @SerializedName("teamLogo") val teamLogo: String? = null,
     @SerializedName("teamCode") val teamCode: String? = null,

@@ -1,0 +1,6 @@
+package com.ralvonex.ballylive.feature.domain.model
+
+data class LegalPage(
+    val id: String,
+    val blocks: List<LegalTextBlock>,
+)
