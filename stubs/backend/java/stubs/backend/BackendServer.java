@@ -389,6 +389,8 @@ public final class BackendServer {
                 "uptimeSeconds", Duration.between(startedAt, r.now).getSeconds())));
         route("GET", "/(?:api/v3/public/catalog/)?images/(.+)", this::image);
         route("GET", "/streams/([^/]+)/(master|vod)\\.m3u8", this::stream);
+        route("GET", "/streams/([^/]+)/seg(\\d+)\\.ts", r -> media("seg" + Long.parseLong(r.match.group(2)) % SEGMENTS + ".ts", "video/mp2t"));
+        route("GET", "/streams/([^/]+)/clip\\.mp4", r -> media("clip.mp4", "video/mp4"));
     }
 
     /** GET /api/v3/public/catalog/programs with the filters ApiService.getPrograms declares. */
@@ -839,17 +841,36 @@ public final class BackendServer {
         return new Resp(200, "image/png", png);
     }
 
-    /** A small HLS playlist for a stream URL: a live window for master, a closed list for vod. */
+    /** Segments of the shipped clip (stubs/backend/data/media): SEGMENTS of SEGMENT_SECONDS each. */
+    private static final int SEGMENTS = 6;
+    private static final int SEGMENT_SECONDS = 2;
+
+    /**
+     * An HLS playlist over the shipped segments: a closed list for vod; for master a live window of
+     * three segments that moves with the clock, the clip looping with a discontinuity at each wrap.
+     */
     private Resp stream(Req r) {
         boolean vod = r.match.group(2).equals("vod");
-        long seq = r.now.getEpochSecond() / 6;
-        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n");
-        sb.append(vod ? "#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-MEDIA-SEQUENCE:0\n" : "#EXT-X-MEDIA-SEQUENCE:" + seq + "\n");
-        for (int i = 0; i < 3; i++) {
-            sb.append("#EXTINF:6.0,\n").append("seg").append(vod ? i : seq + i).append(".ts\n");
+        long first = vod ? 0 : r.now.getEpochSecond() / SEGMENT_SECONDS;
+        int count = vod ? SEGMENTS : 3;
+        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS + "\n");
+        sb.append(vod ? "#EXT-X-PLAYLIST-TYPE:VOD\n" : "").append("#EXT-X-MEDIA-SEQUENCE:").append(first).append('\n');
+        if (!vod) sb.append("#EXT-X-DISCONTINUITY-SEQUENCE:").append(first / SEGMENTS).append('\n');
+        for (long n = first; n < first + count; n++) {
+            if (!vod && n > first && n % SEGMENTS == 0) sb.append("#EXT-X-DISCONTINUITY\n");
+            sb.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\nseg").append(n).append(".ts\n");
         }
         if (vod) sb.append("#EXT-X-ENDLIST\n");
         return new Resp(200, "application/vnd.apple.mpegurl", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Resp media(String name, String type) {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/media/" + name)) {
+            if (in == null) throw new ApiError(404, "No media " + name);
+            return new Resp(200, type, in.readAllBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     // ── Helpers ──────────────────────────────────────────────────────────────

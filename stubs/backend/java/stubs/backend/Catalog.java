@@ -311,7 +311,7 @@ final class Catalog {
                 "sport", sport(p),
                 "vod", replay,
                 "replayable", replay,
-                "vod_url", replay ? v.base() + "streams/" + p.id() + "/vod.m3u8" : null,
+                "vod_url", replay ? v.base() + "streams/" + p.id() + "/clip.mp4" : null,
                 "channel", p.channel() == null ? null : channel(p.channel(), v),
                 "brand", brand(brandOf(p)),
                 "playback", playback(streamKey(p), v),

@@ -5,7 +5,7 @@ import androidx.media3.extractor.metadata.id3.Id3Frame
 import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState
 import com.valsafen.android.api.player.track.texttrack.TextTrackType
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue
-import com.valsafen.android.internal.metadata.id3.Id3FrameConverter
+import com.valsafen.android.internal.metadata.id3.toTheo
 import com.valsafen.android.internal.player.media3.Media3ContentPlayer
 import com.valsafen.android.internal.player.track.TrackIdGenerator
 import com.valsafen.android.internal.player.track.texttrack.cue.Id3TextTrackCue
@@ -21,7 +21,7 @@ class Id3TextTrackAdapter(
         val startTime = time.toDouble(DurationUnit.SECONDS)
 
         // Frames the converter cannot map return null and produce no cue.
-        val id3Frame = Id3FrameConverter.toTheo(entry) ?: return
+        val id3Frame = entry.toTheo() ?: return
 
         // The end stays open until a cue with a later start bounds it.
         val androidCue = Id3TextTrackCue("", TrackIdGenerator.nextCueUid(), startTime, Double.POSITIVE_INFINITY, id3Frame)

@@ -1,12 +1,12 @@
 package com.valsafen.android.internal.trackselection
 
-import L2.Chunk
-import L2.Lambda0
-import L2.SsdpServiceListener
+import androidx.media3.exoplayer.source.chunk.Chunk
+import androidx.media3.exoplayer.source.chunk.MediaChunk
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator
 
-import L9.ImmutableList
+import com.google.common.collect.ImmutableList
 
-import N2.CoroutineContextElement
+import androidx.media3.exoplayer.upstream.BandwidthMeter
 
 import androidx.media3.common.Format
 import androidx.media3.common.TrackGroup
@@ -15,10 +15,10 @@ import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection
 import com.valsafen.android.api.abr.AbrStrategyConfiguration
 import com.valsafen.android.api.abr.AbrStrategyType
 
-import q2.ExoSourceCacher
+import androidx.media3.common.util.Clock
 
-import u2.Cache
-import u2.CacheKeyFactory
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheKeyFactory
 
 /**
  * A CacheAwareTrackSelection prefers to pick tracks that are already cached.
@@ -30,7 +30,7 @@ class CacheAwareTrackSelection(
     group: TrackGroup,
     tracks: IntArray,
     type: Int,
-    bandwidthMeter: CoroutineContextElement,
+    bandwidthMeter: BandwidthMeter,
     minDurationForQualityIncreaseMs: Long,
     maxDurationForQualityDecreaseMs: Long,
     minDurationToRetainAfterDiscardMs: Long,
@@ -39,7 +39,7 @@ class CacheAwareTrackSelection(
     bandwidthFraction: Float,
     bufferedFractionToLiveEdgeForQualityIncrease: Float,
     adaptationCheckpoints: List<AdaptiveTrackSelection.AdaptationCheckpoint>,
-    clock: ExoSourceCacher
+    clock: Clock
 ) : AdaptiveTrackSelection(
     group,
     tracks,
@@ -55,13 +55,13 @@ class CacheAwareTrackSelection(
     adaptationCheckpoints,
     clock
 ) {
-    private val bandwidthMeter: CoroutineContextElement
+    private val bandwidthMeter: BandwidthMeter
 
     private var selectCachedChunksOnly: Boolean
 
     private var foundCachedChunk = false
-    private var queue: List<Lambda0>? = null
-    private var mediaChunkIterators: Array<SsdpServiceListener>? = null
+    private var queue: List<MediaChunk>? = null
+    private var mediaChunkIterators: Array<MediaChunkIterator>? = null
 
     /**
      * Chunk load state.
@@ -136,7 +136,7 @@ class CacheAwareTrackSelection(
         return false
     }
 
-    override fun evaluateQueueSize(playbackPositionUs: Long, queue: List<Lambda0>): Int {
+    override fun evaluateQueueSize(playbackPositionUs: Long, queue: List<MediaChunk>): Int {
         // The queue is stored only for the base call, because canSelectFormat reads it from this
         // field.
         this.queue = queue
@@ -148,7 +148,7 @@ class CacheAwareTrackSelection(
     /**
      * Chunk loads are never cancelled, even when the selection changes.
      */
-    override fun shouldCancelChunkLoad(playbackPositionUs: Long, loadingChunk: Chunk?, queue: List<Lambda0>?): Boolean {
+    override fun shouldCancelChunkLoad(playbackPositionUs: Long, loadingChunk: Chunk?, queue: List<MediaChunk>?): Boolean {
         // don't cancel chunk load
         return false
     }
@@ -157,8 +157,8 @@ class CacheAwareTrackSelection(
         playbackPositionUs: Long,
         bufferedDurationUs: Long,
         availableDurationUs: Long,
-        queue: List<Lambda0>,
-        mediaChunkIterators: Array<SsdpServiceListener>
+        queue: List<MediaChunk>,
+        mediaChunkIterators: Array<MediaChunkIterator>
     ) {
         // After the first chunk is loaded, the pinned start-up format in isTrackExcluded stops
         // applying. state is lateinit and must be set before this runs.
@@ -278,7 +278,7 @@ class CacheAwareTrackSelection(
         private val maxHeightToDiscard: Int = AdaptiveTrackSelection.DEFAULT_MAX_HEIGHT_TO_DISCARD,
         private val bandwidthFraction: Float = AdaptiveTrackSelection.DEFAULT_BANDWIDTH_FRACTION,
         private val bufferedFractionToLiveEdgeForQualityIncrease: Float = AdaptiveTrackSelection.DEFAULT_BUFFERED_FRACTION_TO_LIVE_EDGE_FOR_QUALITY_INCREASE,
-        private val clock: ExoSourceCacher = ExoSourceCacher.DEFAULT
+        private val clock: Clock = Clock.DEFAULT
     ) : AdaptiveTrackSelection.Factory(
         minDurationForQualityIncreaseMs,
         maxDurationForQualityDecreaseMs,
@@ -293,13 +293,21 @@ class CacheAwareTrackSelection(
          * This is read when each selection is created. A later change only affects selections
          * created after it.
          */
+        @Volatile
         var abrStrategy: AbrStrategyConfiguration? = null
+
+        /**
+         * Shared by every selection created until the next source; TrackSelector.reset() replaces
+         * it.
+         */
+        @Volatile
+        internal var state: ChunkLoadState = ChunkLoadState()
 
         override fun createAdaptiveTrackSelection(
             group: TrackGroup,
             tracks: IntArray,
             type: Int,
-            bandwidthMeter: CoroutineContextElement,
+            bandwidthMeter: BandwidthMeter,
             adaptationCheckpoints: ImmutableList<AdaptiveTrackSelection.AdaptationCheckpoint>
         ): AdaptiveTrackSelection {
 
@@ -321,7 +329,7 @@ class CacheAwareTrackSelection(
                 bufferedFractionToLiveEdgeForQualityIncrease,
                 adaptationCheckpoints,
                 clock
-            )
+            ).also { it.state = state }
         }
     }
 }

@@ -1,10 +1,18 @@
 package com.valsafen.android.internal.cache.media3
 
-import J2.A_2
 import android.content.Context
+import androidx.media3.database.DatabaseProvider
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.CacheKeyFactory
+import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex
+import androidx.media3.exoplayer.offline.WritableDownloadIndex
 import com.valsafen.android.internal.cache.CacheDirectories
 import com.valsafen.android.internal.network.HttpNetwork
-import com.valsafen.android.internal.player.media3.NetworkDataSource
+import com.valsafen.android.internal.player.media3.HttpDataSourceFactory
 import java.io.File
 
 /**
@@ -14,40 +22,39 @@ import java.io.File
 class DownloadCacheProvider {
     companion object {
 
-        private var databaseProvider: s2.b_2? = null
-        private var downloadIndex: A_2? = null
-        private var cache: u2.b_2? = null
-        private var cacheDataSourceFactory: u2.e_2? = null
+        private var databaseProvider: DatabaseProvider? = null
+        private var downloadIndex: WritableDownloadIndex? = null
+        private var cache: Cache? = null
         private var downloadManager: ExoDownloadManager? = null
 
         /**
          * Used by the download manager and the data source factories alike, so both derive the
          * same keys.
          */
-        val cacheKeyFactory: u2.i_2 = u2.i_2.Q
+        private val cacheKeyFactory: CacheKeyFactory = CacheKeyFactory.DEFAULT
+
+        fun getCacheKeyFactory(): CacheKeyFactory = cacheKeyFactory
 
         @Synchronized
-        fun getDatabaseProvider(context: Context): s2.b_2 {
+        fun getDatabaseProvider(context: Context): DatabaseProvider {
             // applicationContext keeps this long-lived provider from holding a shorter-lived
-            // context.
-            return databaseProvider ?: s2.c_2(
-                context.applicationContext,
-                "exoplayer_internal.db",
-                null,
-                1
+            // context. The standalone provider opens "exoplayer_internal.db", version 1.
+            return databaseProvider ?: StandaloneDatabaseProvider(
+                context.applicationContext
             ).also { databaseProvider = it }
         }
 
         @Synchronized
-        fun getDownloadIndex(context: Context): A_2 {
-            return downloadIndex ?: J2.a_2(getDatabaseProvider(context)).also { downloadIndex = it }
+        fun getDownloadIndex(context: Context): WritableDownloadIndex {
+            return downloadIndex ?: DefaultDownloadIndex(getDatabaseProvider(context)).also { downloadIndex = it }
         }
 
         @Synchronized
-        fun getCache(context: Context): u2.b_2 {
-            return cache ?: u2.v(
+        fun getCache(context: Context): Cache {
+            CacheLicenseInternalContinuation.init(context)
+            return cache ?: SimpleCache(
                 /* cacheDir = */ File(CacheDirectories.getMedia3CacheDirectory(context)),
-                /* evictor = */ u2.s_2(),
+                /* evictor = */ NoOpCacheEvictor(),
                 /* database = */ getDatabaseProvider(context)
             ).also {
                 cache = it
@@ -57,12 +64,11 @@ class DownloadCacheProvider {
         /**
          * Not cached: each call builds a new factory over the shared cache.
          */
-        fun getCacheDataSourceFactory(context: Context, network: HttpNetwork): u2.e_2 {
-            return u2.e_2().also { factory ->
-                factory.a = getCache(context)
-                factory.c = cacheKeyFactory
-                factory.e = NetworkDataSource.Factory(network)
-            }
+        fun getCacheDataSourceFactory(context: Context, network: HttpNetwork): CacheDataSource.Factory {
+            return CacheDataSource.Factory()
+                .setCache(getCache(context))
+                .setCacheKeyFactory(cacheKeyFactory)
+                .setUpstreamDataSourceFactory(HttpDataSourceFactory(network))
         }
 
         @Synchronized

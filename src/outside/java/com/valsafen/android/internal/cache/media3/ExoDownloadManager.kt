@@ -1,10 +1,19 @@
 package com.valsafen.android.internal.cache.media3
 
-import J2.A_2
 import android.content.Context
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.CacheKeyFactory
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadManager
+import androidx.media3.exoplayer.offline.DownloadProgress
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.offline.WritableDownloadIndex
+import androidx.media3.exoplayer.scheduler.Requirements
 import com.valsafen.android.internal.event.BaseEventDispatcher
 import com.valsafen.android.internal.network.HttpNetwork
-import com.valsafen.android.internal.player.media3.NetworkDataSource
+import com.valsafen.android.internal.player.media3.HttpDataSourceFactory
 import com.valsafen.android.internal.util.Logger
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
@@ -18,19 +27,19 @@ import kotlinx.coroutines.launch
 
 /**
  * Keeps a request-id map of the latest download snapshots and forwards changes to Listener
- * instances; most public calls require d to be set.
+ * instances; most public calls require the media3 manager to be initialized.
  */
 class ExoDownloadManager(
     context: Context,
     private val network: HttpNetwork,
-    private val cache: u2.b_2,
-    private val cacheKeyFactory: u2.i_2,
-    internal val downloadIndex: A_2
-) : BaseEventDispatcher<Any>(), J2.j_2 {
+    private val cache: Cache,
+    private val cacheKeyFactory: CacheKeyFactory,
+    internal val downloadIndex: WritableDownloadIndex
+) : BaseEventDispatcher<Any>(), DownloadManager.Listener {
 
     interface Listener {
-        fun onDownloadChanged(download: J2.b_2, finalException: Exception?)
-        fun onDownloadRemoved(download: J2.b_2)
+        fun onDownloadChanged(download: Download, finalException: Exception?)
+        fun onDownloadRemoved(download: Download)
     }
 
     private val listeners = CopyOnWriteArrayList<Listener>()
@@ -47,65 +56,62 @@ class ExoDownloadManager(
      */
     private val initialized = CompletableDeferred<Boolean>(job)
 
-    private val downloadManager: J2.l_2
+    private val downloadManager: DownloadManager
 
     init {
-        val dataSourceFactory = t2.m(
+        val dataSourceFactory = DefaultDataSource.Factory(
             context,
-            NetworkDataSource.Factory(network)
+            HttpDataSourceFactory(network)
         )
-        val factory = u2.e_2().also { builder ->
-            builder.a = cache
-            builder.c = cacheKeyFactory
-            builder.e = dataSourceFactory
-        }
+        val factory = CacheDataSource.Factory()
+            .setCache(cache)
+            .setCacheKeyFactory(cacheKeyFactory)
+            .setUpstreamDataSourceFactory(dataSourceFactory)
 
-        downloadManager = J2.l_2(
+        downloadManager = DownloadManager(
             context,
             downloadIndex,
-            ExoDownloaderFactory(factory, downloadExecutor)
+            DownloaderFactory(factory, downloadExecutor)
         )
-        // Stays in effect until b(false) in onInitialized, which runs only after terminal
+        // Stays in effect until resumeDownloads in onInitialized, which runs only after terminal
         // downloads are merged into the map.
-        downloadManager.b(true)
-        downloadManager.b.add(this)
+        downloadManager.pauseDownloads()
+        downloadManager.addListener(this)
     }
 
-    private val downloadByRequestId = mutableMapOf<String, J2.b_2>()
+    private val downloadByRequestId = mutableMapOf<String, Download>()
     /**
      * Requests removed only to be re-added. Their removal callback is swallowed, so the map entry
      * and listeners are untouched.
      */
-    private val temporarilyRemovedDownloads = mutableSetOf<J2.p_2>()
+    private val temporarilyRemovedDownloads = mutableSetOf<DownloadRequest>()
 
     /**
      * Sends the new stop reason and updates the local copy right away, without waiting for a
      * callback. Unknown ids only send the message. An unchanged stop reason leaves the copy as is.
      */
     fun setStopReason(requestId: String, stopReason: Int) {
-        // Every message sent in this class is preceded by this increment; keep them paired.
-        downloadManager.c++
-        downloadManager.a.obtainMessage(4, stopReason, 0, requestId).sendToTarget()
+        downloadManager.setStopReason(requestId, stopReason)
         downloadByRequestId[requestId]?.let { download ->
-            if (download.f != stopReason) {
-                val state = download.b
-                downloadByRequestId[requestId] = J2.b_2(
-                    download.a,
-                    if (download.g != 0) 4 /* STATE_FAILED */ else {
+            if (download.stopReason != stopReason) {
+                val state = download.state
+                downloadByRequestId[requestId] = Download(
+                    download.request,
+                    if (download.failureReason != 0) 4 /* STATE_FAILED */ else {
                         if (stopReason != 0 /* STOP_REASON_NONE */) {
                             if (state == 0 /* STATE_QUEUED */ || state == 2 /* STATE_DOWNLOADING */) 1 /* STATE_STOPPED */ else state
                         } else {
                             if (state == 1 /* STATE_STOPPED */) 0 /* STATE_QUEUED */ else state
                         }
                     },
-                    download.c,
-                    download.d,
-                    download.e,
+                    download.startTimeMs,
+                    download.updateTimeMs,
+                    download.contentLength,
                     stopReason,
-                    download.g,
-                    J2.m().also {
-                        it.a = download.h.a
-                        it.b = download.h.b
+                    download.failureReason,
+                    DownloadProgress().also {
+                        it.bytesDownloaded = download.bytesDownloaded
+                        it.percentDownloaded = download.percentDownloaded
                     }
                 )
             }
@@ -116,70 +122,69 @@ class ExoDownloadManager(
         listeners.add(listener)
     }
 
-    fun addOrUpdateDownload(request: J2.p_2) {
-        check(downloadManager.d)
+    fun addOrUpdateDownload(request: DownloadRequest) {
+        check(downloadManager.isInitialized)
         // Keeps an existing stop reason. New requests get 1000, the value pauseDownload uses, so
         // they are added paused.
-        val stopReason = downloadByRequestId[request.a]?.f ?: 1000
-        downloadManager.c++
-        downloadManager.a.obtainMessage(7, stopReason, 0, request).sendToTarget()
+        val stopReason = downloadByRequestId[request.id]?.stopReason ?: 1000
+        downloadManager.addDownload(request, stopReason)
     }
 
     suspend fun ensureInitialized() {
         initialized.await()
     }
 
-    fun getDownloadByRequestId(id: String): J2.b_2? {
-        check(downloadManager.d)
+    fun getDownloadByRequestId(id: String): Download? {
+        check(downloadManager.isInitialized)
         return downloadByRequestId.get(id)
     }
 
     override fun onDownloadChanged(
-        downloadManager: J2.l_2,
-        download: J2.b_2,
+        downloadManager: DownloadManager,
+        download: Download,
         e: Exception?
     ) {
         // A real change ends any pending temporary removal.
-        temporarilyRemovedDownloads.remove(download.a)
-        downloadByRequestId[download.a.a] = download
+        temporarilyRemovedDownloads.remove(download.request)
+        downloadByRequestId[download.request.id] = download
         notifyDownloadChanged(download, e)
     }
 
     override fun onDownloadRemoved(
-        downloadManager: J2.l_2,
-        download: J2.b_2
+        downloadManager: DownloadManager,
+        download: Download
     ) {
-        if (temporarilyRemovedDownloads.remove(download.a)) {
+        if (temporarilyRemovedDownloads.remove(download.request)) {
             // this temporary removal will add it again
             return
         }
-        downloadByRequestId.remove(download.a.a)
+        downloadByRequestId.remove(download.request.id)
         for (listener in listeners) {
             listener.onDownloadRemoved(download)
         }
     }
 
     override fun onDownloadsPausedChanged(
-        downloadManager: J2.l_2,
+        downloadManager: DownloadManager,
         downloadsPaused: Boolean
     ) {
         // Do nothing. Pausing is handled through stop reasons.
     }
 
-    override fun onIdle(downloadManager: J2.l_2) {
+    override fun onIdle(downloadManager: DownloadManager) {
         // Do nothing.
     }
 
-    override fun onInitialized(downloadManager: J2.l_2) {
-        check(downloadManager.d)
+    override fun onInitialized(downloadManager: DownloadManager) {
+        check(downloadManager.isInitialized)
 
-        downloadManager.h.forEach { download ->
-            downloadByRequestId[download.a.a] = download
+        downloadManager.currentDownloads.forEach { download ->
+            downloadByRequestId[download.request.id] = download
 
             // Queued or running downloads are paused on start, so they only run again after
             // resumeDownload.
-            if (download.b == 0 /*STATE_QUEUED*/ || download.b == 2 /*STATE_DOWNLOADING*/) {
-                pauseDownload(download.a.a)
+            if (download.state == 0 /*STATE_QUEUED*/ || download.state == 2 /*STATE_DOWNLOADING*/) {
+                pauseDownload(download.request.id)
             }
         }
         scope.launch {
@@ -189,10 +194,10 @@ class ExoDownloadManager(
             }.await()
 
             terminalDownloads.forEach { download ->
-                downloadByRequestId[download.a.a] = download
+                downloadByRequestId[download.request.id] = download
             }
 
-            downloadManager.b(false)
+            downloadManager.resumeDownloads()
 
             // Completed before listeners are notified, so callers of ensureInitialized already see
             // the full map.
@@ -205,8 +210,8 @@ class ExoDownloadManager(
     }
 
     override fun onRequirementsStateChanged(
-        downloadManager: J2.l_2,
-        requirements: K2.a_2,
+        downloadManager: DownloadManager,
+        requirements: Requirements,
         notMetRequirements: Int
     ) {
         // Only logged. Downloads are not paused here.
@@ -222,34 +227,31 @@ class ExoDownloadManager(
     }
 
     override fun onWaitingForRequirementsChanged(
-        downloadManager: J2.l_2,
+        downloadManager: DownloadManager,
         waitingForRequirements: Boolean
     ) {
         // Do nothing
     }
 
     fun pauseDownload(requestId: String) {
-        check(downloadManager.d)
+        check(downloadManager.isInitialized)
         setStopReason(requestId, 1000)
     }
 
-    fun removeDownload(request: J2.p_2) {
-        check(downloadManager.d)
+    fun removeDownload(request: DownloadRequest) {
+        check(downloadManager.isInitialized)
         // Cleared first so this removal reaches listeners and drops the map entry.
         temporarilyRemovedDownloads.remove(request)
-        downloadManager.c++
-        downloadManager.a.obtainMessage(8, request.a).sendToTarget()
+        downloadManager.removeDownload(request.id)
     }
 
-    fun removeDownloadedFiles(request: J2.p_2) {
-        check(downloadManager.d)
+    fun removeDownloadedFiles(request: DownloadRequest) {
+        check(downloadManager.isInitialized)
         // Marked before the messages are sent. The removal then keeps the entry, and the request
         // is re-added paused (1000) with its files gone.
         temporarilyRemovedDownloads.add(request)
-        downloadManager.c++
-        downloadManager.a.obtainMessage(8, request.a).sendToTarget()
-        downloadManager.c++
-        downloadManager.a.obtainMessage(7, 1000, 0, request).sendToTarget()
+        downloadManager.removeDownload(request.id)
+        downloadManager.addDownload(request, 1000)
     }
 
     fun removeListener(listener: Listener) {
@@ -257,11 +259,11 @@ class ExoDownloadManager(
     }
 
     fun resumeDownload(requestId: String) {
-        check(downloadManager.d)
+        check(downloadManager.isInitialized)
         setStopReason(requestId, 0 /*STOP_REASON_NONE*/ )
     }
 
-    private fun notifyDownloadChanged(download: J2.b_2, finalException: Exception?) {
+    private fun notifyDownloadChanged(download: Download, finalException: Exception?) {
         for (listener in listeners) {
             listener.onDownloadChanged(download, finalException)
         }

@@ -2,107 +2,107 @@ package com.valsafen.android.internal.metadata.id3
 
 import com.valsafen.android.api.player.track.texttrack.id3.ID3Frame
 import com.valsafen.android.internal.player.track.texttrack.id3.Id3Utils
-import f3.a_2
-import f3.b_2
-import f3.c_2
-import f3.d_2
-import f3.e_2
-import f3.f_2
-import f3.i_2
-import f3.k_2
-import f3.l_2
-import f3.m
-import f3.n_2
-import f3.o_2
+import androidx.media3.extractor.metadata.id3.ApicFrame
+import androidx.media3.extractor.metadata.id3.BinaryFrame
+import androidx.media3.extractor.metadata.id3.ChapterFrame
+import androidx.media3.extractor.metadata.id3.ChapterTocFrame
+import androidx.media3.extractor.metadata.id3.CommentFrame
+import androidx.media3.extractor.metadata.id3.GeobFrame
+import androidx.media3.extractor.metadata.id3.Id3Frame
+import androidx.media3.extractor.metadata.id3.InternalFrame
+import androidx.media3.extractor.metadata.id3.MlltFrame
+import androidx.media3.extractor.metadata.id3.PrivFrame
+import androidx.media3.extractor.metadata.id3.TextInformationFrame
+import androidx.media3.extractor.metadata.id3.UrlLinkFrame
 
 /**
  * Returns null for frame types with no mapping; in chapter and table-of-contents children, null
  * results are dropped rather than kept.
  */
-fun i_2.toTheo(): ID3Frame? {
+fun Id3Frame.toTheo(): ID3Frame? {
     return when {
-        this is a_2 -> {
+        this is ApicFrame -> {
             ID3Frame.AttachedPicture(
-                this.a,
-                this.b,
-                this.d.toByte(),
-                this.c ?: "",
-                this.e
+                this.id,
+                this.mimeType,
+                this.pictureType.toByte(),
+                this.description ?: "",
+                this.pictureData
             )
         }
-        this is b_2 -> {
+        this is BinaryFrame -> {
             // Only ids accepted by Id3Utils.isYospaceId3Id have their bytes decoded as UTF-8 text;
             // all others keep the raw bytes as an unknown frame.
-            if (Id3Utils.isYospaceId3Id(this.a)) {
-                val data = this.b
-                ID3Frame.Yospace(this.a, data.decodeToString())
-            } else ID3Frame.Unknown(this.a, this.b)
+            if (Id3Utils.isYospaceId3Id(this.id)) {
+                val data = this.data
+                ID3Frame.Yospace(this.id, data.decodeToString())
+            } else ID3Frame.Unknown(this.id, this.data)
         }
-        this is c_2 -> {
+        this is ChapterFrame -> {
             // Offsets of -1 are unset
             ID3Frame.Chapter(
-                this.b,
-                this.c,
-                this.d,
-                if (this.e != -1L) this.e else null,
-                if (this.f != -1L) this.f else null,
-                this.g.mapNotNull { it.toTheo() }
+                this.chapterId,
+                this.startTimeMs,
+                this.endTimeMs,
+                if (this.startOffset != -1L) this.startOffset else null,
+                if (this.endOffset != -1L) this.endOffset else null,
+                (0 until this.subFrameCount).mapNotNull { this.getSubFrame(it).toTheo() }
             )
         }
-        this is d_2 -> {
+        this is ChapterTocFrame -> {
             ID3Frame.ChapterToc(
-                this.b,
-                this.c,
-                this.d,
-                this.e.asList(),
-                this.f.mapNotNull { it.toTheo() }
+                this.elementId,
+                this.isRoot,
+                this.isOrdered,
+                this.children.asList(),
+                (0 until this.subFrameCount).mapNotNull { this.getSubFrame(it).toTheo() }
             )
         }
-        this is e_2 -> {
+        this is CommentFrame -> {
             ID3Frame.Comments(
-                this.a,
-                this.b,
-                this.c,
-                this.d
+                this.id,
+                this.language,
+                this.description,
+                this.text
             )
         }
-        this is f_2 -> {
+        this is GeobFrame -> {
             ID3Frame.GeneralEncapsulatedObject(
-                this.a,
-                this.b,
-                this.c,
-                this.d,
-                this.e
+                this.id,
+                this.mimeType,
+                this.filename,
+                this.description,
+                this.data
             )
         }
         // These frame types are recognised but map to null, the same as unmatched types.
-        this is k_2 -> {
+        this is InternalFrame -> {
             // Not handled
             null
         }
-        this is l_2 -> {
+        this is MlltFrame -> {
             // Not handled
             null
         }
-        this is m -> {
+        this is PrivFrame -> {
             ID3Frame.Private(
-                this.b,
-                this.c
+                this.owner,
+                this.privateData
             )
         }
-        // Only the first value of c is kept; an empty c throws here.
-        this is n_2 -> {
+        // Only the first of the values is kept; an empty list throws here.
+        this is TextInformationFrame -> {
             ID3Frame.Text(
-                this.a,
-                this.b,
-                this.c[0]
+                this.id,
+                this.description,
+                this.values[0]
             )
         }
-        this is o_2 -> {
+        this is UrlLinkFrame -> {
             ID3Frame.Url(
-                this.a,
-                this.b,
-                this.c
+                this.id,
+                this.description,
+                this.url
             )
         }
         else -> null
