@@ -1,0 +1,6 @@
+package com.valsafen.android.api.cache
+
+/**
+ * The caching tasks of the [Cache].
+ */
+interface CachingTaskList : Iterable<CachingTask>

@@ -1,0 +1,10 @@
+package com.valsafen.android.api.contentprotection;
+
+/**
+ * The HTTP method of a {@link Request}.
+ */
+public enum RequestMethod {
+    GET,
+    POST,
+    HEAD
+}

@@ -1,9 +1,0 @@
-package app.trackevents;
-
-import com.valsafen.android.api.event.track.tracklist.TrackListEvent;
-
-/**
- * Marker alias of TrackListEvent that adds no members of its own.
- */
-public interface TrackListEventAlias extends TrackListEvent {
-}
