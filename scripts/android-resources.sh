@@ -34,7 +34,7 @@ for aar in "$aars"/*.aar; do
   fi
 done
 
-extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'com.ralvonex.ballylive' | paste -sd: -)
+extra=$(printf '%s\n' "${pkgs[@]}" tv.ixlelor.easelivesdk | sort -u | grep -vx 'com.ralvonex.ballylive' | paste -sd: -)
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res_args[@]}" \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \

@@ -72,7 +72,7 @@ class BallyPlayerAdapter(
 
         // mVideoStarted flips on each switch between ad and main video, so onAdStart and
         // onAdCompleted fire once per switch, not on every poll.
-        if (snapshot.isPlayingAd()) {
+        if (snapshot.isPlayingAd) {
             if (mVideoStarted) {
                 getAdStatusListener()?.onAdStart("unknown")
                 mVideoStarted = false
@@ -112,7 +112,7 @@ class BallyPlayerAdapter(
 
     override fun getAdStatus(): AdStatus? {
         val snapshot = player.cachedPlayerSnapshot
-        if (snapshot.isPlayingAd()) {
+        if (snapshot.isPlayingAd) {
             val adStatus = AdStatus()
             adStatus.mPlaybackStatus = PlaybackStatus.PLAYING
             adStatus.setPositionMs(snapshot.adPositionMs)

@@ -15,7 +15,7 @@ class ConfigHelper {
                 if (screenAppInfo != null) {
                     // Either the fixed target app id or the applets app type is enough.
                     return screenAppInfo.mTargetAppId.equals("vzb0000000")
-                            || screenAppInfo.mTargetAppType.equals(TargetAppType.RECEIVER_WITH_APPLETS)
+                            || screenAppInfo.mAppType == TargetAppType.RECEIVER_WITH_APPLETS.value
                 } else {
                     return false
                 }

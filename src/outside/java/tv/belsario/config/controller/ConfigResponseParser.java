@@ -176,7 +176,7 @@ public class ConfigResponseParser
      */
     protected void parseFeatures(JSONObject jsonFeatures)
     {
-        Map<String, Object> features = JSONUtils.deserialize(jsonFeatures.toString());
+        Map<String, String> features = JSONUtils.deserialize(jsonFeatures.toString());
         // Held as a ConcurrentHashMap so other threads can read it while it is updated.
         configDB.setFeatures(new ConcurrentHashMap<String, Object>(features));
 
@@ -190,7 +190,7 @@ public class ConfigResponseParser
      */
     protected void parseMetricsConfig(JSONObject jsonMetricsParams)
     {
-        Map<String, Object> metricsParams = JSONUtils.deserialize(jsonMetricsParams.toString());
+        Map<String, String> metricsParams = JSONUtils.deserialize(jsonMetricsParams.toString());
         configDB.setMetricsParams(new ConcurrentHashMap<String, Object>(metricsParams));
 
         Logger.d(LOG_TAG, "Finished parsing metrics config : " + configDB.getMetricsParams());

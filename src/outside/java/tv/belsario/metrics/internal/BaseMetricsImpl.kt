@@ -129,7 +129,7 @@ internal abstract class BaseMetricsImpl(
         // providers first, then send. Else, send directly.
         if (!bypassAttributeProviders && providerAttributesConfig.enable) {
             val cmd = CollectAttributesCommand(event, attributeProviders, providerAttributesConfig)
-            cmd.timeout = providerAttributesConfig.timeout
+            cmd.setTimeout(providerAttributesConfig.timeout)
             cmd.execute(object : ICommandCallback<JSONObject> {
                 // A null result counts as empty, so the event is still sent.
                 override fun onSuccess(result: JSONObject?) {

@@ -22,6 +22,8 @@ public class VideoInfoMessage extends SyncMessage implements ISyncVideoInfo {
     protected String mDRMLicenseURL;
     protected JSONObject mCustomStreamInfo;
     protected String mDRMCustomData;
+    protected String mVideoSubTitle;
+    protected boolean mIsDVRSupported;
 
     public VideoInfoMessage() {
         super();
@@ -40,6 +42,24 @@ public class VideoInfoMessage extends SyncMessage implements ISyncVideoInfo {
         this.mDRMLicenseURL = "";
         this.mDRMCustomData = "";
         this.mCustomStreamInfo = new JSONObject();
+        this.mVideoSubTitle = "";
+        this.mIsDVRSupported = false;
+    }
+
+    public String getSubTitle() {
+        return mVideoSubTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        mVideoSubTitle = subTitle;
+    }
+
+    public boolean isDVRSupported() {
+        return mIsDVRSupported;
+    }
+
+    public void setDVRSupported(boolean dvrSupported) {
+        mIsDVRSupported = dvrSupported;
     }
 
     @Override

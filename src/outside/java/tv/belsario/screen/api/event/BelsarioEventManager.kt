@@ -41,7 +41,7 @@ class BelsarioEventManager {
      *
      * @param appAdapter adapter for managing event
      */
-    internal fun setAppAdapter(appAdapter: IAppAdapter) {
+    fun setAppAdapter(appAdapter: IAppAdapter) {
         Logger.d(TAG, "Set app adapter invoked with app adapter = $appAdapter")
         this.appAdapter = appAdapter
     }

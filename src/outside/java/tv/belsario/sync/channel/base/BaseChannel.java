@@ -59,4 +59,9 @@ public abstract class BaseChannel
             Logger.v(LOG_TAG, String.format("[%s] %s %s", action, logStr, cmd.toString()));
         }
     }
+
+    protected void log(String action, String info, Logger.TYPE logLevel) {
+        String logStr = String.format("%-32s %-32s", StringUtils.subString(this.getClass().getSimpleName(), 32), StringUtils.subString(getChannelID(), 32));
+        Logger.log(LOG_TAG, String.format("[%s] %s %s", action, logStr, info), logLevel, null);
+    }
 }

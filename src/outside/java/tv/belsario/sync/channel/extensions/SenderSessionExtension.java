@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.belsario.config.api.ConfigManager;
-import tv.belsario.environment.Environment;
+import tv.belsario.config.environment.Environment;
 import tv.belsario.metrics.MetricsProperties;
 import tv.belsario.sync.channel.base.BaseChannel;
 import tv.belsario.sync.message.SyncMessage;

@@ -142,7 +142,10 @@ class BackgroundValsaFenController @Inject constructor(
         if (adConfig is AdConfig.Dai) {
             // The DAI stream request carries these parameters; with no ads answered, the content
             // URL plays as it is.
-            Log.d(TAG, "DAI params ${adRuntimeDataProvider.getDaiAdTagParameters(0, 0, adConfig.contentLengthSec, adConfig.freewheelConfig)}")
+            val params = adRuntimeDataProvider.getDaiAdTagParameters(
+                view?.width ?: 0, view?.height ?: 0, adConfig.contentLengthSec, adConfig.freewheelConfig,
+            )
+            Log.d(TAG, "DAI asset ${adConfig.assetKey} params $params")
         }
         when {
             forceRestartFromBeginning -> pendingSeekSec = 0.0

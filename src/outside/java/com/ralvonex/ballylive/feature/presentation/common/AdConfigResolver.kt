@@ -53,8 +53,8 @@ fun resolveAdConfig(item: ContentItem): AdConfig {
 
     DaiPlaybackIdentifier.log("resolveAdConfig(ContentItem)", adAssetKey)
     return AdConfig.Dai(
-        adAssetKey = adAssetKey,
-        totalLengthSec = contentLengthSec,
+        assetKey = adAssetKey,
+        contentLengthSec = contentLengthSec,
         freewheelConfig = freewheelConfig
     )
 }

@@ -202,3 +202,29 @@ fun ChannelWhiteLogoBadge(
         contentScale = ContentScale.Fit,
     )
 }
+
+/**
+ * Upcoming start time as shown on a card: "h:mm a" for today, "Tomorrow h:mm a" for tomorrow and
+ * "EEE MMM d, h:mm a" further out, in the device's time zone.
+ */
+private fun formatUpcomingTime(startTime: Long): String {
+    val start = java.util.Calendar.getInstance().apply { timeInMillis = startTime }
+    val today = java.util.Calendar.getInstance()
+    val tomorrow = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_YEAR, 1) }
+    fun sameDay(a: java.util.Calendar, b: java.util.Calendar) =
+        a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR) &&
+            a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR)
+    val time = java.text.SimpleDateFormat("h:mm a", java.util.Locale.US).format(java.util.Date(startTime))
+    return when {
+        sameDay(start, today) -> time
+        sameDay(start, tomorrow) -> "Tomorrow $time"
+        else -> java.text.SimpleDateFormat("EEE MMM d", java.util.Locale.US).format(java.util.Date(startTime)) + ", " + time
+    }
+}
+
+/** The MiLB badge icon for a known level (AAA down to rookie ball), or null for any other level. */
+private fun getMilbLevelIcon(level: String): Int? =
+    when (level.trim().uppercase()) {
+        "AAA", "AA", "A+", "HIGH-A", "A", "SINGLE-A", "LOW-A", "ROK", "ROOKIE" -> R.drawable.ic_milb_active
+        else -> null
+    }

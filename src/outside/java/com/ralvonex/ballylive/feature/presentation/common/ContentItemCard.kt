@@ -360,7 +360,7 @@ fun ContentItemCard(
             // Channel White Logo Badge (top-right) - fallback when no milbLevel
             if (content.channelWhiteLogoUrl != null && content.milbLevel == null && !isChannels) {
                 ChannelWhiteLogoBadge(
-                    whiteLogoUrl = content.channelWhiteLogoUrl,
+                    url = content.channelWhiteLogoUrl,
                     sizeFactor = sizeFactor,
                     modifier = Modifier.align(Alignment.TopEnd),
                 )
@@ -394,24 +394,24 @@ fun ContentItemCard(
             if (showUpcomingOverlays && content.isSaved) {
                 SavedBadge(
                     sizeFactor = sizeFactor,
-                    isSelected = isHighlighted,
+                    isFocused = isHighlighted,
                     modifier = Modifier.align(Alignment.BottomStart),
                 )
             }
 
             if (showPlayingIndicator) {
                 PlayingIndicator(
-                    isSelected = isHighlighted,
+                    isFocused = isHighlighted,
                     modifier = Modifier.align(Alignment.Center),
                 )
             }
 
             FocusActionButtons(
-                treatAsUpcoming = treatAsUpcoming,
+                isUpcoming = treatAsUpcoming,
                 isHighlighted = isHighlighted,
-                isCurrentlyPlaying = showPlayingIndicator,
-                contentIsSaved = content.isSaved,
-                saveEnabled = saveEnabled,
+                isPlaying = showPlayingIndicator,
+                isSaved = content.isSaved,
+                showSaveAffordance = saveEnabled,
                 modifier = Modifier.align(Alignment.Center),
             )
         }
@@ -466,9 +466,9 @@ fun ContentItemCard(
             EngagementCountersRow(
                 content = content,
                 isAuthenticated = isAuthenticated,
-                countersPadding = androidx.compose.ui.Modifier.padding(horizontal = 4.dp),
-                showsFavoritesCount = showsFavoritesCount,
-                iconSize = fhdPxToDp(12f),
+                modifier = androidx.compose.ui.Modifier.padding(horizontal = 4.dp),
+                enableFavorites = showsFavoritesCount,
+                topSpacing = fhdPxToDp(12f),
             )
         }
     }

@@ -111,3 +111,48 @@ fun EngagementCountersRow(
         }
     }
 }
+
+/** The watching chip shows only for a positive viewer count; a null count counts as zero. */
+private fun shouldShowWatchingCount(watchingCount: Int?): Boolean = (watchingCount ?: 0) > 0
+
+/** Viewer count: the watching icon followed by the count. */
+@Composable
+private fun WatchingCountChip(watchingCount: Int) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(
+            painter = painterResource(R.drawable.ic_watching_epg),
+            contentDescription = null,
+            modifier = Modifier.size(27f.fhdPxToDp()),
+            tint = ballyTrayMetadataText
+        )
+        Spacer(modifier = Modifier.width(4f.fhdPxToDp()))
+        Text(
+            text = watchingCount.toString(),
+            color = ballyTrayMetadataText,
+            fontSize = 26f.fhdSpToSp(),
+            fontWeight = FontWeight.Normal,
+            fontFamily = robotoFlex
+        )
+    }
+}
+
+/** Friends watching: the people icon followed by the count. */
+@Composable
+private fun FriendsWatchingCountChip(friendsWatchingCount: Int) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(
+            painter = painterResource(R.drawable.people_trays_md_icon),
+            contentDescription = null,
+            modifier = Modifier.size(27f.fhdPxToDp()),
+            tint = ballyTrayMetadataText
+        )
+        Spacer(modifier = Modifier.width(4f.fhdPxToDp()))
+        Text(
+            text = friendsWatchingCount.toString(),
+            color = ballyTrayMetadataText,
+            fontSize = 26f.fhdSpToSp(),
+            fontWeight = FontWeight.Normal,
+            fontFamily = robotoFlex
+        )
+    }
+}

@@ -252,7 +252,7 @@ fun ProspectTile(
                 // No badge for past/current rehab content.
             } else if (content.isRehab && isRehabUpcoming && content.startTime != null) {
                 UpcomingTimeBadge(
-                    epochMillis = content.startTime,
+                    startTime = content.startTime,
                     sizeFactor = sizeFactor,
                     modifier = Modifier.align(Alignment.TopStart)
                 )
@@ -265,7 +265,7 @@ fun ProspectTile(
             } else if (content.isUpcoming) {
                 content.startTime?.let { startTime ->
                     UpcomingTimeBadge(
-                        epochMillis = startTime,
+                        startTime = startTime,
                         sizeFactor = sizeFactor,
                         modifier = Modifier.align(Alignment.TopStart)
                     )
@@ -286,7 +286,7 @@ fun ProspectTile(
 
             // Full-tile scrim when this is the currently-playing tile
             if (showPlayingOverlay) {
-                PlayingScrim(isSelected = isHighlighted)
+                PlayingScrim(isFocused = isHighlighted)
             }
 
             // Watch progress overlay (bottom edge)
@@ -322,11 +322,11 @@ fun ProspectTile(
 
             // Focus-only action buttons
             FocusActionButtons(
-                isUpcomingOrRehab = content.isUpcoming || content.isRehab,
-                isFocused = isHighlighted,
-                showPlayingOverlay = showPlayingOverlay,
+                isUpcoming = content.isUpcoming || content.isRehab,
+                isHighlighted = isHighlighted,
+                isPlaying = showPlayingOverlay,
                 isSaved = content.isSaved,
-                saveEnabled = saveEnabled,
+                showSaveAffordance = saveEnabled,
                 modifier = Modifier.align(Alignment.Center)
             )
         }
@@ -356,8 +356,8 @@ fun ProspectTile(
                 content = content,
                 isAuthenticated = isAuthenticated,
                 modifier = Modifier.padding(horizontal = 4.dp),
-                isCompact = true,
-                sizeFactor = fhdPxToDp(12f)
+                enableFavorites = true,
+                topSpacing = fhdPxToDp(12f)
             )
         }
     }

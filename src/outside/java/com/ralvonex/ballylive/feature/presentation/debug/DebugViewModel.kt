@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.ralvonex.ballylive.core.analytics.mixpanel.MixpanelManager
 import com.ralvonex.ballylive.feature.data.preferences.DebugPreferences
 import com.ralvonex.ballylive.feature.domain.repository.DebugSettingsRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * ViewModel for Debug settings screen.
  */
+@HiltViewModel
 class DebugViewModel @Inject constructor(
     private val debugSettingsRepository: DebugSettingsRepository,
     private val mixpanelManager: MixpanelManager

@@ -248,10 +248,10 @@ fun DetailsOverlay(
             // MiLB-only engagement applies to items that have a level and are not prospects.
             val showMilbEngagement = item.milbLevel != null && !item.isProspect
             EngagementCountersRow(
-                item = item,
-                isLoggedIn = isLoggedIn,
-                showOnlyMilbEngagement = showMilbEngagement,
-                topPadding = 0.dp,
+                content = item,
+                isAuthenticated = isLoggedIn,
+                enableFavorites = showMilbEngagement,
+                topSpacing = 0.dp,
             )
 
             // Hide entire button column when all CTAs for an upcoming item are hidden (no game, team, player, or save)

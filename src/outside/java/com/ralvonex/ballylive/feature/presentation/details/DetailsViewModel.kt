@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.details
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DetailsViewModel @Inject constructor(
     private val getFavoritesData: GetFavoritesDataUseCase,
     private val followFavorite: FollowFavorite,
@@ -182,8 +184,8 @@ class DetailsViewModel @Inject constructor(
                         FavoriteTeamRemoved(
                             teamId = teamId,
                             teamName = teamName,
-                            source = "details_modal",
-                            milbLevel = currentState.milbLevel
+                            triggerSource = "details_modal",
+                            leagueLevel = currentState.milbLevel
                         )
                     )
                 } else {
@@ -191,8 +193,8 @@ class DetailsViewModel @Inject constructor(
                         FavoriteTeamAdded(
                             teamId = teamId,
                             teamName = teamName,
-                            source = "details_modal",
-                            milbLevel = currentState.milbLevel
+                            triggerSource = "details_modal",
+                            leagueLevel = currentState.milbLevel
                         )
                     )
                 }
@@ -218,9 +220,9 @@ class DetailsViewModel @Inject constructor(
                 if (currentState.isFollowed) {
                     // linkedProgramId comes from whichever load ran last, team or player. A blank
                     // team id is sent as null.
-                    followFavorite.unfollowPlayer(currentState.playerId, currentState.teamId.ifBlank { null }, linkedProgramId)
+                    followFavorite.unfollowPlayer(currentState.playerId, currentState.teamId, linkedProgramId.orEmpty())
                 } else {
-                    followFavorite.followPlayer(currentState.playerId, currentState.teamId.ifBlank { null }, linkedProgramId)
+                    followFavorite.followPlayer(currentState.playerId, currentState.teamId, linkedProgramId.orEmpty())
                 }
                 _playerFollowState.value = currentState.copy(
                     isFollowed = !currentState.isFollowed,
@@ -234,8 +236,8 @@ class DetailsViewModel @Inject constructor(
                             playerName = currentState.playerName,
                             teamId = currentState.teamId,
                             teamName = currentState.teamName,
-                            source = "details_modal",
-                            milbLevel = currentState.milbLevel
+                            triggerSource = "details_modal",
+                            leagueLevel = currentState.milbLevel
                         )
                     )
                 } else {
@@ -245,8 +247,8 @@ class DetailsViewModel @Inject constructor(
                             playerName = currentState.playerName,
                             teamId = currentState.teamId,
                             teamName = currentState.teamName,
-                            source = "details_modal",
-                            milbLevel = currentState.milbLevel
+                            triggerSource = "details_modal",
+                            leagueLevel = currentState.milbLevel
                         )
                     )
                 }

@@ -298,14 +298,14 @@ fun EpgGridZone(
                         onClick = { onProgramClick(program) },
                         modifier = Modifier.fillMaxSize(),
                         isAuthenticated = isAuthenticated,
-                        isPlaying = isPlaying,
+                        isCurrentlyWatching = isPlaying,
                         focusRequester = if (isInitialFocus) firstProgramFocusRequester else channelRequesters.getOrNull(programIndex),
-                        upFocusRequester = upReq,
-                        downFocusRequester = downReq,
-                        navigateUpToTopBar = if (channelIndex == 0) onNavigateUp else null,
+                        focusUp = upReq,
+                        focusDown = downReq,
+                        onNavigateUp = if (channelIndex == 0) onNavigateUp else null,
                         onOpenDetails = { onProgramDetails(program) },
-                        rightExtensionWidth = rightExtension,
-                        leftClipWidth = leftClipAmount,
+                        actionEndOffset = rightExtension,
+                        contentStartOffset = leftClipAmount,
                     )
                 }
             }

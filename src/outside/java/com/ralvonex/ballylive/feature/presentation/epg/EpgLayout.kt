@@ -13,34 +13,34 @@ object EpgLayout {
     /**
      * Fill colours of the EPG: translucent black and white at varying opacities.
      *
-     * - [TileBackground] fills every program cell.
-     * - [TileLiveBackground] highlights the currently airing program.
+     * - [tileBackground] fills every program cell.
+     * - [tileLiveBackground] highlights the currently airing program.
      */
-    val Background = Color.Transparent
-    val TileBackground = Color.Black.copy(alpha = 0.5f)
-    val TileLiveBackground = Color.White.copy(alpha = 0.15f)
-    val HeaderBackground = Color.Black.copy(alpha = 0.3f)
-    val ChannelRailBackground = Color.Black.copy(alpha = 0.3f)
-    val DividerColor = Color.White.copy(alpha = 0.1f)
-    val CurrentTimeLine = ballyRed
+    val background = Color.Transparent
+    val tileBackground = Color.Black.copy(alpha = 0.5f)
+    val tileLiveBackground = Color.White.copy(alpha = 0.15f)
+    val headerBackground = Color.Black.copy(alpha = 0.3f)
+    val channelRailBackground = Color.Black.copy(alpha = 0.3f)
+    val dividerColor = Color.White.copy(alpha = 0.1f)
+    val currentTimeLine = ballyRed
 
     /**
-     * 100 dp, the same as MinTileWidth and MaxFirstHourShrinkWidth (200 dp × 0.5).
+     * 100 dp, the same as minTileWidth and maxFirstHourShrinkWidth (200 dp × 0.5).
      */
-    val ChannelRailWidth = 100.dp
-    val TimeHeaderHeight = 40.dp
-    val ChannelRowHeight = 90.dp
+    val channelRailWidth = 100.dp
+    val timeHeaderHeight = 40.dp
+    val channelRowHeight = 90.dp
 
     /** Width of the on-now column. */
-    val OnNowColumnWidth = 200.dp
+    val onNowColumnWidth = 200.dp
     /** Width of one time slot. */
-    val TimeSlotWidth = 200.dp
+    val timeSlotWidth = 200.dp
 
     /** Minimum width of a tile. */
-    val MinTileWidth = 100.dp
+    val minTileWidth = 100.dp
 
     /** Widest the first-hour shrink may reach: half a time slot. */
-    val MaxFirstHourShrinkWidth = TimeSlotWidth * 0.5f
+    val maxFirstHourShrinkWidth = timeSlotWidth * 0.5f
 
     /** One hour in milliseconds. */
     const val HourMillis = 3_600_000L

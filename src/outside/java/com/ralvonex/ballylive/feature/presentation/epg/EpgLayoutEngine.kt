@@ -97,8 +97,8 @@ object EpgLayoutEngine {
         // Example: in a 3 h window, a program from 1 h to 2 h gets offset 1/3 and width 1/3.
         return EpgProgramLayout(
             program = program,
-            startOffsetFraction = ((start - windowStartTime) / windowDurationMs).coerceIn(0f, 1f),
-            widthFraction = ((end - start) / windowDurationMs).coerceIn(0f, 1f)
+            offsetRatio = ((start - windowStartTime) / windowDurationMs).coerceIn(0f, 1f),
+            widthRatio = ((end - start) / windowDurationMs).coerceIn(0f, 1f)
         )
     }
 }

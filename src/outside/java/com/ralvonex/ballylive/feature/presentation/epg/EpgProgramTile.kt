@@ -84,21 +84,21 @@ fun ProgramTile(
     // focus or when the parent marks it focused.
     var internalFocused by remember { mutableStateOf(false) }
     val focused = internalFocused || isFocused
-    val isLive = program.isOnNow()
+    val isLive = program.isOnNow
     // Remembered so the formatter isn't rebuilt on every recomposition. Locale.US keeps the AM/PM
     // text fixed whatever the device locale.
     val timeFormat = remember { SimpleDateFormat("h:mm a", Locale.US) }
     // Order matters: a placeholder stays transparent even when focused, and focus wins over live,
     // so an airing program turns light grey when focused.
     val bg = when {
-        program.isPlaceholder() -> Color.Transparent
+        program.isPlaceholder -> Color.Transparent
         focused -> Color(0xFFF1F1F1)
         isLive -> EpgLayout.tileLiveBackground
         else -> EpgLayout.tileBackground
     }
 
     // Empty slot for channels without data at this time
-    if (program.isPlaceholder()) {
+    if (program.isPlaceholder) {
         Box(
             modifier = modifier
                 .fillMaxHeight()
@@ -235,7 +235,7 @@ fun ProgramTile(
         }
 
         // Play icon on focus
-        if (focused && (program.isPlayable() || isCurrentlyWatching)) {
+        if (focused && (program.isPlayable || isCurrentlyWatching)) {
             // The Play icon needs focus and the Playing badge needs no focus. They share the
             // bottom-end corner and never both appear. The negative absoluteOffset moves the icon
             // left whatever the layout direction.
@@ -279,15 +279,15 @@ fun ProgramTile(
         }
 
         // Save state: shown only when authenticated and program is not playable or currently watching
-        if (!program.isPlayable() && !isCurrentlyWatching && isAuthenticated) {
+        if (!program.isPlayable && !isCurrentlyWatching && isAuthenticated) {
             // This block is reached only for non-playable, not-watching programs and signed-in
             // users. Unfocused and unsaved shows nothing. Unfocused and saved shows the badge.
             // Focused shows the Save/Remove label in place of the badge.
-            if (!focused && program.isSaved()) {
+            if (!focused && program.isSaved) {
                 // Unfocused saved: saved badge
                 SavedBadge(
-                    fill = 1f,
-                    transparent = false,
+                    sizeFactor = 1f,
+                    isFocused = true,
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
                         .absoluteOffset(x = -actionEndOffset)
@@ -296,7 +296,7 @@ fun ProgramTile(
             } else if (focused) {
                 // Focused: Save/Remove icon label
                 SaveRemoveLabel(
-                    isSaved = program.isSaved(),
+                    isSaved = program.isSaved,
                     isFocused = true,
                     modifier = Modifier
                         .align(Alignment.BottomEnd)

@@ -27,7 +27,7 @@ fun EpgRoute(
     }
 
     val uiState by viewModel.uiState.collectAsState()
-    val isAuthenticated by viewModel.isAuthenticated().collectAsState()
+    val isAuthenticated by viewModel.isAuthenticated.collectAsState()
     EpgScreen(
         uiState = uiState,
         isAuthenticated = isAuthenticated,

@@ -207,7 +207,7 @@ fun ForceUpdateScreen(
                 onExit = {
                     context.findActivity()?.finish()
                 },
-                onDismiss = {
+                onCancel = {
                     showExitDialog = false
                 },
             )

@@ -32,7 +32,7 @@ fun HomeRoute(
     // Each new value from these flows recomposes HomeScreen with the latest state.
     val uiState      by viewModel.uiState.collectAsState()
     val focusState   by viewModel.focusState.collectAsState()
-    val isAuthenticated by viewModel.isAuthenticated().collectAsState()
+    val isAuthenticated by viewModel.isAuthenticated.collectAsState()
     // The focused item is recorded in the view model before onContentItemFocused runs. Saving
     // toggles by the item's saveProgramId.
     HomeScreen(
@@ -46,7 +46,7 @@ fun HomeRoute(
             onContentItemFocused()
         },
         onOpenDetails                = onOpenDetails,
-        onSaveToggle                 = { item -> viewModel.toggleSaved(item.saveProgramId) },
+        onToggleSave                 = { item -> viewModel.toggleSaved(item.saveProgramId) },
         firstContentItemRequester    = firstContentItemRequester,
         contentFocusRequestKey       = contentFocusRequestKey,
         forceFirstItemKey            = forceFirstItemKey,

@@ -49,15 +49,15 @@ fun HomeScreen(
             isAuthenticated = isAuthenticated,
             currentlyPlayingId = currentlyPlayingId,
             onItemFocused = onItemFocused,
-            onOpenPlayer = { item, sectionId -> onOpenPlayer(item, sectionId) },
-            onOpenDetails = { item -> onOpenDetails(item) },
-            onToggleSave = onToggleSave,
+            onItemClick = { item, sectionId -> onOpenPlayer(item, sectionId) },
+            onItemDetails = { item -> onOpenDetails(item) },
+            onItemToggleSave = onToggleSave,
             firstContentItemRequester = firstContentItemRequester,
             contentFocusRequestKey = contentFocusRequestKey,
             forceFirstItemKey = forceFirstItemKey,
             menuFocusRequester = menuFocusRequester,
             topTrayUpFocusRequester = topTrayUpFocusRequester,
-            isBusy = uiState.isLoading,
+            isLoading = uiState.isLoading,
             anchorFocusToMenuWhileLoading = anchorFocusToMenuWhileLoading
         )
 
@@ -78,7 +78,7 @@ fun HomeScreen(
         // nothing, and it can appear while loading.
         uiState.error?.let { error ->
             HomeErrorBanner(
-                error = error,
+                message = error,
                 onRetry = onRetry,
                 modifier = Modifier.align(Alignment.BottomStart)
             )

@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.ixlelor
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 
 import com.ralvonex.ballylive.feature.ixlelor.IxleLorController
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Exposes the [IxleLorController] together with its state, bridge status and
  * bridge events to the modal's Compose layer.
  */
+@HiltViewModel
 class IxleLorModalViewModel @Inject constructor(
     val controller: IxleLorController
 ) : ViewModel() {

@@ -37,7 +37,7 @@ fun LoginRoute(
     }
 
     LoginScreen(
-        uiState = uiState,
+        state = uiState,
         onSelectCountry = viewModel::selectCountry,
         onShowCountryPicker = viewModel::showCountryPicker,
         onHideCountryPicker = viewModel::hideCountryPicker,
@@ -48,8 +48,8 @@ fun LoginRoute(
         onSendCode = viewModel::sendCode,
         onVerifyOtp = viewModel::verifyOtp,
         onBack = onBack,
-        onBackToPhone = viewModel::backToPhoneStep,
+        onBackToPhoneStep = viewModel::backToPhoneStep,
         onRequestNewCode = viewModel::requestNewCode,
-        onToastDismiss = viewModel::clearToast,
+        onClearToast = viewModel::clearToast,
     )
 }

@@ -110,7 +110,7 @@ fun LoginScreen(
     val phoneDigitsOnly = state.phoneNumber.filter { it.isDigit() }
     // US and Canada need exactly 10 digits. Any other country only needs non-empty input, with no
     // length rule.
-    val phoneStepValid = if (state.selectedCountry.isUsOrCanada()) {
+    val phoneStepValid = if (isUsOrCanada(state.selectedCountry)) {
         phoneDigitsOnly.length == 10
     } else {
         state.phoneNumber.isNotEmpty()
@@ -196,8 +196,8 @@ fun LoginScreen(
                                 .height(72f.fhdPxToDp())
                         )
                         PhoneDisplayBox(
-                            phoneNumber = state.phoneNumber,
-                            isError = state.errorMessage != null && isPhoneStep,
+                            value = state.phoneNumber,
+                            hasError = state.errorMessage != null && isPhoneStep,
                             modifier = Modifier
                                 .weight(1f)
                                 .height(72f.fhdPxToDp())
@@ -206,7 +206,7 @@ fun LoginScreen(
                 } else {
                     OtpDisplayRow(
                         code = state.otpCode,
-                        isError = state.errorMessage != null,
+                        hasError = state.errorMessage != null,
                         modifier = Modifier.fillMaxWidth()
                     )
                 }
@@ -217,7 +217,7 @@ fun LoginScreen(
                     InlineCountryPickerList(
                         countries = state.countries,
                         selectedCountry = state.selectedCountry,
-                        onSelect = onSelectCountry
+                        onSelectCountry = onSelectCountry
                     )
                 } else {
                     // The fixed height reserves room for the error line, so the keypad does not
@@ -244,7 +244,7 @@ fun LoginScreen(
                             if (isPhoneStep) onAppendPhoneDigit(digit) else onAppendOtpDigit(digit)
                         },
                         onBackspace = { if (isPhoneStep) onBackspacePhone() else onBackspaceOtp() },
-                        onClearAll = {
+                        onClear = {
                             if (isPhoneStep) {
                                 // Clearing issues one backspace per character, using the length
                                 // read at this composition.
@@ -254,12 +254,12 @@ fun LoginScreen(
                             }
                         },
                         upFocusRequester = if (isPhoneStep) countryFocusRequester else null,
-                        downFocusRequester = ctaFocusRequester,
-                        leftFocusRequester = cancelFocusRequester,
-                        enabled = ctaEnabled,
+                        downWhenCtaEnabled = ctaFocusRequester,
+                        downWhenCtaDisabled = cancelFocusRequester,
+                        ctaEnabled = ctaEnabled,
                         zeroKeyFocusRequester = zeroKeyFocusRequester,
-                        fiveKeyFocusRequester = fiveKeyFocusRequester,
-                        keypadDigitsEnabled = !state.isLoading && !state.isRequestingNewCode
+                        defaultKeyFocusRequester = fiveKeyFocusRequester,
+                        enabled = !state.isLoading && !state.isRequestingNewCode
                     )
 
                     Spacer(Modifier.height(60f.fhdPxToDp()))
@@ -272,7 +272,7 @@ fun LoginScreen(
                         else -> "Continue"
                     }
                     DialogActionButton(
-                        text = primaryButtonText,
+                        label = primaryButtonText,
                         onClick = {
                             if (isPhoneStep) {
                                 onSendCode()
@@ -284,8 +284,8 @@ fun LoginScreen(
                             .fillMaxWidth()
                             .focusProperties { down = cancelFocusRequester },
                         focusRequester = ctaFocusRequester,
-                        upFocusRequester = zeroKeyFocusRequester,
-                        downFocusRequester = cancelFocusRequester,
+                        upTarget = zeroKeyFocusRequester,
+                        downTarget = cancelFocusRequester,
                         enabled = ctaEnabled && !state.isLoading,
                         isLoading = state.isLoading
                     )
@@ -300,15 +300,15 @@ fun LoginScreen(
                         else -> "Get a New Code"
                     }
                     DialogActionButton(
-                        text = secondaryButtonText,
+                        label = secondaryButtonText,
                         onClick = {
                             if (isPhoneStep) onBack() else onRequestNewCode()
                         },
                         modifier = Modifier.fillMaxWidth(),
                         focusRequester = cancelFocusRequester,
-                        upFocusRequester = zeroKeyFocusRequester,
-                        leftFocusRequester = FocusRequester.Cancel,
-                        rightFocusRequester = FocusRequester.Cancel,
+                        upTarget = zeroKeyFocusRequester,
+                        leftTarget = FocusRequester.Cancel,
+                        rightTarget = FocusRequester.Cancel,
                         enabled = isPhoneStep || (state.rateLimitRetryAfterSeconds == 0 && !state.isRequestingNewCode),
                         isLoading = !isPhoneStep && state.isRequestingNewCode
                     )

@@ -146,13 +146,13 @@ class LoginViewModel @Inject constructor(
         val identifier = "${country.dialCode}$phone".replace(" ", "")
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmitting = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             authRepository.signIn(identifier)
                 .onSuccess {
                     _uiState.update {
                         it.copy(
                             step = LoginStep.Otp,
-                            isSubmitting = false,
+                            isLoading = false,
                             maskedPhone = maskPhone(identifier),
                             isSignUpFlow = false,
                             errorMessage = null,
@@ -170,7 +170,7 @@ class LoginViewModel @Inject constructor(
                                 _uiState.update {
                                     it.copy(
                                         step = LoginStep.Otp,
-                                        isSubmitting = false,
+                                        isLoading = false,
                                         maskedPhone = maskPhone(identifier),
                                         isSignUpFlow = true,
                                         errorMessage = null,
@@ -188,7 +188,7 @@ class LoginViewModel @Inject constructor(
                             startRateLimitCountdown(e.retryAfterSeconds)
                             _uiState.update {
                                 it.copy(
-                                    isSubmitting = false,
+                                    isLoading = false,
                                     errorMessage = "Too many attempts. Try again in ${e.retryAfterSeconds}s",
                                     rateLimitRetryAfterSeconds = e.retryAfterSeconds,
                                 )
@@ -215,7 +215,7 @@ class LoginViewModel @Inject constructor(
         val identifier = "${country.dialCode}$rawPhone"
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isResending = true, errorMessage = null) }
+            _uiState.update { it.copy(isRequestingNewCode = true, errorMessage = null) }
 
             // Reuses the flow chosen in sendCode, so the new code matches the pending sign-in or
             // registration.
@@ -225,7 +225,7 @@ class LoginViewModel @Inject constructor(
                 .onSuccess {
                     _uiState.update {
                         it.copy(
-                            isResending = false,
+                            isRequestingNewCode = false,
                             otpCode = "",
                             errorMessage = null,
                             toastMessage = "New code sent!",
@@ -238,7 +238,7 @@ class LoginViewModel @Inject constructor(
                         startRateLimitCountdown(e.retryAfterSeconds)
                         _uiState.update {
                             it.copy(
-                                isResending = false,
+                                isRequestingNewCode = false,
                                 errorMessage = "Too many attempts. Try again in ${e.retryAfterSeconds}s",
                                 rateLimitRetryAfterSeconds = e.retryAfterSeconds,
                             )
@@ -246,7 +246,7 @@ class LoginViewModel @Inject constructor(
                     } else {
                         _uiState.update {
                             it.copy(
-                                isResending = false,
+                                isRequestingNewCode = false,
                                 errorMessage = "Could not send new code. Try again.",
                             )
                         }
@@ -266,7 +266,7 @@ class LoginViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmitting = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             val result = if (state.isSignUpFlow) {
                 authRepository.verifySignUpOtp(code)
             } else {
@@ -276,7 +276,7 @@ class LoginViewModel @Inject constructor(
                 .onSuccess {
                     _uiState.update {
                         it.copy(
-                            isSubmitting = false,
+                            isLoading = false,
                             toastMessage = "Successfully signed in!",
                         )
                     }
@@ -291,7 +291,7 @@ class LoginViewModel @Inject constructor(
                         startRateLimitCountdown(e.retryAfterSeconds)
                         _uiState.update {
                             it.copy(
-                                isSubmitting = false,
+                                isLoading = false,
                                 errorMessage = "Too many attempts. Try again in ${e.retryAfterSeconds}s",
                                 rateLimitRetryAfterSeconds = e.retryAfterSeconds,
                             )
@@ -300,7 +300,7 @@ class LoginViewModel @Inject constructor(
                         _uiState.update {
                             it.copy(
                                 otpCode = "",
-                                isSubmitting = false,
+                                isLoading = false,
                                 errorMessage = "Invalid code. Try again.",
                             )
                         }
@@ -314,13 +314,13 @@ class LoginViewModel @Inject constructor(
     }
 
     fun trackLoginViewed(source: String) {
-        analyticsTracker.track(LoginViewed(source = source))
+        analyticsTracker.track(LoginViewed(loginViewedSource = source))
     }
 
     private fun handleAuthFailure(e: Throwable) {
         _uiState.update {
             it.copy(
-                isSubmitting = false,
+                isLoading = false,
                 errorMessage = when {
                     // Sign-up failures from sendCode land here, so a rate limit shows its wait
                     // time without starting a countdown.
@@ -335,7 +335,7 @@ class LoginViewModel @Inject constructor(
         analyticsTracker.track(
             LoginFailed(
                 method = method,
-                errorCode = e.message ?: e.javaClass.simpleName,
+                error = e.message ?: e.javaClass.simpleName,
             ),
         )
     }

@@ -325,14 +325,14 @@ fun LeftIconRail(
                         else -> Modifier
                     }
                     FocusableMenuRow(
-                        label = item.title,
+                        title = item.title,
                         iconRes = if (hasActiveIcon) item.activeIconRes!! else item.iconRes,
                         showLabel = isExpanded,
                         labelAlpha = if (isExpanded) 1f else 0f,
-                        showSelectionPill = isExpanded,
-                        pillColor = ballyRed,
-                        showIndicatorDot = isCurrent,
-                        hasActiveIcon = hasActiveIcon,
+                        showIndicator = isExpanded,
+                        indicatorColor = ballyRed,
+                        selected = isCurrent,
+                        skipTint = hasActiveIcon,
                         modifier = baseModifier.focusProperties {
                             // Moving right goes to the content root
                             right = contentRootRequester

@@ -24,6 +24,6 @@ internal suspend fun focusActiveRow(
         lastFocusedIndices = lastFocusedIndices,
         listState = listState,
         rowStates = rowStates,
-        targetRowIndex = activeRowIndex.intValue,
+        targetRow = activeRowIndex.intValue,
     )
 }

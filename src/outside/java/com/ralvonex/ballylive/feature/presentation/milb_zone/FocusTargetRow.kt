@@ -24,6 +24,6 @@ internal suspend fun focusTargetRow(
         lastFocusedIndices = lastFocusedIndices,
         listState = listState,
         rowStates = rowStates,
-        targetRowIndex = targetRow,
+        targetRow = targetRow,
     )
 }

@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.milb_zone
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
@@ -47,11 +48,25 @@ import com.ralvonex.ballylive.ui.theme.ringsideNarrowFontFamily
 import com.ralvonex.ballylive.ui.util.NoScrollBringIntoViewSpec
 import com.ralvonex.ballylive.ui.util.scrollToItemClamped
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import com.ralvonex.ballylive.feature.presentation.common.ContentItemCard
+import com.ralvonex.ballylive.feature.presentation.common.ProspectTile
+import com.ralvonex.ballylive.ui.util.fhdSpToSp
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * MiLB Zone screen with filter bar + content rows.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun MilbZoneScreen(
     uiState: MilbZoneViewModel.UiState,
@@ -348,7 +363,7 @@ fun MilbZoneScreen(
 
         uiState.error?.let { error ->
             HomeErrorBanner(
-                error = error,
+                message = error,
                 onRetry = onRetry,
                 modifier = Modifier.align(Alignment.BottomStart),
             )
@@ -394,4 +409,121 @@ internal suspend fun moveFocusToRow(
     // This waits another frame so the repeated scroll is laid out before the second focus request.
     withFrameNanos { }
     reqs.getOrNull(focusCol)?.requestFocus()
+}
+
+/**
+ * One MiLB Zone rail: the section title over a horizontal row of cards. The card at
+ * [initialFocusTarget] also answers [firstContentItemRequester]. Focusing a card records it,
+ * makes the row active, scrolls the row to it and reports it. Up from the first row goes to the
+ * level filter bar; up and down otherwise move between rows; left from the first card goes to the
+ * menu.
+ */
+@Composable
+private fun MilbZoneSectionRow(
+    sections: List<HomeSection>,
+    sectionIdx: Int,
+    section: HomeSection,
+    firstFilterRequester: FocusRequester,
+    lastFocusedIndices: List<MutableIntState>,
+    rowItemRequesters: List<List<FocusRequester>>,
+    rowStates: List<LazyListState>,
+    initialFocusTarget: Pair<Int, Int>,
+    firstContentItemRequester: FocusRequester,
+    currentlyPlayingId: String?,
+    isAuthenticated: Boolean,
+    menuFocusRequester: FocusRequester,
+    onItemFocused: (String, String, Int, Int) -> Unit,
+    onItemClick: (ContentItem, String) -> Unit,
+    onItemDetails: (ContentItem) -> Unit,
+    scope: CoroutineScope,
+    listState: LazyListState,
+    onItemToggleSave: ((ContentItem) -> Unit)?,
+    contentHasFocus: Boolean,
+    activeRowIndex: MutableIntState,
+    isFilterFocused: Boolean,
+) {
+    val rowState = rowStates.getOrNull(sectionIdx) ?: rememberLazyListState()
+    val requesters = rowItemRequesters.getOrNull(sectionIdx).orEmpty()
+    val onFocus = ItemFocusCallback(sectionIdx, section, onItemFocused, activeRowIndex)
+    val toNextRow = NextRowFocusHandler(sections, scope, rowItemRequesters, lastFocusedIndices, listState, rowStates)
+    val toPreviousRow = PreviousRowFocusHandler(scope, sections, rowItemRequesters, lastFocusedIndices, listState, rowStates)
+    val isActiveRow = contentHasFocus && !isFilterFocused && activeRowIndex.intValue == sectionIdx
+    Column {
+        Text(
+            text = section.title,
+            color = if (isActiveRow) Color.White else Color(0xB5F1F1F1),
+            fontSize = 30f.fhdSpToSp(),
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = ringsideNarrowFontFamily,
+            modifier = Modifier.padding(bottom = 8.dp),
+        )
+        LazyRow(
+            state = rowState,
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            itemsIndexed(section.items, key = { i, item -> "${item.id}_$i" }) { itemIndex, item ->
+                val requester = requesters.getOrNull(itemIndex)
+                val cardModifier = Modifier
+                    .then(if (requester != null) Modifier.focusRequester(requester) else Modifier)
+                    .then(
+                        if (initialFocusTarget == (sectionIdx to itemIndex)) Modifier.focusRequester(firstContentItemRequester)
+                        else Modifier
+                    )
+                    .onFocusChanged { state ->
+                        if (state.isFocused) {
+                            lastFocusedIndices.getOrNull(sectionIdx)?.intValue = itemIndex
+                            scope.launch { rowState.scrollToItemClamped(itemIndex, section.items.size, true) }
+                            onFocus(itemIndex)
+                        }
+                    }
+                    .onPreviewKeyEvent { event ->
+                        if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+                        when (event.key) {
+                            Key.DirectionUp -> {
+                                if (!toPreviousRow(sectionIdx)) {
+                                    runCatching { firstFilterRequester.requestFocus() }
+                                    scope.launch { listState.scrollToItem(0) }
+                                }
+                                true
+                            }
+                            Key.DirectionDown -> {
+                                toNextRow(sectionIdx)
+                                true
+                            }
+                            Key.DirectionLeft -> if (itemIndex == 0) {
+                                runCatching { menuFocusRequester.requestFocus() }
+                                true
+                            } else {
+                                false
+                            }
+                            else -> false
+                        }
+                    }
+                val isPlaying = currentlyPlayingId != null && item.id == currentlyPlayingId
+                if (item.isProspect) {
+                    ProspectTile(
+                        content = item,
+                        sectionId = section.id,
+                        isCurrentlyPlaying = isPlaying,
+                        isAuthenticated = isAuthenticated,
+                        modifier = cardModifier,
+                        onClick = { onItemClick(item, section.id) },
+                        onOpenDetails = { onItemDetails(item) },
+                        onToggleSave = onItemToggleSave?.let { toggle -> { toggle(item) } },
+                    )
+                } else {
+                    ContentItemCard(
+                        modifier = cardModifier,
+                        content = item,
+                        sectionId = section.id,
+                        isCurrentlyPlaying = isPlaying,
+                        isAuthenticated = isAuthenticated,
+                        onClick = { onItemClick(item, section.id) },
+                        onOpenDetails = { onItemDetails(item) },
+                        onToggleSave = onItemToggleSave?.let { toggle -> { toggle(item) } },
+                    )
+                }
+            }
+        }
+    }
 }

@@ -44,13 +44,13 @@ fun MilbZoneRoute(
         isAuthenticated = isAuthenticated,
         currentlyPlayingId = currentlyPlayingId,
         onFilterAction = { action -> viewModel.onFilterAction(action) },
-        onContentItemClick = { item, sectionId ->
+        onItemClick = { item, sectionId ->
             if (item.isUpcoming) onOpenDetails(item)
             else onOpenPlayer(item, sectionId)
         },
-        onDetailsClick = { item -> onOpenDetails(item) },
-        onSaveClick = { item -> viewModel.toggleSaved(item.saveProgramId) },
-        onFocused = { sectionId, itemId, rowIndex, itemIndex ->
+        onItemDetails = { item -> onOpenDetails(item) },
+        onItemToggleSave = { item -> viewModel.toggleSaved(item.saveProgramId) },
+        onItemFocused = { sectionId, itemId, rowIndex, itemIndex ->
             viewModel.updateFocusedItem(sectionId, itemId, rowIndex, itemIndex)
             onContentItemFocused()
         },

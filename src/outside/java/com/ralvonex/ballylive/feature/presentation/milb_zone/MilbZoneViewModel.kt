@@ -21,6 +21,7 @@ import com.ralvonex.ballylive.feature.domain.usecase.ObserveSavedProgramIdsUseCa
 import com.ralvonex.ballylive.feature.domain.usecase.ToggleSavedProgramUseCase
 import com.ralvonex.ballylive.feature.presentation.common.AppNotificationManager
 import java.util.concurrent.CancellationException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,6 +37,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MilbZoneViewModel @Inject constructor(
     private val getMilbZoneSectionsUseCase: GetMilbZoneSectionsUseCase,
     private val loadMoreMilbSectionUseCase: LoadMoreMilbSectionUseCase,
@@ -215,7 +217,7 @@ class MilbZoneViewModel @Inject constructor(
             try {
                 val result = loadMoreMilbSectionUseCase(
                     componentType = pagination.componentType,
-                    sectionApiType = pagination.apiType,
+                    apiType = pagination.apiType,
                     cursor = cursor,
                     limit = pagination.limit ?: DEFAULT_PAGE_SIZE
                 )
@@ -407,13 +409,13 @@ class MilbZoneViewModel @Inject constructor(
                 var anyChanged = false
                 val updated = rawSections.map { section ->
                     val programs = section.programs.map { program ->
-                        val patched = applyFavoriteCountDelta(program.content, delta)
+                        val patched = program.content.applyFavoriteCountDelta(delta)
                         if (patched !== program.content) {
                             anyChanged = true
                             program.copy(content = patched)
                         } else program
                     }
-                    val items = applyFavoriteCountDelta(section.contentItems, delta)
+                    val items = section.contentItems.applyFavoriteCountDelta(delta)
                     // A change is counted only when a different list instance comes back.
                     if (items !== section.contentItems) anyChanged = true
                     section.copy(programs = programs, contentItems = items)

@@ -8,12 +8,14 @@ import com.ralvonex.ballylive.core.analytics.event.VideoPlayerLaunched
 import com.ralvonex.ballylive.feature.domain.model.DeepLinkRequest
 import com.ralvonex.ballylive.feature.domain.usecase.ResolveDeepLinkUseCase
 import com.ralvonex.ballylive.feature.presentation.player.ContentItemStore
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DeepLinkViewModel @Inject constructor(
     private val resolveDeepLink: ResolveDeepLinkUseCase,
     private val contentItemStore: ContentItemStore,

@@ -103,8 +103,8 @@ fun FireTvNavGraph(
             BelsarioWrapper.belsarioAppLifecycleAdapter.setAppReady(deepLinkManager1)
         }
 
-        onDispose {
-        }
+        // Clears the app-ready flag when the effect leaves composition or restarts.
+        BelsarioAppReadyDisposer()
     }
 
     // Consume a pending deep link as soon as the Activity delivers one.
@@ -232,15 +232,15 @@ fun FireTvNavGraph(
                 val storeVm: ContentItemStoreViewModel = hiltViewModel()
                 AppShellRoute(
                     readyForPlayback = readyForPlayback,
-                    onContentSelected = { item, fromRecentlyWatchedSwimlane ->
+                    onOpenPlayer = { item, fromRecentlyWatchedSwimlane ->
                         storeVm.store.put(item, fromRecentlyWatchedSwimlane)
                         navController.navigate(FireTvRoutes.player(item.id))
                     },
-                    onSurfaceControlsSelected = { item ->
+                    onOpenPlayerControlsOnly = { item ->
                         storeVm.store.put(item, surfaceControlsOnly = true)
                         navController.navigate(FireTvRoutes.player(item.id))
                     },
-                    onLoginRequested = { source ->
+                    onSignInClick = { source ->
                         navController.navigate(FireTvRoutes.login(source))
                     },
                     onOpenDebug = {
@@ -279,7 +279,7 @@ fun FireTvNavGraph(
 
                 // Only the id travels in the route; the item and its flags come from the store
                 // filled by the shell callbacks before navigating.
-                val item = storeVm.store[programId]
+                val item = storeVm.store.get(programId)
                 val fromRecentlyWatchedSwimlane = storeVm.store.isFromRecentlyWatchedSwimlane(programId)
                 val surfaceControlsOnly = storeVm.store.isSurfaceControlsOnly(programId)
                 if (item == null) {

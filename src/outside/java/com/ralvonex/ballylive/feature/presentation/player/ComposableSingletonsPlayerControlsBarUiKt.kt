@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.player
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -9,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Singleton composable lambdas for PlayerControlsBarUi. */
+@OptIn(ExperimentalMaterial3Api::class)
 internal object ComposableSingletonsPlayerControlsBarUiKt {
     /**
      * JvmField exposes the lambda as a static field without a getter; slider state is ignored and

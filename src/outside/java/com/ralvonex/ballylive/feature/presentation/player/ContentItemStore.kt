@@ -40,7 +40,7 @@ class ContentItemStore @Inject constructor() {
         }
     }
 
-    fun get(id: String): ContentItem? = map[id]
+    operator fun get(id: String): ContentItem? = map[id]
 
     /**
      * Unknown ids read as false.

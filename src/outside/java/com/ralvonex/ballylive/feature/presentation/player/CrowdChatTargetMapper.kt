@@ -14,10 +14,10 @@ internal class CrowdChatTargetMapper(
         // A null item still yields a target, with empty strings and isChannel false, so downstream
         // always gets an emission.
         val target = CrowdChatTarget(
-            id = value?.id.orEmpty(),
+            programId = value?.id.orEmpty(),
             chatId = value?.chatId?.trim().orEmpty(),
             isChannel = value?.isChannel == true,
-            uuid = value?.uuid.orEmpty(),
+            channelUuid = value?.uuid.orEmpty(),
         )
         collector.emit(target)
     }

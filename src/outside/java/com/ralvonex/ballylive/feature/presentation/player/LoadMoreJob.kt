@@ -19,11 +19,11 @@ internal class LoadMoreJob(
         try {
             val result = InPlayerTrays.loadMorePages(
                 sectionId = sectionId,
-                currentComponentType = componentType,
-                currentApiType = apiType,
-                currentCursor = cursor,
+                componentType = componentType,
+                apiType = apiType,
+                startCursor = cursor,
                 limit = limit,
-                loadMore = { pageComponentType, pageApiType, pageCursor, pageLimit ->
+                loadPage = { pageComponentType, pageApiType, pageCursor, pageLimit ->
                     viewModel.loadMoreHomeSectionUseCase(pageComponentType, pageApiType, pageCursor, pageLimit)
                 },
             )
@@ -39,7 +39,7 @@ internal class LoadMoreJob(
             if (e is CancellationException) throw e
             // On failure only the loading flag is cleared; the rest of the pagination state is kept.
             viewModel.updateBrowsingPagination(sectionId) {
-                it.copy(isLoading = false)
+                it.copy(isLoadingMore = false)
             }
         }
     }

@@ -31,8 +31,8 @@ private class NextRowFocusHandler(
                     lastFocusedIndices,
                     listState,
                     rowStates,
-                    activeRowIndex,
-                    target
+                    target,
+                    activeRowIndex
                 )
             }
             true

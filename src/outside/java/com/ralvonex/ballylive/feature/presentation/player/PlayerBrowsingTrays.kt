@@ -1,17 +1,23 @@
 package com.ralvonex.ballylive.feature.presentation.player
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -27,14 +33,28 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.tv.material3.Text
 import com.ralvonex.ballylive.feature.domain.model.ContentItem
 import com.ralvonex.ballylive.feature.domain.model.HomeSection
+import com.ralvonex.ballylive.feature.presentation.common.ContentItemCard
+import com.ralvonex.ballylive.feature.presentation.common.ProspectTile
+import com.ralvonex.ballylive.ui.theme.ringsideNarrowFontFamily
 import com.ralvonex.ballylive.ui.util.NoScrollBringIntoViewSpec
 import com.ralvonex.ballylive.ui.util.fhdPxToDp
+import com.ralvonex.ballylive.ui.util.fhdSpToSp
 import com.ralvonex.ballylive.ui.util.scrollToItemClamped
 import kotlinx.coroutines.launch
 
@@ -64,6 +84,7 @@ fun inPlayerRowActive(
  * Browsing trays shown over the player: only the first tray while the stack is unfocused,
  * all trays once focus enters the stack.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun PlayerBrowsingTrays(
     browsingSections: List<HomeSection>,
@@ -302,7 +323,126 @@ fun PlayerBrowsingTrays(
     }
 }
 
-private suspend fun moveFocusToBrowsingRow(
+/** How a tray lays out its cards; the in-player trays scroll one row of cards. */
+private enum class TrayContentRowMode { BROWSE_SCROLL }
+
+/**
+ * One in-player tray: the title over a horizontal row of cards. Focusing a card records it as the
+ * row's last focused item and reports its index; Up and Down go to the boundary callbacks (with no
+ * down boundary, Down is left to the normal focus search).
+ */
+@Composable
+private fun TrayRail(
+    rowIndex: Int,
+    title: String,
+    items: List<ContentItem>,
+    isAuthenticated: Boolean,
+    contentPadding: PaddingValues,
+    modifier: Modifier = Modifier,
+    onItemClick: (ContentItem) -> Unit,
+    activeItemId: String?,
+    firstItemFocusRequester: FocusRequester?,
+    entryFocusRequester: FocusRequester?,
+    hideBottomPaddingWhenCollapsed: Boolean,
+    isRowActive: Boolean,
+    itemRowMode: TrayContentRowMode,
+    scrollState: LazyListState?,
+    itemFocusRequesters: List<FocusRequester>?,
+    lastFocusedIndex: MutableIntState?,
+    onFirstTrayHeightChanged: ((Int) -> Unit)?,
+    selectOnInitialFocus: Boolean,
+    onFocusedIndexChanged: (Int) -> Unit,
+    moveUpBoundary: () -> Unit,
+    moveDownBoundary: (() -> Unit)?,
+) {
+    val layoutDirection = LocalLayoutDirection.current
+    val startPadding = contentPadding.calculateStartPadding(layoutDirection)
+    val endPadding = contentPadding.calculateEndPadding(layoutDirection)
+    val bottomPadding = if (hideBottomPaddingWhenCollapsed) 0.dp else contentPadding.calculateBottomPadding()
+    Column(
+        modifier = modifier
+            .then(
+                if (onFirstTrayHeightChanged != null) {
+                    Modifier.onSizeChanged { onFirstTrayHeightChanged(it.height) }
+                } else Modifier
+            )
+            .padding(top = contentPadding.calculateTopPadding(), bottom = bottomPadding),
+    ) {
+        Text(
+            text = title,
+            color = if (isRowActive) Color.White else Color(0xB5F1F1F1),
+            fontSize = 30f.fhdSpToSp(),
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = ringsideNarrowFontFamily,
+            modifier = Modifier.padding(start = startPadding, bottom = 8.dp),
+        )
+        LazyRow(
+            state = scrollState ?: rememberLazyListState(),
+            contentPadding = PaddingValues(start = startPadding, end = endPadding),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            itemsIndexed(items, key = { i, item -> "${item.id}_$i" }) { itemIndex, item ->
+                val requester = itemFocusRequesters?.getOrNull(itemIndex)
+                val cardModifier = Modifier
+                    .then(if (requester != null) Modifier.focusRequester(requester) else Modifier)
+                    .then(
+                        if (itemIndex == 0 && firstItemFocusRequester != null) {
+                            Modifier.focusRequester(firstItemFocusRequester)
+                        } else Modifier
+                    )
+                    .then(
+                        if (entryFocusRequester != null && itemIndex == (lastFocusedIndex?.intValue ?: 0)) {
+                            Modifier.focusRequester(entryFocusRequester)
+                        } else Modifier
+                    )
+                    .onFocusChanged { state ->
+                        if (state.isFocused) {
+                            lastFocusedIndex?.intValue = itemIndex
+                            onFocusedIndexChanged(itemIndex)
+                        }
+                    }
+                    .onPreviewKeyEvent { event ->
+                        if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+                        when (event.key) {
+                            Key.DirectionUp -> {
+                                moveUpBoundary()
+                                true
+                            }
+                            Key.DirectionDown -> {
+                                moveDownBoundary?.invoke()
+                                moveDownBoundary != null
+                            }
+                            else -> false
+                        }
+                    }
+                val isPlaying = activeItemId != null && item.id == activeItemId
+                if (item.isProspect) {
+                    ProspectTile(
+                        content = item,
+                        sectionId = "",
+                        isCurrentlyPlaying = isPlaying,
+                        isAuthenticated = isAuthenticated,
+                        modifier = cardModifier,
+                        onClick = { onItemClick(item) },
+                        onOpenDetails = {},
+                    )
+                } else {
+                    ContentItemCard(
+                        modifier = cardModifier,
+                        content = item,
+                        sectionId = "",
+                        isCurrentlyPlaying = isPlaying,
+                        isAuthenticated = isAuthenticated,
+                        onClick = { onItemClick(item) },
+                        onOpenDetails = {},
+                    )
+                }
+            }
+        }
+    }
+}
+
+internal suspend fun moveFocusToBrowsingRow(
     browsingSections: List<HomeSection>,
     rowItemRequesters: List<List<FocusRequester>>,
     lastFocusedIndices: List<MutableIntState>,

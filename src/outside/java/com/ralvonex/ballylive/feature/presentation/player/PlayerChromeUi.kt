@@ -149,7 +149,6 @@ fun PlayerChromeOverlayUi(
                     EngagementCountersRow(
                         content = meta,
                         isAuthenticated = uiState.isAuthenticated,
-                        gap = 15f.fhdPxToDp(),
                     )
                 }
                 // LIVE badge — rendered here rather than in the shared engagement row

@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.player
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.animateFloatAsState
@@ -81,7 +82,7 @@ fun PlayerControlsBarUi(
 
     // Live content: pin the thumb to the live edge (liveEdgeFraction, which may be
     // below 1.0). Non-live content fills naturally to 100%.
-    val isLiveUi = uiState.isLiveNoEndTime() || uiState.liveEdgeFraction != null
+    val isLiveUi = uiState.isLiveNoEndTime || uiState.liveEdgeFraction != null
     // Non-live content uses 1.0, so the pin test below can only match at the very end.
     val fInStream = uiState.liveEdgeFraction ?: 1f
     val naturalProgress = if (durationForSlider > 0.0) {
@@ -107,7 +108,7 @@ fun PlayerControlsBarUi(
     }
     // Badge next to the slider: LIVE for live without end time, otherwise the program length.
     val endText: String? = when {
-        uiState.isLiveNoEndTime() -> LIVE_BADGE_TEXT
+        uiState.isLiveNoEndTime -> LIVE_BADGE_TEXT
         // A program length is shown whenever one is known, even for live content with an end time.
         uiState.programDurationSec != null -> formatElapsed(uiState.programDurationSec)
         else -> null
@@ -237,7 +238,7 @@ private fun ScrubTimingLabels(
             val maxWidth = maxWidth
             val labelWidth = 64.dp
             val clamped = sliderPosition.coerceIn(0f, 1f)
-            val thumbW = playerScrubberThumbSize
+            val thumbW = PlayerScrubberThumbSize
             val travel = maxWidth - thumbW
             // This centres the label on the thumb centre. Example: a 500dp row, a 20dp thumb and
             // position 0.5 give 480 × 0.5 + 10 - 32 = 218dp. Near 0 the value goes negative, so
@@ -264,7 +265,7 @@ private fun ScrubTimingLabels(
                 val maxWidth = maxWidth
                 val labelWidth = 64.dp
                 val clamped = sliderPosition.coerceIn(0f, 1f)
-                val thumbW = playerScrubberThumbSize
+                val thumbW = PlayerScrubberThumbSize
                 val travel = maxWidth - thumbW
                 val labelX = (travel * clamped) + (thumbW / 2) - labelWidth / 2
                 // The flag starts false, so the alpha begins at 0 and fades in over 180 ms once
@@ -346,6 +347,7 @@ private fun ScrubberBadge(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun TheoSliderWithThumbUi(
     modifier: Modifier = Modifier,
@@ -362,7 +364,7 @@ private fun TheoSliderWithThumbUi(
     val focusedSliderHeight = 12f
     val normalSliderHeight = 4f
     val sliderThickness = fhdPxToDp(if (isFocused) focusedSliderHeight else normalSliderHeight)
-    val thumbSize = playerScrubberThumbSize
+    val thumbSize = PlayerScrubberThumbSize
     val defaultAnimation = tween<Dp>(durationMillis = 180)
     val defaultFloatAnimation = tween<Float>(durationMillis = 180)
     val defaultColorAnimation = tween<Color>(durationMillis = 180)

@@ -1,8 +1,12 @@
 package com.ralvonex.ballylive.feature.presentation.player
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.util.Log
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -14,13 +18,19 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -34,25 +44,33 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.util.lerp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.tv.material3.Text
 import com.ralvonex.ballylive.BuildConfig
 import com.ralvonex.ballylive.core.analytics.mux.MuxMetadataMapper
+import com.ralvonex.ballylive.feature.domain.model.ChatMessage
 import com.ralvonex.ballylive.feature.domain.model.ContentItem
+import com.ralvonex.ballylive.feature.domain.model.HomeSection
 import com.ralvonex.ballylive.feature.domain.playback.LiveTimeline
 import com.ralvonex.ballylive.feature.domain.playback.linearLiveEpgWindowMillis
 import com.ralvonex.ballylive.feature.presentation.common.resolvePlaybackUrl
+import com.ralvonex.ballylive.feature.presentation.crowdchat.CrowdChatModal
+import com.ralvonex.ballylive.feature.presentation.favorites.FavoritesModal
+import com.ralvonex.ballylive.feature.presentation.favorites.FavoritesModalAction
 import com.ralvonex.ballylive.feature.presentation.ixlelor.IxleLorModal
 import com.ralvonex.ballylive.ui.theme.PlayerBackgroundOverlay
 import com.ralvonex.ballylive.ui.util.fhdPxToDp
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.collectLatest
 
 private const val CROWD_CHAT_ANIMATION_MS = 320
 private const val CROWD_CHAT_EXIT_ANIMATION_MS = 240
@@ -87,15 +105,17 @@ fun PlayerRoute(
     val activity = context.findActivity()
     val activityLifecycleOwner = activity as? LifecycleOwner
 
-    val browsingSections by viewModel.browsingSections.collectAsStateWithLifecycle()
-    val favoritesState by viewModel.favoritesState.collectAsStateWithLifecycle()
-    val qrCodeState by viewModel.qrCodeState.collectAsStateWithLifecycle()
-    val crowdChatState by viewModel.crowdChatState.collectAsStateWithLifecycle()
-    val currentPlayingItem by viewModel.currentPlayingItem.collectAsStateWithLifecycle()
+    val browsingSectionsDelegate = viewModel.browsingSections.collectAsStateWithLifecycle()
+    val browsingSections by browsingSectionsDelegate
+    val favoritesStateDelegate = viewModel.favoritesState.collectAsStateWithLifecycle()
+    val qrCodeStateDelegate = viewModel.qrCodeState.collectAsStateWithLifecycle()
+    val crowdChatStateDelegate = viewModel.crowdChatState.collectAsStateWithLifecycle()
+    val currentPlayingItemDelegate = viewModel.currentPlayingItem.collectAsStateWithLifecycle()
+    val currentPlayingItem by currentPlayingItemDelegate
     val milbTransitionState by viewModel.milbTransitionState.collectAsStateWithLifecycle()
 
     val playbackSession by bgController.playbackSessionState.collectAsStateWithLifecycle()
-    viewModel.isLoggedIn.collectAsStateWithLifecycle()
+    val isLoggedInDelegate = viewModel.isLoggedIn.collectAsStateWithLifecycle()
 
     // Initialize currentPlayingItem when the view model has none yet.
     LaunchedEffect(contentItem?.id) {
@@ -147,14 +167,20 @@ fun PlayerRoute(
     }
 
     var controlsVisible by remember { mutableStateOf(false) }
-    var activityKey by remember { mutableIntStateOf(0) }
-    var browsingTraysHasFocus by remember { mutableStateOf(false) }
+    val activityKeyDelegate = remember { mutableIntStateOf(0) }
+    var activityKey by activityKeyDelegate
+    val browsingTraysHasFocusDelegate = remember { mutableStateOf(false) }
+    var browsingTraysHasFocus by browsingTraysHasFocusDelegate
     var pendingBrowsingTrayFocus by remember { mutableStateOf(false) }
-    var forceHideControlsKey by remember { mutableIntStateOf(0) }
-    var browsingTraysHeightPx by remember { mutableIntStateOf(0) }
-    var firstTrayHeightPx by remember { mutableIntStateOf(0) }
+    val forceHideControlsKeyDelegate = remember { mutableIntStateOf(0) }
+    var forceHideControlsKey by forceHideControlsKeyDelegate
+    val browsingTraysHeightPxDelegate = remember { mutableIntStateOf(0) }
+    val browsingTraysHeightPx by browsingTraysHeightPxDelegate
+    val firstTrayHeightPxDelegate = remember { mutableIntStateOf(0) }
+    val firstTrayHeightPx by firstTrayHeightPxDelegate
 
-    var activeModal by remember { mutableStateOf(ActiveModal.CLOSED) }
+    val activeModalDelegate = remember { mutableStateOf(ActiveModal.CLOSED) }
+    var activeModal by activeModalDelegate
     var playerError by remember { mutableStateOf<String?>(null) }
 
     // Collect fatal player errors.
@@ -314,11 +340,12 @@ fun PlayerRoute(
             IN_PLAYER_UNFOCUSED_PEEK_DP
         }
         val peekTargetDp = if (browsingTraysHasFocus) 0.dp else unfocusedPeek
-        val trayPeekOffsetDp by androidx.compose.animation.core.animateDpAsState(
+        val trayPeekOffsetDelegate = androidx.compose.animation.core.animateDpAsState(
             targetValue = peekTargetDp,
             animationSpec = tween(300),
             label = "trayPeekOffset",
         )
+        val trayPeekOffsetDp by trayPeekOffsetDelegate
         // Height of the trays that stays visible above the bottom edge
         val traysVisibleHeight = (browsingTraysHeightDp - trayPeekOffsetDp).coerceAtLeast(0.dp)
         val traysGap = 40f.fhdPxToDp()
@@ -404,7 +431,7 @@ fun PlayerRoute(
             // metadata update. It is awaited just before play(). Because it runs in this effect's
             // scope, a change of item id cancels it.
             val resumeDeferred = if (shouldApplyResume) {
-                async { viewModel.fetchResumeOffset(item) }
+                async { viewModel.fetchResumeOffset(item.id) }
             } else {
                 null
             }
@@ -424,7 +451,7 @@ fun PlayerRoute(
             // Suspends until the first auth state is available, so play() never starts without Mux
             // metadata.
             val authState = viewModel.authRepository.authState.first()
-            val muxMetadata = MuxMetadataMapper.toMuxVideoMetadata(item, authState)
+            val muxMetadata = with(MuxMetadataMapper) { item.toMuxVideoMetadata(authState) }
             bgController.updateMuxMetadata(muxMetadata)
             if (!fromRecentlyWatchedSwimlane) {
                 Log.d("RESUME_SEEK", "PlayerRoute: resume disabled for non-recently-watched launch")
@@ -480,7 +507,7 @@ fun PlayerRoute(
         ).value
 
         // Linear channels without a DVR window cannot seek.
-        val seekLocked = linearLiveEpgWindowMillis(currentPlayingItem) != null && !playerOverlayState.hasDvrWindow
+        val seekLocked = currentPlayingItem.linearLiveEpgWindowMillis() != null && !playerOverlayState.hasDvrWindow
         val overlayContentVisible = controlsVisible && !browsingTraysHasFocus && activeModal == ActiveModal.CLOSED
         val contentAlpha by androidx.compose.animation.core.animateFloatAsState(
             targetValue = if (overlayContentVisible) 1f else 0f,
@@ -548,7 +575,7 @@ fun PlayerRoute(
                 exit = fadeOut(animationSpec = tween(180)) +
                     slideOutHorizontally(animationSpec = tween(180)) { it },
             ) {
-                Box(modifier = Modifier.fillMaxSize())
+                favoritesModalContent(viewModel, favoritesStateDelegate, overlayFocusRequester, activeModalDelegate, activityKeyDelegate)
             }
 
             val showCrowdChatModal = activeModal == ActiveModal.CROWD_CHAT
@@ -560,7 +587,18 @@ fun PlayerRoute(
                 exit = fadeOut(animationSpec = tween(CROWD_CHAT_EXIT_ANIMATION_MS)) +
                     slideOutHorizontally(animationSpec = tween(CROWD_CHAT_EXIT_ANIMATION_MS)) { it },
             ) {
-                Box(modifier = Modifier.fillMaxSize())
+                crowdChatContent(
+                    viewModel,
+                    onSignInFromCrowdChat,
+                    bgController,
+                    qrCodeStateDelegate,
+                    crowdChatStateDelegate,
+                    isLoggedInDelegate,
+                    activeModalDelegate,
+                    forceHideControlsKeyDelegate,
+                    activityKeyDelegate,
+                    overlayFocusRequester,
+                )
             }
 
             if (ixleLorAvailable) {
@@ -596,7 +634,22 @@ fun PlayerRoute(
                 enter = fadeIn() + slideInVertically { it },
                 exit = fadeOut() + slideOutVertically { it },
             ) {
-                Box(modifier = Modifier.fillMaxWidth())
+                browsingTraysContent(
+                    firstTrayFocusRequester,
+                    viewModel,
+                    onSelectContent,
+                    blurOverlayActive,
+                    browsingSectionsDelegate,
+                    currentPlayingItemDelegate,
+                    isLoggedInDelegate,
+                    overlayFocusRequester,
+                    forceHideControlsKeyDelegate,
+                    activityKeyDelegate,
+                    browsingTraysHasFocusDelegate,
+                    browsingTraysHeightPxDelegate,
+                    firstTrayHeightPxDelegate,
+                    trayPeekOffsetDelegate,
+                )
             }
 
             val milbCountdown = milbTransitionState as? MilbTransitionState.Countdown
@@ -609,4 +662,403 @@ fun PlayerRoute(
             }
         }
     }
+}
+
+/**
+ * Each reader only returns value. A call made during composition still counts as a state read, so
+ * the caller recomposes when the value changes.
+ */
+private fun readBrowsingSections(browsingSections: State<List<HomeSection>>): List<HomeSection> = browsingSections.value
+
+private fun readFavoritesState(favoritesState: State<FavoritesUiState>): FavoritesUiState = favoritesState.value
+
+private fun readQrCodeState(qrCodeState: State<QrCodeUiState>): QrCodeUiState = qrCodeState.value
+
+private fun readCrowdChatState(crowdChatState: State<CrowdChatUiState>): CrowdChatUiState = crowdChatState.value
+
+private fun readCurrentPlayingItem(currentPlayingItem: State<ContentItem?>): ContentItem? = currentPlayingItem.value
+
+private fun readMilbTransitionState(milbTransitionState: State<MilbTransitionState>): MilbTransitionState = milbTransitionState.value
+
+private fun readPlaybackSession(
+    playbackSession: State<BackgroundValsaFenController.PlaybackSessionState>,
+): BackgroundValsaFenController.PlaybackSessionState = playbackSession.value
+
+private fun readIsLoggedIn(isLoggedIn: State<Boolean>): Boolean = isLoggedIn.value
+
+private fun readMilbTransitionTriggered(milbTransitionTriggered: MutableState<Boolean>): Boolean = milbTransitionTriggered.value
+
+private fun writeMilbTransitionTriggered(milbTransitionTriggered: MutableState<Boolean>, value: Boolean) {
+    milbTransitionTriggered.value = value
+}
+
+private fun readControlsVisible(controlsVisible: MutableState<Boolean>): Boolean = controlsVisible.value
+
+private fun writeControlsVisible(controlsVisible: MutableState<Boolean>, value: Boolean) {
+    controlsVisible.value = value
+}
+
+private fun readActivityKey(activityKey: MutableIntState): Int = activityKey.intValue
+
+private fun writeActivityKey(activityKey: MutableIntState, value: Int) {
+    activityKey.intValue = value
+}
+
+private fun readBrowsingTraysHasFocus(browsingTraysHasFocus: MutableState<Boolean>): Boolean = browsingTraysHasFocus.value
+
+private fun writeBrowsingTraysHasFocus(browsingTraysHasFocus: MutableState<Boolean>, value: Boolean) {
+    browsingTraysHasFocus.value = value
+}
+
+private fun readPendingBrowsingTrayFocus(pendingBrowsingTrayFocus: MutableState<Boolean>): Boolean = pendingBrowsingTrayFocus.value
+
+private fun writePendingBrowsingTrayFocus(pendingBrowsingTrayFocus: MutableState<Boolean>, value: Boolean) {
+    pendingBrowsingTrayFocus.value = value
+}
+
+private fun readForceHideControlsKey(forceHideControlsKey: MutableIntState): Int = forceHideControlsKey.intValue
+
+private fun writeForceHideControlsKey(forceHideControlsKey: MutableIntState, value: Int) {
+    forceHideControlsKey.intValue = value
+}
+
+private fun readBrowsingTraysHeightPx(browsingTraysHeightPx: MutableIntState): Int = browsingTraysHeightPx.intValue
+
+private fun writeBrowsingTraysHeightPx(browsingTraysHeightPx: MutableIntState, value: Int) {
+    browsingTraysHeightPx.intValue = value
+}
+
+private fun readFirstTrayHeightPx(firstTrayHeightPx: MutableIntState): Int = firstTrayHeightPx.intValue
+
+private fun writeFirstTrayHeightPx(firstTrayHeightPx: MutableIntState, value: Int) {
+    firstTrayHeightPx.intValue = value
+}
+
+private fun readActiveModal(activeModal: MutableState<ActiveModal>): ActiveModal = activeModal.value
+
+private fun writeActiveModal(activeModal: MutableState<ActiveModal>, modal: ActiveModal) {
+    activeModal.value = modal
+}
+
+private fun readPlayerError(playerError: MutableState<String?>): String? = playerError.value
+
+private fun writePlayerError(playerError: MutableState<String?>, value: String?) {
+    playerError.value = value
+}
+
+private fun closeActiveModalAndRefocus(
+    overlayFocusRequester: FocusRequester,
+    activeModal: MutableState<ActiveModal>,
+    forceHideControlsKey: MutableIntState,
+) {
+    writeActiveModal(activeModal, ActiveModal.CLOSED)
+    // Only the change matters here: incrementing gives a new value on every close, so two closes
+    // in a row still register as two distinct updates, where writing the same value again would
+    // not.
+    writeForceHideControlsKey(forceHideControlsKey, readForceHideControlsKey(forceHideControlsKey) + 1)
+    overlayFocusRequester.requestFocus()
+}
+
+private fun readIxleLorUiReady(ixleLorUiReady: State<Boolean>): Boolean = ixleLorUiReady.value
+
+private fun readIxleLorWasOpen(ixleLorWasOpen: MutableState<Boolean>): Boolean = ixleLorWasOpen.value
+
+private fun writeIxleLorWasOpen(ixleLorWasOpen: MutableState<Boolean>, value: Boolean) {
+    ixleLorWasOpen.value = value
+}
+
+// Saves watch progress and pauses playback when the screen stops; resumes it on start.
+private fun DisposableEffectScope.playerLifecycleEffect(
+    owner: LifecycleOwner,
+    viewModel: PlayerViewModel,
+    bgController: BackgroundValsaFenController,
+): DisposableEffectResult = run {
+    val observer = LifecycleEventObserver { _, event ->
+        when (event) {
+            Lifecycle.Event.ON_STOP -> {
+                // Progress is saved before pausing, while playback is still running.
+                viewModel.watchProgressTracker.saveProgressNow()
+                bgController.pause()
+            }
+            Lifecycle.Event.ON_START -> bgController.resumeIfPossible()
+            else -> Unit
+        }
+    }
+    owner.lifecycle.addObserver(observer)
+    // Without removal the observer would outlive this effect and keep pausing and resuming the
+    // controller.
+    onDispose { owner.lifecycle.removeObserver(observer) }
+}
+
+private fun readOverlayAlpha(overlayAlpha: State<Float>): Float = overlayAlpha.value
+
+private fun readTrayPeekOffset(trayPeekOffset: State<Dp>): Dp = trayPeekOffset.value
+
+private fun readGradientProgress(gradientProgress: State<Float>): Float = gradientProgress.value
+
+private fun readErrorViewportWidthFraction(errorViewportWidthFraction: State<Float>): Float = errorViewportWidthFraction.value
+
+private fun readErrorViewportHeightFraction(errorViewportHeightFraction: State<Float>): Float = errorViewportHeightFraction.value
+
+private fun readErrorViewportTopOffset(errorViewportTopOffset: State<Dp>): Dp = errorViewportTopOffset.value
+
+private fun readIsLoggedInForControls(isLoggedIn: State<Boolean>): Boolean = isLoggedIn.value
+
+private fun readControlsAlpha(controlsAlpha: State<Float>): Float = controlsAlpha.value
+
+// With a DVR window the EPG display position is mapped onto the stream's seekable range.
+private fun seekFromEpgDisplay(
+    linearEpgProgressOnly: Boolean,
+    overlayState: ValsaFenOverlayUiState,
+    bgController: BackgroundValsaFenController,
+    viewModel: PlayerViewModel,
+    currentPlayingItem: State<ContentItem?>,
+    sec: Double,
+) {
+    // With linearEpgProgressOnly set, the seek is dropped entirely, including the cached offset
+    // update.
+    if (!linearEpgProgressOnly) {
+        if (overlayState.hasDvrWindow) {
+            val dvrSeekSec = LiveTimeline.dvrSeekFromEpgDisplay(
+                sec,
+                readCurrentPlayingItem(currentPlayingItem)?.startTime ?: 0L,
+                System.currentTimeMillis(),
+                bgController.durationSec,
+            )
+            bgController.seekTo(dvrSeekSec)
+        } else {
+            bgController.seekTo(sec)
+        }
+        // Runs after both the DVR and plain seek paths, so the tracker reads the position just
+        // set.
+        viewModel.watchProgressTracker.updateCachedOffset()
+    }
+}
+
+private fun openCrowdChat(
+    viewModel: PlayerViewModel,
+    currentPlayingItem: State<ContentItem?>,
+    activeModal: MutableState<ActiveModal>,
+) {
+    // Tracking runs before the modal opens, and the item passed may be null.
+    viewModel.trackCrowdChatViewed(readCurrentPlayingItem(currentPlayingItem))
+    writeActiveModal(activeModal, ActiveModal.CROWD_CHAT)
+}
+
+private fun openIxleLor(
+    ixleLorActionable: Boolean,
+    viewModel: PlayerViewModel,
+    currentPlayingItem: State<ContentItem?>,
+    activeModal: MutableState<ActiveModal>,
+) {
+    // When not actionable this is a no-op: nothing is tracked and the modal state is left
+    // unchanged.
+    if (ixleLorActionable) {
+        viewModel.trackIxleLorOpen(readCurrentPlayingItem(currentPlayingItem))
+        writeActiveModal(activeModal, ActiveModal.EASE_LIVE)
+    }
+}
+
+@Composable
+private fun AnimatedVisibilityScope.favoritesModalContent(
+    viewModel: PlayerViewModel,
+    favoritesState: State<FavoritesUiState>,
+    overlayFocusRequester: FocusRequester,
+    activeModal: MutableState<ActiveModal>,
+    activityKey: MutableIntState,
+) {
+    val state = readFavoritesState(favoritesState)
+    // Keyed only on viewModel, so the lambda keeps the activeModal, activityKey and
+    // overlayFocusRequester from the composition that created it. The state holders are read at
+    // call time, but a different instance passed later is ignored until viewModel changes.
+    val onAction = remember(viewModel) {
+        { action: FavoritesModalAction ->
+            if (action == FavoritesModalAction.Close) {
+                writeActiveModal(activeModal, ActiveModal.CLOSED)
+                // Closing from this modal bumps activityKey, while closeActiveModalAndRefocus
+                // bumps forceHideControlsKey instead.
+                writeActivityKey(activityKey, readActivityKey(activityKey) + 1)
+                overlayFocusRequester.requestFocus()
+                Unit
+            } else {
+                viewModel.onFavoritesAction(action)
+            }
+        }
+    }
+    FavoritesModal(Modifier, state, onAction)
+}
+
+@Composable
+private fun AnimatedVisibilityScope.crowdChatContent(
+    viewModel: PlayerViewModel,
+    onSignInFromCrowdChat: () -> Unit,
+    bgController: BackgroundValsaFenController,
+    qrCodeStateDelegate: State<QrCodeUiState>,
+    crowdChatStateDelegate: State<CrowdChatUiState>,
+    isLoggedInDelegate: State<Boolean>,
+    activeModalDelegate: MutableState<ActiveModal>,
+    forceHideControlsKeyDelegate: MutableIntState,
+    activityKeyDelegate: MutableIntState,
+    overlayFocusRequester: FocusRequester,
+) {
+    val qrCodeState by qrCodeStateDelegate
+    val crowdChatState by crowdChatStateDelegate
+    val isSignedIn by isLoggedInDelegate
+    val onToggleLike = remember(viewModel) { { message: ChatMessage -> viewModel.onCrowdChatLikeToggle(message) } }
+    val onConnectApp = remember(viewModel) { { viewModel.trackCrowdChatQrCodeViewed() } }
+    val noOpSignIn: () -> Unit = remember(onSignInFromCrowdChat) {
+        {
+            // The modal is closed and the keys are bumped before the caller's sign-in callback
+            // runs, so that callback sees the closed state.
+            writeActiveModal(activeModalDelegate, ActiveModal.CLOSED)
+            // The key is incremented rather than set, so every call produces a new value even when
+            // sign-in is triggered repeatedly.
+            writeForceHideControlsKey(forceHideControlsKeyDelegate, readForceHideControlsKey(forceHideControlsKeyDelegate) + 1)
+            writeActivityKey(activityKeyDelegate, readActivityKey(activityKeyDelegate) + 1)
+            onSignInFromCrowdChat()
+        }
+    }
+    // Keyless remember: this lambda keeps the delegates and focus requester from the first
+    // composition, so those must stay the same instances for the life of this content.
+    val noOpBack: () -> Unit = remember {
+        {
+            writeActiveModal(activeModalDelegate, ActiveModal.CLOSED)
+            writeForceHideControlsKey(forceHideControlsKeyDelegate, readForceHideControlsKey(forceHideControlsKeyDelegate) + 1)
+            overlayFocusRequester.requestFocus()
+        }
+    }
+    val onResumePlay: () -> Unit = remember(bgController) {
+        {
+            // This is a toggle, so it resumes only when playback is already paused; calling it
+            // while playing pauses instead.
+            bgController.togglePlayPause()
+        }
+    }
+    // Padding is given in full-HD pixels (122 top, 27 end) and converted to dp.
+    CrowdChatModal(
+        modifier = Modifier.padding(top = fhdPxToDp(122f), end = fhdPxToDp(27f)),
+        qrCodeState = qrCodeState,
+        state = crowdChatState,
+        isLoggedIn = isSignedIn,
+        onToggleLike = onToggleLike,
+        onSignInClick = noOpSignIn,
+        onConnectAppClick = onConnectApp,
+        onClose = noOpBack,
+        onTogglePlayPause = onResumePlay,
+    )
+}
+
+private fun focusOverlayAndClose(
+    overlayFocusRequester: FocusRequester,
+    activeModalDelegate: MutableState<ActiveModal>,
+    forceHideControlsKeyDelegate: MutableIntState,
+) {
+    // Focus moves to the overlay only after the modal is closed and the controls key is bumped.
+    writeActiveModal(activeModalDelegate, ActiveModal.CLOSED)
+    writeForceHideControlsKey(forceHideControlsKeyDelegate, readForceHideControlsKey(forceHideControlsKeyDelegate) + 1)
+    overlayFocusRequester.requestFocus()
+}
+
+private fun trackLoadError(
+    viewModel: PlayerViewModel,
+    currentPlayingItemDelegate: State<ContentItem?>,
+    reason: String,
+) {
+    viewModel.trackIxleLorLoadError(readCurrentPlayingItem(currentPlayingItemDelegate), reason)
+}
+
+@Composable
+private fun AnimatedVisibilityScope.browsingTraysContent(
+    firstTrayFocusRequester: FocusRequester,
+    viewModel: PlayerViewModel,
+    onSelectContent: (ContentItem) -> Unit,
+    blurOverlayActive: Boolean,
+    browsingSectionsDelegate: State<List<HomeSection>>,
+    currentPlayingItemDelegate: State<ContentItem?>,
+    isLoggedInDelegate: State<Boolean>,
+    overlayFocusRequester: FocusRequester,
+    forceHideControlsKeyDelegate: MutableIntState,
+    activityKeyDelegate: MutableIntState,
+    browsingTraysHasFocusDelegate: MutableState<Boolean>,
+    browsingTraysHeightPxDelegate: MutableIntState,
+    firstTrayHeightPxDelegate: MutableIntState,
+    trayPeekOffsetDelegate: State<Dp>,
+) {
+    val browsingSections by browsingSectionsDelegate
+    val currentPlayingItem by currentPlayingItemDelegate
+    val isSignedIn by isLoggedInDelegate
+    val onSelectItem = remember(viewModel, onSelectContent) {
+        { item: ContentItem ->
+            viewModel.trackVideoPlayerLaunched("video_player")
+            // The view model is updated before onSelectContent, so the caller's handler sees the
+            // new current item.
+            viewModel.updateCurrentPlayingItem(item)
+            onSelectContent(item)
+            // Bumping the controls key and then pulling focus to the overlay runs after each
+            // selection, including reselecting the same item.
+            writeForceHideControlsKey(forceHideControlsKeyDelegate, readForceHideControlsKey(forceHideControlsKeyDelegate) + 1)
+            overlayFocusRequester.requestFocus()
+            Unit
+        }
+    }
+    val onItemFocused = remember(viewModel) { { sectionId: String, itemIndex: Int -> viewModel.onBrowsingItemFocused(sectionId, itemIndex) } }
+    // Keyed on blurOverlayActive so the branch below reads the current value instead of the one
+    // captured when the lambda was first built.
+    val onRestoreOnDismiss = remember(blurOverlayActive) {
+        {
+            // With the blur overlay up only the controls key is bumped; otherwise the activity key is.
+            if (blurOverlayActive) {
+                writeForceHideControlsKey(forceHideControlsKeyDelegate, readForceHideControlsKey(forceHideControlsKeyDelegate) + 1)
+            } else {
+                writeActivityKey(activityKeyDelegate, readActivityKey(activityKeyDelegate) + 1)
+            }
+            overlayFocusRequester.requestFocus()
+            Unit
+        }
+    }
+    val onTuneOutOrExit = remember {
+        {
+            writeForceHideControlsKey(forceHideControlsKeyDelegate, readForceHideControlsKey(forceHideControlsKeyDelegate) + 1)
+            overlayFocusRequester.requestFocus()
+            Unit
+        }
+    }
+    PlayerBrowsingTrays(
+        browsingSections = browsingSections,
+        currentlyPlayingItem = currentPlayingItem,
+        isAuthenticated = isSignedIn,
+        firstTrayFocusRequester = firstTrayFocusRequester,
+        onBrowsingItemClick = onSelectItem,
+        onBrowsingItemFocused = onItemFocused,
+        onMoveUpFromFirstTray = onRestoreOnDismiss,
+        onBack = onTuneOutOrExit,
+        onTrayFocusChanged = remember {
+            { hasFocus: Boolean ->
+                writeBrowsingTraysHasFocus(browsingTraysHasFocusDelegate, hasFocus)
+            }
+        },
+        onStackHeightChanged = remember {
+            { height: Int ->
+                writeBrowsingTraysHeightPx(browsingTraysHeightPxDelegate, height)
+            }
+        },
+        onFirstTrayHeightChanged = remember {
+            { height: Int ->
+                writeFirstTrayHeightPx(firstTrayHeightPxDelegate, height)
+            }
+        },
+        modifier = Modifier.offset(y = readTrayPeekOffset(trayPeekOffsetDelegate)),
+    )
+}
+
+/** Walks the ContextWrapper chain to find the nearest underlying Activity, or
+ *  returns null when there is none. */
+private fun Context.findActivity(): Activity? {
+    var current: Context = this
+    while (current is ContextWrapper) {
+        if (current is Activity) return current
+        // The loop stops at the first context that is not a ContextWrapper.
+        current = current.baseContext
+    }
+    return current as? Activity
 }

@@ -5,7 +5,7 @@ import android.util.Log
 import com.ralvonex.ballylive.feature.domain.trays.InPlayerTrays
 import java.util.concurrent.CancellationException
 
-internal suspend fun PlayerViewModel.loadBrowsingSections(force: Boolean) {
+internal suspend fun PlayerViewModel.loadBrowsingSectionsNow(force: Boolean) {
     val now = SystemClock.elapsedRealtime()
     // Skip when data is already present and was loaded within the last 60 s.
     if (InPlayerTrays.shouldSkipRefresh(

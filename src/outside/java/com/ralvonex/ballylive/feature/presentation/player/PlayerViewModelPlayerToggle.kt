@@ -19,16 +19,16 @@ internal suspend fun PlayerViewModel.handlePlayerToggle(
 
         // wasFollowed picks the direction, and the stored flag becomes its negation.
         if (wasFollowed) {
-            followFavorite.unfollowPlayer(playerId, team?.id, linkedProgramIdForFavoriteDelta())
+            followFavorite.unfollowPlayer(playerId, team?.id.orEmpty(), linkedProgramIdForFavoriteDelta())
         } else {
-            followFavorite.followPlayer(playerId, team?.id, linkedProgramIdForFavoriteDelta())
+            followFavorite.followPlayer(playerId, team?.id.orEmpty(), linkedProgramIdForFavoriteDelta())
         }
 
         // Only update local state after the write succeeds.
         val updated = current.playersByTeam.mapValues { (_, list) ->
             list.map { p -> if (p.id == playerId) p.copy(isFollowed = !wasFollowed) else p }
         }
-        _favoritesState.value = current.copy(playersByTeam = updated, pendingPlayerId = null)
+        _favoritesState.value = current.copy(playersByTeam = updated, playerLoadingId = null)
 
         // Analytics is skipped when the player was not found; a missing team id or name is sent as
         // an empty string.
@@ -37,12 +37,12 @@ internal suspend fun PlayerViewModel.handlePlayerToggle(
                 if (wasFollowed) {
                     FavoritePlayerRemoved(
                         player.id, player.name, team?.id ?: "", team?.name ?: "",
-                        source = "player_screen", leagueLevel = player.leagueLevel,
+                        triggerSource = "player_screen", leagueLevel = player.leagueLevel,
                     )
                 } else {
                     FavoritePlayerAdded(
                         player.id, player.name, team?.id ?: "", team?.name ?: "",
-                        source = "player_screen", leagueLevel = player.leagueLevel,
+                        triggerSource = "player_screen", leagueLevel = player.leagueLevel,
                     )
                 },
             )
@@ -52,6 +52,6 @@ internal suspend fun PlayerViewModel.handlePlayerToggle(
         // never stays set.
         Log.e("PlayerViewModel", "Failed to toggle player favorite", e)
         // Keep the previous state, only clearing the pending marker.
-        _favoritesState.value = current.copy(pendingPlayerId = null)
+        _favoritesState.value = current.copy(playerLoadingId = null)
     }
 }

@@ -26,18 +26,18 @@ internal suspend fun PlayerViewModel.handleTeamToggle(
         val updated = current.teams.map { t ->
             if (t.id == teamId) t.copy(isFollowed = !wasFollowed) else t
         }
-        _favoritesState.value = current.copy(teams = updated, pendingTeamId = null)
+        _favoritesState.value = current.copy(teams = updated, teamLoadingId = null)
 
         // The event uses the caller's team, not the updated copy, and leagueLevel may be null.
         analyticsTracker.track(
             if (wasFollowed) {
                 FavoriteTeamRemoved(
-                    team.id, team.name, source = "player_screen",
+                    team.id, team.name, triggerSource = "player_screen",
                     leagueLevel = leagueLevel,
                 )
             } else {
                 FavoriteTeamAdded(
-                    team.id, team.name, source = "player_screen",
+                    team.id, team.name, triggerSource = "player_screen",
                     leagueLevel = leagueLevel,
                 )
             },
@@ -46,6 +46,6 @@ internal suspend fun PlayerViewModel.handleTeamToggle(
         // pendingTeamId is cleared on both paths, so the pending marker never stays set.
         Log.e("PlayerViewModel", "Failed to toggle team favorite", e)
         // Keep the previous state, only clearing the pending marker.
-        _favoritesState.value = current.copy(pendingTeamId = null)
+        _favoritesState.value = current.copy(teamLoadingId = null)
     }
 }

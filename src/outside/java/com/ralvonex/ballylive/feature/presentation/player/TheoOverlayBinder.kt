@@ -31,9 +31,9 @@ fun rememberTheoOverlayState(
                 title = title,
                 isLoading = false,
                 isPlaying = false,
-                currentSec = 0.0,
+                currentTimeSec = 0.0,
                 durationSec = 0.0,
-                contentItem = contentItem,
+                content = contentItem,
                 isAuthenticated = isAuthenticated
             )
         )
@@ -45,7 +45,7 @@ fun rememberTheoOverlayState(
     }
     LaunchedEffect(contentItem, isAuthenticated) {
         state.value = state.value.copy(
-            contentItem = contentItem,
+            content = contentItem,
             isAuthenticated = isAuthenticated
         )
     }
@@ -99,7 +99,7 @@ fun rememberTheoOverlayState(
             state.value = state.value.copy(
                 isLoading = isBuffering,
                 isPlaying = currentIsPlaying,
-                currentSec = newCurrent,
+                currentTimeSec = newCurrent,
                 durationSec = timeline.duration,
                 hasDvrWindow = timeline.hasDvrWindow,
                 liveEdgeFraction = timeline.liveEdgeFraction,

@@ -32,8 +32,8 @@ private class UpRowFocusHandler(
                     lastFocusedIndices,
                     listState,
                     rowStates,
-                    activeRowIndex,
-                    fromRow - 1
+                    fromRow - 1,
+                    activeRowIndex
                 )
             }
         }

@@ -53,12 +53,11 @@ internal class ValsaFenOverlayKeyHandler(
     override fun invoke(keyEvent: KeyEvent): Boolean {
         // handleScrubKeys works on the platform's native key event, while
         // handleFireTvKeysForOverlay takes the Compose wrapper.
-        val e = keyEvent.nativeKeyEvent
         // Scrub keys get first claim on every event. When handleScrubKeys returns true the event
         // counts as consumed and the overlay navigation below never sees it, so a key both
         // handlers match acts only as a scrub key.
         if (handleScrubKeys(
-                isBlurOverlayActive = isBlurOverlayActive,
+                blurOverlayActive = isBlurOverlayActive,
                 isModalOpen = isModalOpen,
                 onTogglePlayPause = onTogglePlayPause,
                 seekEnabled = seekEnabled,
@@ -79,7 +78,7 @@ internal class ValsaFenOverlayKeyHandler(
                 rightHoldStartMs = rightHoldStartMs,
                 quickTapHintSign = quickTapHintSign,
                 quickTapHintTrigger = quickTapHintTrigger,
-                e = e
+                e = keyEvent
             )
         ) return true
         // Control visibility, focus zone and top icon index are read fresh on each key press,
@@ -89,16 +88,16 @@ internal class ValsaFenOverlayKeyHandler(
         return handleFireTvKeysForOverlay(
             e = keyEvent,
             controlsVisible = controlsVisible.value,
-            focusZone = focusZone.value,
+            currentZone = focusZone.value,
             currentTopIconIndex = currentTopIconIndex.intValue,
             visibleIconSlots = visibleIconSlots,
             onTopIconIndexChange = { currentTopIconIndex.intValue = it },
-            onFocusZoneChange = { focusZone.value = it },
-            onControlsVisibleChange = { controlsVisible.value = it },
-            onShowControls = { showControlsTemporarily(keepControlsVisible = keepControlsVisible, scope = scope, controlsVisible = controlsVisible, hideJob = hideJob, scrubState = scrubState) },
-            onRequestBottomControlsFocus = { requestBottomControlsFocus(scope, bottomControlsFocusRequester) },
-            onRequestTopIconsFocus = { requestTopIconsFocus(scope, iconFocusRequesters, it) },
-            onRequestRootFocus = { requestRootFocus(focusRequester, rootFocusRequester) },
+            onZoneChange = { focusZone.value = it },
+            setControlsVisible = { controlsVisible.value = it },
+            showControlsTemporarily = { showControlsTemporarily(keepControlsVisible = keepControlsVisible, scope = scope, controlsVisible = controlsVisible, hideJob = hideJob, scrubState = scrubState) },
+            requestBottomControlsFocus = { requestBottomControlsFocus(scope, bottomControlsFocusRequester) },
+            requestTopIconsFocus = { requestTopIconsFocus(scope, iconFocusRequesters, it) },
+            requestRootFocus = { requestRootFocus(focusRequester, rootFocusRequester) },
             onTogglePlayPause = onTogglePlayPause,
             onSeekBy = onSeekBy,
             seekEnabled = seekEnabled,
@@ -106,11 +105,11 @@ internal class ValsaFenOverlayKeyHandler(
             onFavoritesIconClicked = onFavoritesIconClicked,
             onChatIconClicked = onChatIconClicked,
             onIxleLorIconClicked = onIxleLorIconClicked,
-            onRewindClick = onRewindClick,
-            onJumpToLiveClick = onJumpToLiveClick,
+            onRewindIconClicked = onRewindClick,
+            onJumpToLiveIconClicked = onJumpToLiveClick,
             isMilb = isMilb,
             isModalOpen = isModalOpen,
-            isBlurOverlayActive = isBlurOverlayActive,
+            blurOverlayActive = isBlurOverlayActive,
             onSignInClick = onSignInClick
         )
     }

@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.player
 
+import com.ralvonex.ballylive.feature.data.di.ApplicationScope
 import android.os.Looper
 import android.util.Log
 import com.ralvonex.ballylive.feature.domain.model.AuthState
@@ -31,7 +32,7 @@ class WatchProgressTracker @Inject constructor(
     private val reportProgramWatch: ReportProgramWatchUseCase,
     private val authRepository: AuthRepository,
     private val bgController: BackgroundValsaFenController,
-    private val appScope: CoroutineScope,
+    @ApplicationScope private val appScope: CoroutineScope,
 ) {
     companion object {
         private const val TAG = "WatchProgressTracker"

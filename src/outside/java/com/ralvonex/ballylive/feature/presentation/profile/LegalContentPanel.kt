@@ -280,3 +280,8 @@ private fun LegalBlockItem(block: LegalTextBlock) {
         }
     }
 }
+
+@Composable
+private fun LegalContentFooter() {
+    Spacer(modifier = Modifier.height(fhdPxToDp(40f)))
+}

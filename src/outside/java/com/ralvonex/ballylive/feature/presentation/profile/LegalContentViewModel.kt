@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.profile
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ralvonex.ballylive.feature.domain.model.LegalPage
@@ -15,6 +16,7 @@ import kotlinx.coroutines.launch
  * All three loaders write this same UiState and none cancels an earlier job, so if loads overlap,
  * the last one to finish decides page and error.
  */
+@HiltViewModel
 class LegalContentViewModel @Inject constructor(
     private val repository: LegalContentRepository
 ) : ViewModel() {

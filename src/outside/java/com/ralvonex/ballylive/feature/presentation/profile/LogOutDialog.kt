@@ -141,10 +141,10 @@ fun LogOutDialog(
                     onClick = onConfirm,
                     modifier = Modifier.width(Dimensions.ExitAppDialog.buttonWidth),
                     focusRequester = confirmFocusRequester,
-                    focusRequesterLeft = FocusRequester.Cancel,
-                    focusRequesterRight = cancelFocusRequester,
-                    focusRequesterUp = FocusRequester.Cancel,
-                    focusRequesterDown = FocusRequester.Cancel
+                    leftTarget = FocusRequester.Cancel,
+                    rightTarget = cancelFocusRequester,
+                    upTarget = FocusRequester.Cancel,
+                    downTarget = FocusRequester.Cancel
                 )
 
                 Spacer(modifier = Modifier.height(Dimensions.ExitAppDialog.buttonGap))
@@ -155,10 +155,10 @@ fun LogOutDialog(
                     onClick = onCancel,
                     modifier = Modifier.width(Dimensions.ExitAppDialog.buttonWidth),
                     focusRequester = cancelFocusRequester,
-                    focusRequesterLeft = confirmFocusRequester,
-                    focusRequesterRight = FocusRequester.Cancel,
-                    focusRequesterUp = FocusRequester.Cancel,
-                    focusRequesterDown = FocusRequester.Cancel
+                    leftTarget = confirmFocusRequester,
+                    rightTarget = FocusRequester.Cancel,
+                    upTarget = FocusRequester.Cancel,
+                    downTarget = FocusRequester.Cancel
                 )
             }
         }

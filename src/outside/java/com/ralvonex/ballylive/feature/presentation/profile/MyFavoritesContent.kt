@@ -37,12 +37,23 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
+import coil.compose.AsyncImage
+import com.ralvonex.ballylive.R
 import com.ralvonex.ballylive.feature.domain.model.BaseballPlayer
 import com.ralvonex.ballylive.feature.domain.model.Team
 import com.ralvonex.ballylive.ui.theme.ballyRed
 import com.ralvonex.ballylive.ui.theme.ringsideNarrowFontFamily
+import com.ralvonex.ballylive.ui.util.dpadClickable
 import com.ralvonex.ballylive.ui.util.fhdPxToDp
 import com.ralvonex.ballylive.ui.util.fhdSpToSp
 import kotlinx.coroutines.delay
@@ -55,6 +66,7 @@ private val TabActiveText = Color(0xFF0D0D0D)
 private val TabInactiveBg = Color(0x14F1F1F1)  // ~8% — very faint tint
 private val TabInactiveText = Color(0xFFF1F1F1).copy(alpha = 0.87f)
 private val TabBorder = TabInactiveBg  // same as background
+private val StarFollowedColor = Color(0xB2FFFF00)
 
 @Composable
 fun MyFavoritesContent(
@@ -301,5 +313,121 @@ private fun EmptyState(text: String) {
             fontSize = fhdSpToSp(16f),
             fontFamily = ringsideNarrowFontFamily
         )
+    }
+}
+
+@Composable
+private fun TeamCard(
+    team: Team,
+    isLoading: Boolean,
+    onToggle: (String) -> Unit
+) {
+    var isFocused by remember { mutableStateOf(false) }
+    val shape = RoundedCornerShape(fhdPxToDp(8f))
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(fhdPxToDp(140f))
+            .background(if (isFocused) TabActiveBg else TabInactiveBg, shape)
+            .onFocusChanged { isFocused = it.isFocused }
+            .focusable()
+            .dpadClickable { onToggle(team.id) }
+            .padding(fhdPxToDp(8f)),
+        verticalArrangement = Arrangement.spacedBy(fhdPxToDp(8f), Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        AsyncImage(
+            model = team.logoUrl,
+            contentDescription = team.name,
+            modifier = Modifier.size(fhdPxToDp(72f)),
+            placeholder = painterResource(R.drawable.ic_favorites),
+            error = painterResource(R.drawable.ic_favorites)
+        )
+        FollowStar(isFollowed = team.isFollowed, isLoading = isLoading, isFocused = isFocused)
+    }
+}
+
+@Composable
+private fun PlayerCard(
+    player: BaseballPlayer,
+    isLoading: Boolean,
+    onLeftDpadKey: () -> Unit,
+    onToggle: (String) -> Unit
+) {
+    var isFocused by remember { mutableStateOf(false) }
+    val shape = RoundedCornerShape(fhdPxToDp(8f))
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(fhdPxToDp(84f))
+            .background(if (isFocused) TabActiveBg else Color.Transparent, shape)
+            .onFocusChanged { isFocused = it.isFocused }
+            .onPreviewKeyEvent { event ->
+                if (event.type == KeyEventType.KeyDown && event.key == Key.DirectionLeft) {
+                    onLeftDpadKey()
+                    true
+                } else false
+            }
+            .focusable()
+            .dpadClickable { onToggle(player.id) }
+            .padding(horizontal = fhdPxToDp(12f)),
+        horizontalArrangement = Arrangement.spacedBy(fhdPxToDp(12f)),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        AsyncImage(
+            model = player.avatarUrl,
+            contentDescription = player.name,
+            modifier = Modifier.size(fhdPxToDp(60f)),
+            placeholder = painterResource(R.drawable.player_placeholder),
+            error = painterResource(R.drawable.player_placeholder)
+        )
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = player.name,
+                color = if (isFocused) TabActiveText else TextPrimary,
+                fontSize = fhdSpToSp(18f),
+                fontWeight = FontWeight.SemiBold,
+                fontFamily = ringsideNarrowFontFamily,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis
+            )
+            Text(
+                text = "${player.position} ${player.number}",
+                color = if (isFocused) TabActiveText else TextSecondary,
+                fontSize = fhdSpToSp(14f),
+                fontFamily = ringsideNarrowFontFamily,
+                maxLines = 1
+            )
+        }
+        FollowStar(isFollowed = player.isFollowed, isLoading = isLoading, isFocused = isFocused)
+    }
+}
+
+/** The follow star of both cards; a spinner takes its place while the toggle runs. */
+@Composable
+private fun FollowStar(isFollowed: Boolean, isLoading: Boolean, isFocused: Boolean) {
+    val tint = when {
+        isFollowed -> StarFollowedColor
+        isFocused -> TabActiveText
+        else -> TextPrimary
+    }
+    Box(
+        modifier = Modifier.size(fhdPxToDp(32f)),
+        contentAlignment = Alignment.Center
+    ) {
+        if (isLoading) {
+            CircularProgressIndicator(
+                modifier = Modifier.size(fhdPxToDp(16f)),
+                color = tint,
+                strokeWidth = fhdPxToDp(2f)
+            )
+        } else {
+            Icon(
+                painter = painterResource(if (isFollowed) R.drawable.star_filled else R.drawable.star_outline),
+                contentDescription = null,
+                modifier = Modifier.size(fhdPxToDp(16f)),
+                tint = tint
+            )
+        }
     }
 }

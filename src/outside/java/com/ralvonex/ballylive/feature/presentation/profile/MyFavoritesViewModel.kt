@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.profile
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MyFavoritesViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val userProfileRepository: UserProfileRepository,
@@ -49,7 +51,7 @@ class MyFavoritesViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true) }
             // first() reads the auth state once; a later sign-in does not reload favorites until
             // this is called again.
-            val authState = authRepository.getAuthState().first()
+            val authState = authRepository.authState.first()
             if (authState !is AuthState.Authenticated) {
                 _uiState.update { it.copy(isLoading = false) }
                 return@launch
@@ -138,9 +140,9 @@ class MyFavoritesViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 if (player.isFollowed) {
-                    followFavorite.unfollowPlayer(playerId, player.teamId, null)
+                    followFavorite.unfollowPlayer(playerId, player.teamId.orEmpty(), "")
                 } else {
-                    followFavorite.followPlayer(playerId, player.teamId, null)
+                    followFavorite.followPlayer(playerId, player.teamId.orEmpty(), "")
                 }
                 _uiState.update { state ->
                     state.copy(

@@ -113,9 +113,9 @@ fun ProfileOverlay(
         LegalContentPanel(
             title = activeLegalPanel!!.title,
             isLoading = legalContentLoading,
-            contentPage = legalContentPage,
+            page = legalContentPage,
             error = legalContentError,
-            onClose = { closeLegalPanel() },
+            onBack = { closeLegalPanel() },
             modifier = modifier,
         )
         return
@@ -125,12 +125,12 @@ fun ProfileOverlay(
     // guest menu shows instead and showFavorites keeps its value.
     if (isLoggedIn && showFavorites) {
         MyFavoritesContent(
-            selectedTab = favoritesSelectedTab,
+            selectedTab = favoritesSelectedTab ?: FavoritesTab.Teams,
             teams = favoritesTeams,
             players = favoritesPlayers,
             isLoading = favoritesLoading,
-            teamTogglingId = favoritesTeamLoadingId,
-            playerTogglingId = favoritesPlayerLoadingId,
+            teamLoadingId = favoritesTeamLoadingId,
+            playerLoadingId = favoritesPlayerLoadingId,
             onTabSelected = onFavoritesTabSelected,
             onToggleTeam = onFavoritesToggleTeam,
             onTogglePlayer = onFavoritesTogglePlayer,
@@ -383,11 +383,11 @@ private fun AuthenticatedProfileContent(
     // handler changes what is shown. Cancel only hides it.
     if (showLogOutDialog) {
         LogOutDialog(
-            onLogOutClick = {
+            onConfirm = {
                 showLogOutDialog = false
                 onLogOutClick()
             },
-            onCancelClick = { showLogOutDialog = false },
+            onCancel = { showLogOutDialog = false },
         )
     }
 

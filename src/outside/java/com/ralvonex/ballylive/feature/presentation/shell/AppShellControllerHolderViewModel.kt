@@ -13,6 +13,7 @@ import com.ralvonex.ballylive.feature.ixlelor.IxleLorVideoScale
 import com.ralvonex.ballylive.feature.presentation.common.AppNotificationManager
 import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController
 import com.ralvonex.ballylive.feature.presentation.player.WatchProgressTracker
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -29,6 +30,7 @@ import kotlinx.coroutines.flow.stateIn
  * Holds the shared player objects and drives a blur overlay that appears once a signed-out session
  * outlasts the configured timeout.
  */
+@HiltViewModel
 class AppShellControllerHolderViewModel @Inject constructor(
     val controller: BackgroundValsaFenController,
     val watchProgressTracker: WatchProgressTracker,

@@ -265,8 +265,8 @@ fun AppShellRoute(
                 // branch repeats the same rule.
                 HomeRoute(
                     viewModel = homeViewModel,
-                    continueWatchingItemId = uiState.continueWatching?.id,
-                    onItemClick = { item, sectionId ->
+                    currentlyPlayingId = uiState.continueWatching?.id,
+                    onOpenPlayer = { item, sectionId ->
                         handleOpenPlayer(
                             viewModel = viewModel,
                             controller = controller,
@@ -276,7 +276,7 @@ fun AppShellRoute(
                             fromRecentlyWatchedSwimlane = isRecentlyWatchedSection(sectionId),
                         )
                     },
-                    onDetailsClick = { item ->
+                    onOpenDetails = { item ->
                         val sectionId = homeViewModel.focusState.value.sectionId
                         val showSavePlusArg = when {
                             (sectionId?.startsWith("for_you") == true ||
@@ -290,14 +290,14 @@ fun AppShellRoute(
                     forceFirstItemKey = forceFirstItemKey,
                     menuFocusRequester = menuFocusRequester,
                     anchorFocusToMenuWhileLoading = anchorFocusToMenuWhileLoading,
-                    continueWatchingFocusRequester = homeContinueFocusRequester,
-                    onItemFocused = onContentItemFocused,
+                    topTrayUpFocusRequester = homeContinueFocusRequester,
+                    onContentItemFocused = onContentItemFocused,
                 )
             }
             HubScreen.MILB -> {
                 MilbZoneRoute(
                     viewModel = milbZoneViewModel,
-                    onDetailsClick = { item ->
+                    onOpenDetails = { item ->
                         val sectionId = milbZoneViewModel.focusState.value.sectionId
                         val showSavePlusArg = when {
                             (sectionId?.startsWith("for_you") == true ||
@@ -306,7 +306,7 @@ fun AppShellRoute(
                         }
                         viewModel.openDetails(item, showSavePlusArg)
                     },
-                    onItemClick = { item, sectionId ->
+                    onOpenPlayer = { item, sectionId ->
                         handleOpenPlayer(
                             viewModel = viewModel,
                             controller = controller,
@@ -316,14 +316,14 @@ fun AppShellRoute(
                             fromRecentlyWatchedSwimlane = isRecentlyWatchedSection(sectionId),
                         )
                     },
-                    continueWatchingItemId = uiState.continueWatching?.id,
+                    currentlyPlayingId = uiState.continueWatching?.id,
                     firstContentItemRequester = firstContentItemRequester,
                     contentFocusRequestKey = contentFocusRequestKey,
                     forceFirstItemKey = forceFirstItemKey,
                     menuFocusRequester = menuFocusRequester,
                     anchorFocusToMenuWhileLoading = anchorFocusToMenuWhileLoading,
-                    onItemFocused = onContentItemFocused,
-                    onItemBlurred = onContentItemBlurred,
+                    onContentItemFocused = onContentItemFocused,
+                    onContentItemBlurred = onContentItemBlurred,
                 )
             }
             HubScreen.EPG -> {
@@ -331,12 +331,12 @@ fun AppShellRoute(
                 // from a recently-watched swimlane.
                 EpgRoute(
                     viewModel = epgViewModel,
-                    onProgramClick = { item: ContentItem ->
+                    onOpenPlayer = { item: ContentItem ->
                         handleOpenPlayer(viewModel, controller, onOpenPlayer, uiState, item)
                     },
-                    onDetailsClick = { item: ContentItem -> viewModel.openDetails(item, true) },
-                    onRequestMenuFocus = { menuFocusRequester.requestFocus() },
-                    onRequestContinueWatchingFocus = {
+                    onOpenDetails = { item: ContentItem -> viewModel.openDetails(item, true) },
+                    onNavigateToMenu = { menuFocusRequester.requestFocus() },
+                    onNavigateUp = {
                         if (uiState.continueWatching != null) {
                             // Fall back to the menu if the continue-watching target can't take focus
                             runCatching { continueFocusRequester.requestFocus() }
@@ -346,9 +346,9 @@ fun AppShellRoute(
                             menuFocusRequester.requestFocus()
                         }
                     },
-                    continueWatchingItemId = uiState.continueWatching?.id,
+                    currentlyPlayingId = uiState.continueWatching?.id,
                     contentFocusRequestKey = contentFocusRequestKey,
-                    firstFocusRequester = firstContentItemRequester,
+                    firstProgramFocusRequester = firstContentItemRequester,
                 )
             }
         }
@@ -365,7 +365,7 @@ private fun isRecentlyWatchedSection(sectionId: String): Boolean =
  * The launchLocation default is read from the uiState captured at composition time, so it reflects
  * the hub selected when the click lambda was built.
  */
-private fun handleOpenPlayer(
+internal fun handleOpenPlayer(
     viewModel: AppShellViewModel,
     controller: BackgroundValsaFenController,
     onOpenPlayer: (ContentItem, Boolean) -> Unit,

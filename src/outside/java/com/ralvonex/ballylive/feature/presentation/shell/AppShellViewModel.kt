@@ -28,6 +28,7 @@ import com.ralvonex.ballylive.feature.domain.usecase.RefreshSavedProgramsUseCase
 import com.ralvonex.ballylive.feature.presentation.player.QrCodeUiState
 import com.datadog.android.Datadog
 import com.datadog.android.rum.GlobalRumMonitor
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,6 +43,7 @@ import kotlinx.coroutines.launch
 /**
  * Holds shell-level UI state: selected hub, autoplayed channel, and transient overlays.
  */
+@HiltViewModel
 class AppShellViewModel @Inject constructor(
     private val getDefaultChannel: GetDefaultChannelUseCase,
     private val debugSettingsRepository: DebugSettingsRepository,
@@ -431,9 +433,10 @@ class AppShellViewModel @Inject constructor(
                 .onSuccess { info ->
                     val item = ContentItem(
                         id = info.channelId.toString(),
-                        channelId = info.channelUuid?.toString(),
+                        uuid = info.channelUuid?.toString(),
                         title = info.channelName,
-                        isFavorite = true,
+                        imageUrl = null,
+                        playbackInfo = null,
                         isLive = true,
                     )
                     // An existing Continue Watching item (for example one picked via Watch Now) is

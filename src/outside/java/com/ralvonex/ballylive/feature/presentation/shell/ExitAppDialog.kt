@@ -135,22 +135,22 @@ fun ExitAppDialog(
                     label = stringResource(R.string.exit_app_dialog_exit_button),
                     onClick = onExit,
                     modifier = Modifier.width(Dimensions.ExitAppDialog.buttonWidth),
-                    requestFocus = exitFocus,
-                    up = FocusRequester.Cancel,
-                    down = cancelFocus,
-                    left = FocusRequester.Cancel,
-                    right = FocusRequester.Cancel,
+                    focusRequester = exitFocus,
+                    upTarget = FocusRequester.Cancel,
+                    downTarget = cancelFocus,
+                    leftTarget = FocusRequester.Cancel,
+                    rightTarget = FocusRequester.Cancel,
                 )
                 Spacer(modifier = Modifier.height(Dimensions.ExitAppDialog.buttonGap))
                 DialogActionButton(
                     label = stringResource(R.string.exit_app_dialog_cancel_button),
                     onClick = onCancel,
                     modifier = Modifier.width(Dimensions.ExitAppDialog.buttonWidth),
-                    requestFocus = cancelFocus,
-                    up = exitFocus,
-                    down = FocusRequester.Cancel,
-                    left = FocusRequester.Cancel,
-                    right = FocusRequester.Cancel,
+                    focusRequester = cancelFocus,
+                    upTarget = exitFocus,
+                    downTarget = FocusRequester.Cancel,
+                    leftTarget = FocusRequester.Cancel,
+                    rightTarget = FocusRequester.Cancel,
                 )
             }
         }

@@ -15,6 +15,6 @@ internal class OpenPlayerRef(
     private val uiStateDelegate: State<AppShellViewModel.UiState>
 ) : (ContentItem) -> Unit {
     override fun invoke(item: ContentItem) {
-        handleOpenPlayer(viewModel, controller, onOpenPlayer, uiStateDelegate, item)
+        handleOpenPlayer(viewModel, controller, onOpenPlayer, uiStateDelegate.value, item)
     }
 }

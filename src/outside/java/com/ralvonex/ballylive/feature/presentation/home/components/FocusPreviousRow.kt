@@ -6,6 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 
 import com.ralvonex.ballylive.feature.domain.model.HomeSection
 
+import com.ralvonex.ballylive.feature.presentation.milb_zone.moveFocusToRow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -36,7 +37,7 @@ internal class FocusPreviousRow(
                 lastFocusedIndices = lastFocusedIndices,
                 listState = listState,
                 rowStates = rowStates,
-                targetRowIndex = prevRow
+                targetRow = prevRow
             )
         }
         return true

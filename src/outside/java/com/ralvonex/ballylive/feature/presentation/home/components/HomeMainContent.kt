@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.home.components
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
@@ -35,8 +36,26 @@ import com.ralvonex.ballylive.feature.domain.model.HomeSection
 import com.ralvonex.ballylive.feature.presentation.home.HomeViewModel
 import com.ralvonex.ballylive.ui.util.NoScrollBringIntoViewSpec
 import com.ralvonex.ballylive.ui.util.scrollToItemClamped
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.text.font.FontWeight
+import androidx.tv.material3.Text
+import com.ralvonex.ballylive.feature.presentation.common.ContentItemCard
+import com.ralvonex.ballylive.feature.presentation.common.ProspectTile
+import com.ralvonex.ballylive.ui.theme.ringsideNarrowFontFamily
+import com.ralvonex.ballylive.ui.util.fhdSpToSp
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun HomeMainContent(
     sections: List<HomeSection>,
@@ -286,3 +305,122 @@ fun HomeMainContent(
 }
 
 private val HomeContentRowSpacing = 18.dp
+
+/**
+ * One home rail: the section title over a horizontal row of cards. Focusing a card records it as
+ * the row's last focused item, makes the row active, scrolls the row to it and reports it. Up and
+ * down move to the neighbouring rows (up from the first row goes to [topTrayUpFocusRequester]);
+ * left from the first card goes to the menu.
+ */
+@Composable
+private fun HomeMainContentRow(
+    index: Int,
+    section: HomeSection,
+    sections: List<HomeSection>,
+    lastFocusedItemIndexBySection: List<MutableIntState>,
+    rowItemFocusRequesters: List<List<FocusRequester>>,
+    topTrayUpFocusRequester: FocusRequester,
+    rowListStates: List<LazyListState>,
+    firstContentItemRequester: FocusRequester,
+    currentlyPlayingId: String?,
+    isAuthenticated: Boolean,
+    menuFocusRequester: FocusRequester,
+    onItemFocused: (sectionId: String, itemId: String, itemIndex: Int, requestKey: Int) -> Unit,
+    onItemClick: (ContentItem, sectionId: String) -> Unit,
+    onItemDetails: (ContentItem) -> Unit,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+    onItemToggleSave: ((ContentItem) -> Unit)?,
+    contentHasFocus: Boolean,
+    activeRowIndex: Int,
+    onActiveRowIndexChange: (Int) -> Unit,
+    onMoveFocusToRow: (Int) -> Unit,
+) {
+    val rowState = rowListStates.getOrNull(index) ?: rememberLazyListState()
+    val requesters = rowItemFocusRequesters.getOrNull(index).orEmpty()
+    // The first card of the first non-empty rail also answers the shell's content requester.
+    val firstRow = sections.indexOfFirst { it.items.isNotEmpty() }
+    Column {
+        Text(
+            text = section.title,
+            color = if (contentHasFocus && activeRowIndex == index) Color.White else Color(0xB5F1F1F1),
+            fontSize = 30f.fhdSpToSp(),
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = ringsideNarrowFontFamily,
+            modifier = Modifier.padding(bottom = 8.dp),
+        )
+        LazyRow(
+            state = rowState,
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            itemsIndexed(section.items, key = { i, item -> "${item.id}_$i" }) { itemIndex, item ->
+                val requester = requesters.getOrNull(itemIndex)
+                val cardModifier = Modifier
+                    .then(if (requester != null) Modifier.focusRequester(requester) else Modifier)
+                    .then(
+                        if (index == firstRow && itemIndex == 0) Modifier.focusRequester(firstContentItemRequester)
+                        else Modifier
+                    )
+                    .onFocusChanged { state ->
+                        if (state.isFocused) {
+                            lastFocusedItemIndexBySection.getOrNull(index)?.intValue = itemIndex
+                            onActiveRowIndexChange(index)
+                            coroutineScope.launch {
+                                rowState.scrollToItemClamped(itemIndex, section.items.size, true)
+                            }
+                            onItemFocused(section.id, item.id, index, itemIndex)
+                        }
+                    }
+                    .onPreviewKeyEvent { event ->
+                        if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+                        when (event.key) {
+                            Key.DirectionUp -> {
+                                if (index == 0) {
+                                    runCatching { topTrayUpFocusRequester.requestFocus() }
+                                    coroutineScope.launch { listState.scrollToItem(0) }
+                                } else {
+                                    onMoveFocusToRow(index - 1)
+                                }
+                                true
+                            }
+                            Key.DirectionDown -> {
+                                if (index < sections.lastIndex) onMoveFocusToRow(index + 1)
+                                true
+                            }
+                            Key.DirectionLeft -> if (itemIndex == 0) {
+                                runCatching { menuFocusRequester.requestFocus() }
+                                true
+                            } else {
+                                false
+                            }
+                            else -> false
+                        }
+                    }
+                val isPlaying = currentlyPlayingId != null && item.id == currentlyPlayingId
+                if (item.isProspect) {
+                    ProspectTile(
+                        content = item,
+                        sectionId = section.id,
+                        isCurrentlyPlaying = isPlaying,
+                        isAuthenticated = isAuthenticated,
+                        modifier = cardModifier,
+                        onClick = { onItemClick(item, section.id) },
+                        onOpenDetails = { onItemDetails(item) },
+                        onToggleSave = onItemToggleSave?.let { toggle -> { toggle(item) } },
+                    )
+                } else {
+                    ContentItemCard(
+                        modifier = cardModifier,
+                        content = item,
+                        sectionId = section.id,
+                        isCurrentlyPlaying = isPlaying,
+                        isAuthenticated = isAuthenticated,
+                        onClick = { onItemClick(item, section.id) },
+                        onOpenDetails = { onItemDetails(item) },
+                        onToggleSave = onItemToggleSave?.let { toggle -> { toggle(item) } },
+                    )
+                }
+            }
+        }
+    }
+}

@@ -117,7 +117,7 @@ fun PhoneDisplayBox(
     modifier: Modifier = Modifier,
 ) {
     val shape = RoundedCornerShape(Variables.Borders.radius8)
-    val displayValue = value.formatPhoneWithDashes()
+    val displayValue = formatPhoneWithDashes(value)
     // The error state replaces the translucent border with ballyRed. Background and padding stay
     // the same.
     val borderColor = if (hasError) ballyRed else Color.White.copy(alpha = 0.28f)

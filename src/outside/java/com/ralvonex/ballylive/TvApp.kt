@@ -1,0 +1,81 @@
+package com.ralvonex.ballylive
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import com.ralvonex.ballylive.belsario.BelsarioWrapper
+import com.ralvonex.ballylive.feature.data.di.AnalyticsEntryPoint
+import com.ralvonex.ballylive.feature.data.di.BlurTimerEntryPoint
+import com.ralvonex.ballylive.feature.data.di.CoilEntryPoint
+import com.ralvonex.ballylive.feature.data.di.RemoteConfigEntryPoint
+import com.ralvonex.ballylive.feature.data.di.ViewerCountWebSocketEntryPoint
+import com.ralvonex.ballylive.feature.domain.model.AuthState
+import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.android.HiltAndroidApp
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+/**
+ * The application. Hilt builds the singleton graph in [Hilt_TvApp]; here the app-wide services
+ * that nothing else starts are started: the second-screen SDK, Mixpanel, the remote-config fetch,
+ * the signed-out blur timer and the viewer-count socket (open while an activity is started).
+ * Coil's images load through the graph's image client.
+ */
+@HiltAndroidApp(Application::class)
+class TvApp : Hilt_TvApp(), ImageLoaderFactory {
+
+    private val appScope = MainScope()
+
+    override fun onCreate() {
+        super.onCreate()
+        BelsarioWrapper.initialize(this)
+        EntryPointAccessors.fromApplication(this, AnalyticsEntryPoint::class.java).mixpanelManager().initialize()
+
+        val remoteConfig = EntryPointAccessors.fromApplication(this, RemoteConfigEntryPoint::class.java)
+            .remoteConfigRepository()
+        appScope.launch { remoteConfig.refresh() }
+
+        val blurTimer = EntryPointAccessors.fromApplication(this, BlurTimerEntryPoint::class.java)
+        appScope.launch {
+            // The start time is recorded once, for a signed-out viewer with no start stored yet;
+            // only the first auth state is read.
+            if (blurTimer.authRepository().authState.first() !is AuthState.Unauthenticated) return@launch
+            val preferences = blurTimer.debugPreferences()
+            if (preferences.blurTimerStartMs.first() != 0L) return@launch
+            preferences.setBlurTimerStartMs(System.currentTimeMillis())
+        }
+
+        val viewerCounts = EntryPointAccessors.fromApplication(this, ViewerCountWebSocketEntryPoint::class.java)
+            .viewerCountWebSocketManager()
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            // Activities started but not yet stopped: the socket opens when this leaves zero and
+            // closes when it returns there.
+            private var startedCount = 0
+
+            override fun onActivityStarted(activity: Activity) {
+                if (startedCount == 0) viewerCounts.start()
+                startedCount++
+            }
+
+            override fun onActivityStopped(activity: Activity) {
+                // Clamped at zero, so an unmatched stop cannot stall later reconnects.
+                startedCount = maxOf(0, startedCount - 1)
+                if (startedCount == 0) viewerCounts.stop()
+            }
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
+    override fun newImageLoader(): ImageLoader {
+        val client = EntryPointAccessors.fromApplication(this, CoilEntryPoint::class.java).coilOkHttpClient()
+        return ImageLoader.Builder(this).okHttpClient(client).build()
+    }
+}
