@@ -392,6 +392,7 @@ public final class BackendServer {
         route("GET", "/streams/([^/]+)/seg(\\d+)\\.ts", r -> media("seg" + Long.parseLong(r.match.group(2)) % SEGMENTS + ".ts", "video/mp2t"));
         route("GET", "/streams/([^/]+)/clip\\.mp4", r -> media("clip.mp4", "video/mp4"));
         new IxleLorVendorApi().register((method, regex, h) -> route(method, regex, h::handle));
+        new BelsarioConfigApi().register((method, regex, h) -> route(method, regex, h::handle));
     }
 
     /** GET /api/v3/public/catalog/programs with the filters ApiService.getPrograms declares. */

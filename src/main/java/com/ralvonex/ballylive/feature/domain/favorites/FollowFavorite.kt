@@ -20,11 +20,11 @@ class FollowFavorite @Inject constructor(
         favoriteCountDeltas.publish(FavoriteCountDelta.Teams(-1, teamId))
     }
 
-    suspend fun followPlayer(playerId: String, playerTeamId: String, linkedProgramId: String) {
+    suspend fun followPlayer(playerId: String, playerTeamId: String?, linkedProgramId: String?) {
         followPlayers(listOf(playerId), 1, playerTeamId, linkedProgramId)
     }
 
-    suspend fun unfollowPlayer(playerId: String, playerTeamId: String, linkedProgramId: String) {
+    suspend fun unfollowPlayer(playerId: String, playerTeamId: String?, linkedProgramId: String?) {
         repository.removeFavoritePlayer(playerId)
         favoriteCountDeltas.publish(FavoriteCountDelta.Players(-1, playerTeamId, linkedProgramId))
     }
@@ -32,12 +32,12 @@ class FollowFavorite @Inject constructor(
     /**
      * countDelta is supplied by the caller and is not derived from playerIds.size.
      */
-    suspend fun followPlayers(playerIds: List<String>, countDelta: Int, playerTeamId: String, linkedProgramId: String) {
+    suspend fun followPlayers(playerIds: List<String>, countDelta: Int, playerTeamId: String?, linkedProgramId: String?) {
         repository.addFavoritePlayers(playerIds)
         favoriteCountDeltas.publish(FavoriteCountDelta.Players(countDelta, playerTeamId, linkedProgramId))
     }
 
-    suspend fun unfollowPlayers(playerIds: List<String>, countDelta: Int, playerTeamId: String, linkedProgramId: String) {
+    suspend fun unfollowPlayers(playerIds: List<String>, countDelta: Int, playerTeamId: String?, linkedProgramId: String?) {
         repository.removeFavoritePlayers(playerIds)
         // Callers pass a positive countDelta that is negated here, so 3 publishes -3.
         favoriteCountDeltas.publish(FavoriteCountDelta.Players(-countDelta, playerTeamId, linkedProgramId))

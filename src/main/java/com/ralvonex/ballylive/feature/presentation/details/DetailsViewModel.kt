@@ -220,9 +220,9 @@ class DetailsViewModel @Inject constructor(
                 if (currentState.isFollowed) {
                     // linkedProgramId comes from whichever load ran last, team or player. A blank
                     // team id is sent as null.
-                    followFavorite.unfollowPlayer(currentState.playerId, currentState.teamId, linkedProgramId.orEmpty())
+                    followFavorite.unfollowPlayer(currentState.playerId, currentState.teamId.ifBlank { null }, linkedProgramId)
                 } else {
-                    followFavorite.followPlayer(currentState.playerId, currentState.teamId, linkedProgramId.orEmpty())
+                    followFavorite.followPlayer(currentState.playerId, currentState.teamId.ifBlank { null }, linkedProgramId)
                 }
                 _playerFollowState.value = currentState.copy(
                     isFollowed = !currentState.isFollowed,

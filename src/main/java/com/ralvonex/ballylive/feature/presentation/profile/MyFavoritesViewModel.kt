@@ -140,9 +140,9 @@ class MyFavoritesViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 if (player.isFollowed) {
-                    followFavorite.unfollowPlayer(playerId, player.teamId.orEmpty(), "")
+                    followFavorite.unfollowPlayer(playerId, player.teamId, null)
                 } else {
-                    followFavorite.followPlayer(playerId, player.teamId.orEmpty(), "")
+                    followFavorite.followPlayer(playerId, player.teamId, null)
                 }
                 _uiState.update { state ->
                     state.copy(

@@ -77,7 +77,7 @@ public class SenderSessionExtension extends BaseChannelExtension {
         String deviceId = ConfigManager.getInstance().getDeviceID();
         if (deviceId != null) {
             try {
-                props.put(MetricsProperties.Key.IDFV.toString(), deviceId);
+                props.put(MetricsProperties.Key.REMOTE_IDFV.toString(), deviceId);
             } catch (JSONException e) {
                 Logger.e(LOG_TAG, "Error adding property: IDFV = " + deviceId + " to sessionInfo");
             }

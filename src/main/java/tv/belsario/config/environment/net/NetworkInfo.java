@@ -113,6 +113,14 @@ public class NetworkInfo {
     /**
      * Only CONNECTED counts. A WIFI or ETHERNET network that is still CONNECTING returns false.
      */
+    /**
+     * Identifies the current network connection (network and address); null while disconnected.
+     */
+    public String getSessionId() {
+        if (connectionState != CONNECTED) return null;
+        return Integer.toHexString(java.util.Objects.hash(ssid, bssid, internalIpAddress));
+    }
+
     public boolean isConnectedToLocalNetwork() {
         return CONNECTED == getConnectionState() &&
                 (WIFI == getConnectionType() || ETHERNET == getConnectionType());

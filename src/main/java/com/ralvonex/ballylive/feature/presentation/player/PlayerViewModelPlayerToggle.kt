@@ -19,9 +19,9 @@ internal suspend fun PlayerViewModel.handlePlayerToggle(
 
         // wasFollowed picks the direction, and the stored flag becomes its negation.
         if (wasFollowed) {
-            followFavorite.unfollowPlayer(playerId, team?.id.orEmpty(), linkedProgramIdForFavoriteDelta())
+            followFavorite.unfollowPlayer(playerId, team?.id, linkedProgramIdForFavoriteDelta())
         } else {
-            followFavorite.followPlayer(playerId, team?.id.orEmpty(), linkedProgramIdForFavoriteDelta())
+            followFavorite.followPlayer(playerId, team?.id, linkedProgramIdForFavoriteDelta())
         }
 
         // Only update local state after the write succeeds.

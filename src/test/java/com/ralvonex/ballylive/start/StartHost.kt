@@ -1,0 +1,177 @@
+package com.ralvonex.ballylive.start
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.ralvonex.ballylive.feature.presentation.navigation.MainActivity
+import com.ralvonex.ballylive.testing.PassthroughCodecs
+import java.io.File
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.backend.BackendServer
+
+/**
+ * The host of the README's start command: Robolectric starts the app as the system would, TvApp
+ * (from the manifest) and then MainActivity from a launcher intent, with the real Hilt graph and
+ * the backend stand-in on 127.0.0.1. It then replays D-pad keys one by one, lets the clock run
+ * after each, and saves a PNG of the screen and prints the texts and content descriptions on it.
+ *
+ * Settings (system properties):
+ * - `start.keys`: the steps, comma-separated: UP, DOWN, LEFT, RIGHT, CENTER (or ENTER), BACK, any
+ *   other KEYCODE_ name, or WAIT / WAIT:<ms> to let the clock run without a key;
+ * - `start.stepMs` (default 1500): clock time run after each step;
+ * - `start.initialMs` (default 5000): clock time run after the start, before the first picture;
+ * - `start.out` (default target/start): where the PNGs go.
+ *
+ * Its name matches none of surefire's test patterns, so only `-Dtest=StartHost` runs it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+class StartHost {
+    companion object {
+        private var server: BackendServer? = null
+
+        /** Runs before Robolectric creates the application, so the graph reads these settings. */
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            val backend = BackendServer.start()
+            server = backend
+            System.setProperty("api.baseUrl", backend.baseUrl())
+            System.setProperty("ixlelor.hostPrefix", backend.baseUrl() + "ixlelor/")
+            System.setProperty("belsario.configHostPrefix", backend.baseUrl() + "belsario/")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServers() {
+            server?.stop()
+        }
+    }
+
+    private class Step(val label: String, val keyCode: Int?, val runMs: Long)
+
+    private val stepMs = System.getProperty("start.stepMs", "1500").toLong()
+    private val out = File(System.getProperty("start.out", "target/start"))
+
+    @Test
+    fun start() {
+        PassthroughCodecs.register()
+        out.mkdirs()
+        val steps = parseSteps(System.getProperty("start.keys", ""))
+
+        val launch = Intent(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+            .setClassName("com.ralvonex.ballylive", MainActivity::class.java.name)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        val activity = controller.get()
+
+        runClock(System.getProperty("start.initialMs", "5000").toLong())
+        report(activity.window.decorView, 0, "start")
+
+        steps.forEachIndexed { index, step ->
+            step.keyCode?.let { code ->
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                runClock(50)
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            }
+            runClock(step.runMs)
+            report(activity.window.decorView, index + 1, step.label)
+        }
+
+        if (!activity.isFinishing) controller.pause().stop().destroy()
+    }
+
+    private fun parseSteps(spec: String): List<Step> =
+        spec.split(',').map { it.trim() }.filter { it.isNotEmpty() }.map { raw ->
+            val name = raw.uppercase()
+            when {
+                name == "WAIT" -> Step("WAIT", null, stepMs)
+                name.startsWith("WAIT:") -> Step(name, null, name.removePrefix("WAIT:").toLong())
+                else -> {
+                    val bare = name.removePrefix("KEYCODE_").removePrefix("DPAD_")
+                    val keyName = when (bare) {
+                        "UP", "DOWN", "LEFT", "RIGHT", "CENTER" -> "KEYCODE_DPAD_$bare"
+                        else -> "KEYCODE_$bare"
+                    }
+                    val code = KeyEvent.keyCodeFromString(keyName)
+                    require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key: $raw" }
+                    Step(bare, code, stepMs)
+                }
+            }
+        }
+
+    /** Runs the main looper's clock in small slices, leaving time for the network threads. */
+    private fun runClock(millis: Long) {
+        var left = millis
+        while (left > 0) {
+            val slice = minOf(left, 16L)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice))
+            Thread.sleep(2)
+            left -= slice
+        }
+    }
+
+    private fun report(root: View, index: Int, label: String) {
+        val file = File(out, "%02d-%s.png".format(index, label.replace(Regex("[^A-Za-z0-9]+"), "_")))
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        println("== step $index: $label  (${file.path})")
+        printScreen(root)
+    }
+
+    /** Texts and content descriptions of classic views and of Compose's merged semantics. */
+    private fun printScreen(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is ViewRootForTest) {
+            printNode(view.semanticsOwner.rootSemanticsNode, 1)
+        } else {
+            val text = (view as? TextView)?.text?.toString().orEmpty()
+            val description = view.contentDescription?.toString().orEmpty()
+            if (text.isNotEmpty() || description.isNotEmpty()) println(line(1, text, description, view.isFocused))
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) printScreen(view.getChildAt(i))
+    }
+
+    private fun printNode(node: SemanticsNode, depth: Int) {
+        val config = node.config
+        val text = config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }.orEmpty()
+        val description = config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ").orEmpty()
+        val focused = config.getOrNull(SemanticsProperties.Focused) == true
+        val shown = text.isNotEmpty() || description.isNotEmpty() || focused
+        if (shown) println(line(depth, text, description, focused))
+        node.children.forEach { printNode(it, if (shown) depth + 1 else depth) }
+    }
+
+    private fun line(depth: Int, text: String, description: String, focused: Boolean): String = buildString {
+        append("  ".repeat(depth))
+        if (focused) append("[focused] ")
+        if (text.isNotEmpty()) append('"').append(text).append('"')
+        if (description.isNotEmpty()) {
+            if (text.isNotEmpty()) append(' ')
+            append("(desc: ").append(description).append(')')
+        }
+    }
+}
