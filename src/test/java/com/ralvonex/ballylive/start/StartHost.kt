@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendServer
@@ -75,6 +76,9 @@ class StartHost {
     @Test
     fun start() {
         PassthroughCodecs.register()
+        // Frames come only as the clock runs: the screens' endless animations would otherwise keep
+        // Robolectric's idle (and the activity's start) from ever ending.
+        ShadowChoreographer.setPaused(true)
         out.mkdirs()
         val steps = parseSteps(System.getProperty("start.keys", ""))
 
