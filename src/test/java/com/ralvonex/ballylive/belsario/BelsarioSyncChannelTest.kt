@@ -1,7 +1,6 @@
 package com.ralvonex.ballylive.belsario
 
 import android.app.Activity
-import android.os.Looper
 import com.pubnub.api.Callback
 import com.pubnub.api.Pubnub
 import com.ralvonex.ballylive.core.analytics.datadog.BallyDatadogLogger
@@ -21,9 +20,10 @@ import com.ralvonex.ballylive.feature.domain.model.DeepLinkRequest
 import com.ralvonex.ballylive.feature.presentation.player.AdConfig
 import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController
 import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController_Factory
+import com.ralvonex.ballylive.testing.MainLooperClock.runFor
+import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
 import com.ralvonex.ballylive.testing.PassthroughCodecs
 import com.valsafen.android.api.ValsaFenView
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -36,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 import tv.belsario.screen.repackaged.ScreenController
 import tv.belsario.sync.PubnubChannelProvider
@@ -87,22 +86,6 @@ class BelsarioSyncChannelTest {
     @After
     fun tearDown() {
         view?.onDestroy()
-    }
-
-    private fun runUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(2)
-        }
-    }
-
-    private fun runFor(millis: Long) {
-        repeat((millis / 20).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(2)
-        }
     }
 
     /** Encodes [message] as the phone's SDK does, with the phone's id, session and next transaction. */

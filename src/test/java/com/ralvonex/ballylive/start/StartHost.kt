@@ -3,7 +3,6 @@ package com.ralvonex.ballylive.start
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -13,19 +12,18 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.ralvonex.ballylive.feature.presentation.navigation.MainActivity
+import com.ralvonex.ballylive.testing.MainLooperClock.runFor
 import com.ralvonex.ballylive.testing.PassthroughCodecs
 import java.io.File
-import java.time.Duration
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendServer
 
 /**
@@ -89,16 +87,16 @@ class StartHost {
         val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
         val activity = controller.get()
 
-        runClock(System.getProperty("start.initialMs", "5000").toLong())
+        runFor(System.getProperty("start.initialMs", "5000").toLong(), sliceMs = 16)
         report(activity.window.decorView, 0, "start")
 
         steps.forEachIndexed { index, step ->
             step.keyCode?.let { code ->
                 activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-                runClock(50)
+                runFor(50, sliceMs = 16)
                 activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             }
-            runClock(step.runMs)
+            runFor(step.runMs, sliceMs = 16)
             report(activity.window.decorView, index + 1, step.label)
         }
 
@@ -123,18 +121,6 @@ class StartHost {
                 }
             }
         }
-
-    /** Runs the main looper's clock in small slices, leaving time for the network threads. */
-    private fun runClock(millis: Long) {
-        var left = millis
-        while (left > 0) {
-            val slice = minOf(left, 16L)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice))
-            Thread.sleep(2)
-            left -= slice
-        }
-    }
-
     private fun report(root: View, index: Int, label: String) {
         val file = File(out, "%02d-%s.png".format(index, label.replace(Regex("[^A-Za-z0-9]+"), "_")))
         if (root.width > 0 && root.height > 0) {

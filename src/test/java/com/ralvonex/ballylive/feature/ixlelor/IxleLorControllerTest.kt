@@ -2,7 +2,6 @@ package com.ralvonex.ballylive.feature.ixlelor
 
 import android.app.Activity
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -24,9 +23,9 @@ import com.ralvonex.ballylive.feature.data.remoteconfig.FirebaseRemoteConfigRepo
 import com.ralvonex.ballylive.feature.presentation.player.AdConfig
 import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController
 import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController_Factory
+import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
 import com.ralvonex.ballylive.testing.PassthroughCodecs
 import com.valsafen.android.api.ValsaFenView
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -106,15 +105,6 @@ class IxleLorControllerTest {
         System.clearProperty("ixlelor.hostPrefix")
     }
 
-    private fun runUntil(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; state=${controller.state.value}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(2)
-        }
-    }
-
     private fun webView(group: ViewGroup): WebView? {
         for (i in 0 until group.childCount) {
             when (val child: View = group.getChildAt(i)) {
@@ -134,13 +124,15 @@ class IxleLorControllerTest {
         return JSONObject(JSONTokener(literal).nextValue() as String)
     }
 
+    private fun describe(what: String) = { "waiting for $what; state=${controller.state.value}" }
+
     @Test
     fun attachesTheOverlayOfAProgrammeAndFeedsItPlayerTime() {
         controller.attach(activity, container, gameProgramIdOverride = "game-1001")
         assertEquals(IxleLorState.Loading, controller.state.value)
 
         // The SDK reads program and project from the vendor API and opens the project's web app.
-        runUntil("the web app URL") { webView(container)?.let { shadowOf(it).lastLoadedUrl } != null }
+        runUntil(describe("the web app URL")) { webView(container)?.let { shadowOf(it).lastLoadedUrl } != null }
         val webView = webView(container)!!
         val url = Uri.parse(shadowOf(webView).lastLoadedUrl)
         // data/ixlelor.json: the webappUrl of project YOUR_IXLELOR_APP_ID.
@@ -153,17 +145,17 @@ class IxleLorControllerTest {
         val client = shadowOf(webView).webViewClient
         client.onPageStarted(webView, url.toString(), null)
         client.onPageFinished(webView, url.toString())
-        runUntil("the bridge script") { shadowOf(webView).lastEvaluatedJavascript?.contains("WebViewBridgeAndroid") == true }
+        runUntil(describe("the bridge script")) { shadowOf(webView).lastEvaluatedJavascript?.contains("WebViewBridgeAndroid") == true }
         val bridge = shadowOf(webView).getJavascriptInterface("WebViewBridgeAndroid") as Bridge
         bridge.send("""{"event":"bridge.ready"}""")
         bridge.send("""{"event":"app.ready"}""")
-        runUntil("READY") { controller.state.value == IxleLorState.Ready }
+        runUntil(describe("READY")) { controller.state.value == IxleLorState.Ready }
 
         // The player's position, on the programme's clock, reaches the page as player.time.
         controller.bindPlayer(player.player, programStartTimeMs = programStartMs, isLive = false)
-        runUntil("playback") { player.isPlayingNow() && player.currentTimeSec > 1.0 }
+        runUntil(describe("playback")) { player.isPlayingNow() && player.currentTimeSec > 1.0 }
         var timecode = 0L
-        runUntil("player.time") {
+        runUntil(describe("player.time")) {
             val message = lastMessageToPage(webView)
             if (message?.optString("event") == "player.time") {
                 timecode = message.getJSONObject("metadata").getLong("timecode")

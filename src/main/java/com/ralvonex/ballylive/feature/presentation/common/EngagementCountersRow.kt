@@ -117,38 +117,25 @@ private fun shouldShowWatchingCount(watchingCount: Int?): Boolean = (watchingCou
 
 /** Viewer count: the watching icon followed by the count. */
 @Composable
-private fun WatchingCountChip(watchingCount: Int) {
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        Icon(
-            painter = painterResource(R.drawable.ic_watching_epg),
-            contentDescription = null,
-            modifier = Modifier.size(27f.fhdPxToDp()),
-            tint = ballyTrayMetadataText
-        )
-        Spacer(modifier = Modifier.width(4f.fhdPxToDp()))
-        Text(
-            text = watchingCount.toString(),
-            color = ballyTrayMetadataText,
-            fontSize = 26f.fhdSpToSp(),
-            fontWeight = FontWeight.Normal,
-            fontFamily = robotoFlex
-        )
-    }
-}
+private fun WatchingCountChip(watchingCount: Int) = CountChip(R.drawable.ic_watching_epg, watchingCount)
 
 /** Friends watching: the people icon followed by the count. */
 @Composable
-private fun FriendsWatchingCountChip(friendsWatchingCount: Int) {
+private fun FriendsWatchingCountChip(friendsWatchingCount: Int) =
+    CountChip(R.drawable.people_trays_md_icon, friendsWatchingCount)
+
+@Composable
+private fun CountChip(iconRes: Int, count: Int) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Icon(
-            painter = painterResource(R.drawable.people_trays_md_icon),
+            painter = painterResource(iconRes),
             contentDescription = null,
             modifier = Modifier.size(27f.fhdPxToDp()),
             tint = ballyTrayMetadataText
         )
         Spacer(modifier = Modifier.width(4f.fhdPxToDp()))
         Text(
-            text = friendsWatchingCount.toString(),
+            text = count.toString(),
             color = ballyTrayMetadataText,
             fontSize = 26f.fhdSpToSp(),
             fontWeight = FontWeight.Normal,

@@ -1,15 +1,14 @@
 package com.ralvonex.ballylive.feature.presentation.navigation
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.ralvonex.ballylive.testing.MainLooperClock.runFor
 import com.ralvonex.ballylive.testing.PassthroughCodecs
-import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendServer
@@ -44,13 +42,6 @@ class AppStartTest {
         }
     }
 
-    private fun runClock(millis: Long) {
-        repeat((millis / 16).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(1)
-        }
-    }
-
     private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
         if (view is ViewRootForTest) collect(view.semanticsOwner.rootSemanticsNode, out)
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
@@ -69,7 +60,7 @@ class AppStartTest {
         ShadowChoreographer.setPaused(true)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        runClock(6_000)
+        runFor(6_000, sliceMs = 16)
 
         val home = texts(activity.window.decorView)
         // The CMS home page's sections and a live game from the stand-in's catalogue.

@@ -1,7 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.player
 
 import android.app.Activity
-import android.os.Looper
 import com.ralvonex.ballylive.core.analytics.datadog.BallyDatadogLogger
 import com.ralvonex.ballylive.core.analytics.di.AnalyticsProviderModule_ProvideMixpanelProjectTokenFactory
 import com.ralvonex.ballylive.core.analytics.di.AnalyticsProviderModule_ProvideMuxEnvKeyFactory
@@ -10,13 +9,14 @@ import com.ralvonex.ballylive.core.analytics.mux.MuxDataManager
 import com.ralvonex.ballylive.core.analytics.mux.WatchSessionIdManager
 import com.ralvonex.ballylive.feature.data.DataGraph
 import com.ralvonex.ballylive.feature.data.ads.AdRuntimeDataProvider
-import com.ralvonex.ballylive.feature.data.mapper.ProgramMappers
 import com.ralvonex.ballylive.feature.data.di.AppScopeModule_ProvideIoDispatcherFactory
 import com.ralvonex.ballylive.feature.data.di.RemoteConfigProvidesModule_ProvideFirebaseRemoteConfigFactory
+import com.ralvonex.ballylive.feature.data.mapper.ProgramMappers
 import com.ralvonex.ballylive.feature.data.remoteconfig.FirebaseRemoteConfigRepository
+import com.ralvonex.ballylive.testing.MainLooperClock.runFor
+import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
 import com.ralvonex.ballylive.testing.PassthroughCodecs
 import com.valsafen.android.api.ValsaFenView
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -27,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /** The player controller, built by its factory from the app's providers, playing the stand-in's programmes. */
@@ -66,23 +65,7 @@ class BackgroundValsaFenControllerTest {
         view.onDestroy()
         server.stop()
     }
-
-    /** Runs the main looper (and so the player's clock) until [condition] holds. */
-    private fun runUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out; error=${controller.error.value}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(2)
-        }
-    }
-
-    private fun runFor(millis: Long) {
-        repeat((millis / 20).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(2)
-        }
-    }
+    private val describeError = { "error=${controller.error.value}" }
 
     /** A replayable programme's VOD (the stand-in's MP4). */
     private fun vodProgramme() = runBlocking {
@@ -96,16 +79,16 @@ class BackgroundValsaFenControllerTest {
         val channel = runBlocking { graph.home.getHomeSections().flatMap { it.items }.first { it.isChannel } }
         val url = channel.playbackInfo!!.platforms!!.values.first().defaultAbr!!
         controller.play(url, AdConfig.None, channel)
-        runUntil { controller.isPlayingNow() }
+        runUntil(describeError) { controller.isPlayingNow() }
         val start = controller.currentTimeSec
-        runUntil { controller.currentTimeSec > start + 1.0 }
+        runUntil(describeError) { controller.currentTimeSec > start + 1.0 }
     }
 
     @Test
     fun pauseThenResume() {
         val item = vodProgramme()
         controller.play(item.vodUrl!!, AdConfig.None, item)
-        runUntil { controller.isPlayingNow() && controller.currentTimeSec > 0.5 }
+        runUntil(describeError) { controller.isPlayingNow() && controller.currentTimeSec > 0.5 }
         controller.togglePlayPause()
         runFor(300)
         assertFalse(controller.isPlayingNow())
@@ -113,22 +96,22 @@ class BackgroundValsaFenControllerTest {
         runFor(1_000)
         assertTrue(kotlin.math.abs(controller.currentTimeSec - paused) < 0.05)
         controller.togglePlayPause()
-        runUntil { controller.isPlayingNow() && controller.currentTimeSec > paused + 0.5 }
+        runUntil(describeError) { controller.isPlayingNow() && controller.currentTimeSec > paused + 0.5 }
     }
 
     @Test
     fun seekLandsNearItsTarget() {
         val item = vodProgramme()
         controller.play(item.vodUrl!!, AdConfig.None, item)
-        runUntil { controller.isPlayingNow() }
+        runUntil(describeError) { controller.isPlayingNow() }
         controller.seekTo(8.0)
-        runUntil { controller.currentTimeSec in 7.5..9.5 && controller.isPlayingNow() }
+        runUntil(describeError) { controller.currentTimeSec in 7.5..9.5 && controller.isPlayingNow() }
     }
 
     @Test
     fun unplayableSourceReachesTheError() {
         controller.play(server.baseUrl() + "streams/none/missing.m3u8", AdConfig.None, null)
-        runUntil { controller.error.value != null }
+        runUntil(describeError) { controller.error.value != null }
         assertNotNull(controller.error.value)
     }
 }
