@@ -1,6 +1,5 @@
 package com.ralvonex.ballylive.start
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.KeyEvent
@@ -11,26 +10,23 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.ralvonex.ballylive.feature.presentation.navigation.MainActivity
+import com.ralvonex.ballylive.testing.AppOnTv
 import com.ralvonex.ballylive.testing.MainLooperClock.runFor
-import com.ralvonex.ballylive.testing.PassthroughCodecs
 import java.io.File
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
-import stubs.backend.BackendServer
 
 /**
  * The host of the README's start command: Robolectric starts the app as the system would, TvApp
  * (from the manifest) and then MainActivity from a launcher intent, with the real Hilt graph and
  * the backend stand-in on 127.0.0.1. It then replays D-pad keys one by one, lets the clock run
  * after each, and saves a PNG of the screen and prints the texts and content descriptions on it.
+ * Keys go to the topmost window (a dialog over the activity gets them, as on a device).
  *
  * Settings (system properties):
  * - `start.keys`: the steps, comma-separated: UP, DOWN, LEFT, RIGHT, CENTER (or ENTER), BACK, any
@@ -46,23 +42,17 @@ import stubs.backend.BackendServer
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class StartHost {
     companion object {
-        private var server: BackendServer? = null
-
-        /** Runs before Robolectric creates the application, so the graph reads these settings. */
+        /** Runs before Robolectric creates the application, so the graph reads the settings. */
         @JvmStatic
         @BeforeClass
         fun startServers() {
-            val backend = BackendServer.start()
-            server = backend
-            System.setProperty("api.baseUrl", backend.baseUrl())
-            System.setProperty("ixlelor.hostPrefix", backend.baseUrl() + "ixlelor/")
-            System.setProperty("belsario.configHostPrefix", backend.baseUrl() + "belsario/")
+            AppOnTv.startBackend()
         }
 
         @JvmStatic
         @AfterClass
         fun stopServers() {
-            server?.stop()
+            AppOnTv.stopBackend()
         }
     }
 
@@ -73,34 +63,17 @@ class StartHost {
 
     @Test
     fun start() {
-        PassthroughCodecs.register()
-        // Frames come only as the clock runs: the screens' endless animations would otherwise keep
-        // Robolectric's idle (and the activity's start) from ever ending.
-        ShadowChoreographer.setPaused(true)
         out.mkdirs()
         val steps = parseSteps(System.getProperty("start.keys", ""))
-
-        val launch = Intent(Intent.ACTION_MAIN)
-            .addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
-            .setClassName("com.ralvonex.ballylive", MainActivity::class.java.name)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
-        val activity = controller.get()
-
-        runFor(System.getProperty("start.initialMs", "5000").toLong(), sliceMs = 16)
-        report(activity.window.decorView, 0, "start")
+        val controller = AppOnTv.launch(System.getProperty("start.initialMs", "5000").toLong())
+        report(0, "start")
 
         steps.forEachIndexed { index, step ->
-            step.keyCode?.let { code ->
-                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-                runFor(50, sliceMs = 16)
-                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-            }
-            runFor(step.runMs, sliceMs = 16)
-            report(activity.window.decorView, index + 1, step.label)
+            if (step.keyCode != null) AppOnTv.press(step.keyCode, step.runMs) else runFor(step.runMs, sliceMs = 16)
+            report(index + 1, step.label)
         }
 
-        if (!activity.isFinishing) controller.pause().stop().destroy()
+        if (!controller.get().isFinishing) controller.pause().stop().destroy()
     }
 
     private fun parseSteps(spec: String): List<Step> =
@@ -121,15 +94,24 @@ class StartHost {
                 }
             }
         }
-    private fun report(root: View, index: Int, label: String) {
+    private fun report(index: Int, label: String) {
         val file = File(out, "%02d-%s.png".format(index, label.replace(Regex("[^A-Za-z0-9]+"), "_")))
-        if (root.width > 0 && root.height > 0) {
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
+        val roots = AppOnTv.windows()
+        val screen = roots.first()
+        if (screen.width > 0 && screen.height > 0) {
+            val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            // Windows smaller than the screen are drawn centred, where a dialog sits.
+            roots.forEach { root ->
+                canvas.save()
+                canvas.translate((screen.width - root.width) / 2f, (screen.height - root.height) / 2f)
+                root.draw(canvas)
+                canvas.restore()
+            }
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         println("== step $index: $label  (${file.path})")
-        printScreen(root)
+        roots.forEach { printScreen(it) }
     }
 
     /** Texts and content descriptions of classic views and of Compose's merged semantics. */

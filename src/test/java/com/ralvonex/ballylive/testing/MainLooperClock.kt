@@ -9,12 +9,19 @@ import org.robolectric.Shadows.shadowOf
  * threads that do network and playback work.
  */
 object MainLooperClock {
-    /** Runs the clock until [condition] holds; fails with [describe] after 30 s of real time. */
-    fun runUntil(describe: () -> String = { "" }, condition: () -> Boolean) {
+    /** Runs after each slice, where a display would draw a frame (see [AppOnTv.launch]). */
+    var frame: () -> Unit = {}
+
+    /**
+     * Runs the clock until [condition] holds; fails with [describe] after 30 s of real time.
+     * [paced] keeps the clock to real time, for waits that coroutine delays (which run on real
+     * time) decide.
+     */
+    fun runUntil(describe: () -> String = { "" }, paced: Boolean = false, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out ${describe()}" }
-            step(20)
+            step(20, pauseMs = if (paced) 20 else 2)
         }
     }
 
@@ -28,8 +35,9 @@ object MainLooperClock {
         }
     }
 
-    private fun step(millis: Long) {
+    private fun step(millis: Long, pauseMs: Long = 2) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-        Thread.sleep(2)
+        frame()
+        Thread.sleep(pauseMs)
     }
 }

@@ -28,6 +28,7 @@ import androidx.tv.material3.Text
 import com.ralvonex.ballylive.ui.theme.ballyGrey
 import com.ralvonex.ballylive.ui.theme.ballyRed
 import com.ralvonex.ballylive.ui.theme.ringsideNarrowFontFamily
+import com.ralvonex.ballylive.ui.util.fhdPxToDp
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -95,7 +96,9 @@ fun EpgScreen(
         uiState.programs.values.asSequence().flatten().firstOrNull { it.catalogId == id }?.channelId
     }
 
-    Box(modifier = Modifier.fillMaxSize()) {
+    // The guide starts below the shell's continue-watching header, which Up from the first row
+    // reaches.
+    Box(modifier = Modifier.fillMaxSize().padding(top = 300f.fhdPxToDp())) {
         Column(modifier = Modifier.fillMaxSize()) {
             Row(modifier = Modifier.fillMaxWidth().height(EpgLayout.timeHeaderHeight)) {
                 DateHeaderCell(

@@ -1,0 +1,109 @@
+package com.ralvonex.ballylive.testing
+
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.platform.app.InstrumentationRegistry
+import com.ralvonex.ballylive.feature.presentation.navigation.MainActivity
+import com.ralvonex.ballylive.testing.MainLooperClock.runFor
+import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import stubs.backend.BackendServer
+
+/**
+ * The app on a TV, as the system starts it: the backend stand-in on 127.0.0.1 with the settings
+ * pointed at it, then TvApp (from the manifest) and MainActivity from a leanback-launcher intent,
+ * driven by D-pad keys sent to the topmost window. Shared by the start tests and the start host.
+ */
+object AppOnTv {
+    private var server: BackendServer? = null
+
+    /** Call before Robolectric creates the application (e.g. in @BeforeClass), so the graph reads the settings. */
+    fun startBackend(): BackendServer {
+        val backend = BackendServer.start()
+        server = backend
+        System.setProperty("api.baseUrl", backend.baseUrl())
+        System.setProperty("ixlelor.hostPrefix", backend.baseUrl() + "ixlelor/")
+        System.setProperty("belsario.configHostPrefix", backend.baseUrl() + "belsario/")
+        return backend
+    }
+
+    fun stopBackend() {
+        server?.stop()
+        server = null
+        listOf("api.baseUrl", "ixlelor.hostPrefix", "belsario.configHostPrefix").forEach(System::clearProperty)
+    }
+
+    /** Starts MainActivity and runs the clock for [settleMs]. */
+    fun launch(settleMs: Long): ActivityController<MainActivity> {
+        PassthroughCodecs.register()
+        // Frames come only as the clock runs: the screens' endless animations would otherwise keep
+        // Robolectric's idle (and the activity's start) from ever ending.
+        ShadowChoreographer.setPaused(true)
+        // A TV has no touch screen: its windows are never in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        // Robolectric draws no frames, and Compose measures (and composes what it composes while
+        // measuring, such as BoxWithConstraints' content) when a frame is drawn: each clock slice
+        // lays the windows out as a frame would.
+        MainLooperClock.frame = { windows().forEach(::layOut) }
+        val launch = Intent(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+            .setClassName("com.ralvonex.ballylive", MainActivity::class.java.name)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        runFor(settleMs, sliceMs = 16)
+        return controller
+    }
+
+    /**
+     * Starts MainActivity and runs the clock until Home shows the backend's sections and the
+     * splash over them has gone: it stays at least 3 s (a coroutine delay, so real time), and the
+     * shell takes Back only once it is gone.
+     */
+    fun launchToHome(): ActivityController<MainActivity> {
+        val controller = launch(settleMs = 0)
+        runUntil({ "Home's sections" }) { "Watch Now" in texts() }
+        runUntil({ "the splash to close" }, paced = true) { controller.get().onBackPressedDispatcher.hasEnabledCallbacks() }
+        return controller
+    }
+
+    /** The root views of the app's windows, bottom to top: the activity's, then any dialogs. */
+    fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isAttachedToWindow }
+
+    /** Presses and releases [keyCode] on the topmost window, then runs the clock for [thenMs]. */
+    fun press(keyCode: Int, thenMs: Long = 1_500) {
+        val window = windows().last()
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        runFor(50, sliceMs = 16)
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        runFor(thenMs, sliceMs = 16)
+    }
+
+    private fun layOut(view: View) {
+        if (view is ViewRootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) for (i in 0 until view.childCount) layOut(view.getChildAt(i))
+    }
+
+    /** The texts on screen, in every window (Compose's merged semantics). */
+    fun texts(): List<String> = mutableListOf<String>().also { out -> windows().forEach { collect(it, out) } }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is ViewRootForTest) collect(view.semanticsOwner.rootSemanticsNode, out)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+        node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { out += it }
+        node.children.forEach { collect(it, out) }
+    }
+}
