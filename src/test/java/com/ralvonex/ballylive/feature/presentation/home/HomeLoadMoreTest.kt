@@ -1,0 +1,43 @@
+package com.ralvonex.ballylive.feature.presentation.home
+
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import com.ralvonex.ballylive.testing.AppOnTv
+import com.ralvonex.ballylive.testing.AppOnTv.press
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A Home rail of the started app loads its next page as focus nears its end. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+class HomeLoadMoreTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppOnTv.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppOnTv.stopBackend()
+    }
+
+    @Test
+    fun comingUpLoadsItsNextPageAtTheEndOfTheRail() {
+        AppOnTv.launchToHome()
+        // Watch Now, Channels, then Coming Up: its first page is the stand-in's first six upcoming
+        // programmes; "Awards Night", the last of them, is on a later page.
+        press(KEYCODE_DPAD_DOWN)
+        press(KEYCODE_DPAD_DOWN)
+        assertFalse("Awards Night" in AppOnTv.texts())
+        repeat(10) { if ("Awards Night" !in AppOnTv.texts()) press(KEYCODE_DPAD_RIGHT) }
+        assertTrue(AppOnTv.texts().toString(), "Awards Night" in AppOnTv.texts())
+    }
+}
