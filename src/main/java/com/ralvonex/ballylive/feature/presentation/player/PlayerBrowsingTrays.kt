@@ -49,8 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Text
 import com.ralvonex.ballylive.feature.domain.model.ContentItem
 import com.ralvonex.ballylive.feature.domain.model.HomeSection
-import com.ralvonex.ballylive.feature.presentation.common.ContentItemCard
-import com.ralvonex.ballylive.feature.presentation.common.ProspectTile
+import com.ralvonex.ballylive.feature.presentation.common.RailItemCard
 import com.ralvonex.ballylive.ui.theme.ringsideNarrowFontFamily
 import com.ralvonex.ballylive.ui.util.NoScrollBringIntoViewSpec
 import com.ralvonex.ballylive.ui.util.fhdPxToDp
@@ -416,27 +415,15 @@ private fun TrayRail(
                         }
                     }
                 val isPlaying = activeItemId != null && item.id == activeItemId
-                if (item.isProspect) {
-                    ProspectTile(
-                        content = item,
-                        sectionId = "",
-                        isCurrentlyPlaying = isPlaying,
-                        isAuthenticated = isAuthenticated,
-                        modifier = cardModifier,
-                        onClick = { onItemClick(item) },
-                        onOpenDetails = {},
-                    )
-                } else {
-                    ContentItemCard(
-                        modifier = cardModifier,
-                        content = item,
-                        sectionId = "",
-                        isCurrentlyPlaying = isPlaying,
-                        isAuthenticated = isAuthenticated,
-                        onClick = { onItemClick(item) },
-                        onOpenDetails = {},
-                    )
-                }
+                RailItemCard(
+                    item = item,
+                    sectionId = "",
+                    isCurrentlyPlaying = isPlaying,
+                    isAuthenticated = isAuthenticated,
+                    modifier = cardModifier,
+                    onClick = { onItemClick(item) },
+                    onOpenDetails = {},
+                )
             }
         }
     }

@@ -48,8 +48,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.font.FontWeight
 import androidx.tv.material3.Text
-import com.ralvonex.ballylive.feature.presentation.common.ContentItemCard
-import com.ralvonex.ballylive.feature.presentation.common.ProspectTile
+import com.ralvonex.ballylive.feature.presentation.common.RailItemCard
 import com.ralvonex.ballylive.ui.theme.ringsideNarrowFontFamily
 import com.ralvonex.ballylive.ui.util.fhdSpToSp
 import kotlinx.coroutines.CoroutineScope
@@ -397,29 +396,16 @@ private fun HomeMainContentRow(
                         }
                     }
                 val isPlaying = currentlyPlayingId != null && item.id == currentlyPlayingId
-                if (item.isProspect) {
-                    ProspectTile(
-                        content = item,
-                        sectionId = section.id,
-                        isCurrentlyPlaying = isPlaying,
-                        isAuthenticated = isAuthenticated,
-                        modifier = cardModifier,
-                        onClick = { onItemClick(item, section.id) },
-                        onOpenDetails = { onItemDetails(item) },
-                        onToggleSave = onItemToggleSave?.let { toggle -> { toggle(item) } },
-                    )
-                } else {
-                    ContentItemCard(
-                        modifier = cardModifier,
-                        content = item,
-                        sectionId = section.id,
-                        isCurrentlyPlaying = isPlaying,
-                        isAuthenticated = isAuthenticated,
-                        onClick = { onItemClick(item, section.id) },
-                        onOpenDetails = { onItemDetails(item) },
-                        onToggleSave = onItemToggleSave?.let { toggle -> { toggle(item) } },
-                    )
-                }
+                RailItemCard(
+                    item = item,
+                    sectionId = section.id,
+                    isCurrentlyPlaying = isPlaying,
+                    isAuthenticated = isAuthenticated,
+                    modifier = cardModifier,
+                    onClick = { onItemClick(item, section.id) },
+                    onOpenDetails = { onItemDetails(item) },
+                    onToggleSave = onItemToggleSave?.let { toggle -> { toggle(item) } },
+                )
             }
         }
     }
