@@ -11,14 +11,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.ralvonex.ballylive.testing.AppOnTv
+import com.ralvonex.ballylive.testing.AppOnTvTest
 import com.ralvonex.ballylive.testing.MainLooperClock.runFor
 import java.io.File
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -37,25 +33,8 @@ import org.robolectric.annotation.GraphicsMode
  *
  * Its name matches none of surefire's test patterns, so only `-Dtest=StartHost` runs it.
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
-class StartHost {
-    companion object {
-        /** Runs before Robolectric creates the application, so the graph reads the settings. */
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            AppOnTv.startBackend()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            AppOnTv.stopBackend()
-        }
-    }
-
+class StartHost : AppOnTvTest() {
     private class Step(val label: String, val keyCode: Int?, val runMs: Long)
 
     private val stepMs = System.getProperty("start.stepMs", "1500").toLong()

@@ -27,13 +27,12 @@ object AppOnTv {
     private var server: BackendServer? = null
 
     /** Call before Robolectric creates the application (e.g. in @BeforeClass), so the graph reads the settings. */
-    fun startBackend(): BackendServer {
+    fun startBackend() {
         val backend = BackendServer.start()
         server = backend
         System.setProperty("api.baseUrl", backend.baseUrl())
         System.setProperty("ixlelor.hostPrefix", backend.baseUrl() + "ixlelor/")
         System.setProperty("belsario.configHostPrefix", backend.baseUrl() + "belsario/")
-        return backend
     }
 
     fun stopBackend() {

@@ -4,33 +4,15 @@ import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_LEFT
 import com.ralvonex.ballylive.testing.AppOnTv
+import com.ralvonex.ballylive.testing.AppOnTvTest
 import com.ralvonex.ballylive.testing.AppOnTv.press
 import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The guide, opened from the rail of the started app: the channels and the programmes of its window. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
-class EpgWindowTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppOnTv.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppOnTv.stopBackend()
-    }
-
+class EpgWindowTest : AppOnTvTest() {
     @Test
     fun guideShowsEveryChannelAndTheWholeWindowsProgrammes() {
         AppOnTv.launchToHome()

@@ -3,32 +3,14 @@ package com.ralvonex.ballylive.feature.presentation.home
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import com.ralvonex.ballylive.testing.AppOnTv
+import com.ralvonex.ballylive.testing.AppOnTvTest
 import com.ralvonex.ballylive.testing.AppOnTv.press
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** A Home rail of the started app loads its next page as focus nears its end. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
-class HomeLoadMoreTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppOnTv.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppOnTv.stopBackend()
-    }
-
+class HomeLoadMoreTest : AppOnTvTest() {
     @Test
     fun comingUpLoadsItsNextPageAtTheEndOfTheRail() {
         AppOnTv.launchToHome()

@@ -6,33 +6,15 @@ import android.view.KeyEvent.KEYCODE_DPAD_LEFT
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP
 import com.ralvonex.ballylive.testing.AppOnTv
+import com.ralvonex.ballylive.testing.AppOnTvTest
 import com.ralvonex.ballylive.testing.AppOnTv.press
 import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** MiLB Zone, opened from the rail of the started app, filtered by level with the D-pad. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
-class MilbZoneLevelFilterTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppOnTv.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppOnTv.stopBackend()
-    }
-
+class MilbZoneLevelFilterTest : AppOnTvTest() {
     @Test
     fun highALeavesOnlyTheHighAGames() {
         AppOnTv.launchToHome()

@@ -3,31 +3,13 @@ package com.ralvonex.ballylive.feature.presentation.navigation
 import androidx.lifecycle.ViewModelProvider
 import com.ralvonex.ballylive.feature.presentation.shell.AppShellControllerHolderViewModel
 import com.ralvonex.ballylive.testing.AppOnTv
+import com.ralvonex.ballylive.testing.AppOnTvTest
 import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The app started as the system starts it (TvApp, then MainActivity, the real Hilt graph) on the backend stand-in. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
-class AppStartTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppOnTv.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppOnTv.stopBackend()
-    }
-
+class AppStartTest : AppOnTvTest() {
     @Test
     fun startReachesHomeWithTheBackendsSectionsAndPlaysBehindThem() {
         val activity = AppOnTv.launchToHome().get()
