@@ -12,6 +12,9 @@ object MainLooperClock {
     /** Runs after each slice, where a display would draw a frame (see [AppOnTv.launch]). */
     var frame: () -> Unit = {}
 
+    /** Keeps every slice to real time, as on a device (the start host sets it). */
+    var pacedToRealTime = false
+
     /**
      * Runs the clock until [condition] holds; fails with [describe] after 30 s of real time.
      * [paced] keeps the clock to real time, for waits that coroutine delays (which run on real
@@ -21,7 +24,7 @@ object MainLooperClock {
         val deadline = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out ${describe()}" }
-            step(20, pauseMs = if (paced) 20 else 2)
+            step(20, paced)
         }
     }
 
@@ -35,9 +38,9 @@ object MainLooperClock {
         }
     }
 
-    private fun step(millis: Long, pauseMs: Long = 2) {
+    private fun step(millis: Long, paced: Boolean = false) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         frame()
-        Thread.sleep(pauseMs)
+        Thread.sleep(if (paced || pacedToRealTime) millis else 2)
     }
 }
