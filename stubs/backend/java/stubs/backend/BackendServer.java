@@ -846,20 +846,24 @@ public final class BackendServer {
     /** Segments of the shipped clip (stubs/backend/data/media): SEGMENTS of SEGMENT_SECONDS each. */
     private static final int SEGMENTS = 6;
     private static final int SEGMENT_SECONDS = 2;
+    /** Segments of a live window (3 minutes) and of a VOD (5 minutes), the clip repeated. */
+    private static final int LIVE_WINDOW_SEGMENTS = 90;
+    private static final int VOD_SEGMENTS = 150;
 
     /**
-     * An HLS playlist over the shipped segments: a closed list for vod; for master a live window of
-     * three segments that moves with the clock, the clip looping with a discontinuity at each wrap.
+     * An HLS playlist over the shipped segments, the clip repeating with a discontinuity at each
+     * wrap: a closed list of VOD_SEGMENTS for vod; for master a live window of LIVE_WINDOW_SEGMENTS
+     * that ends at the clock's present and moves with it.
      */
     private Resp stream(Req r) {
         boolean vod = r.match.group(2).equals("vod");
-        long first = vod ? 0 : r.now.getEpochSecond() / SEGMENT_SECONDS;
-        int count = vod ? SEGMENTS : 3;
+        int count = vod ? VOD_SEGMENTS : LIVE_WINDOW_SEGMENTS;
+        long first = vod ? 0 : r.now.getEpochSecond() / SEGMENT_SECONDS - count + 1;
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS + "\n");
         sb.append(vod ? "#EXT-X-PLAYLIST-TYPE:VOD\n" : "").append("#EXT-X-MEDIA-SEQUENCE:").append(first).append('\n');
         if (!vod) sb.append("#EXT-X-DISCONTINUITY-SEQUENCE:").append(first / SEGMENTS).append('\n');
         for (long n = first; n < first + count; n++) {
-            if (!vod && n > first && n % SEGMENTS == 0) sb.append("#EXT-X-DISCONTINUITY\n");
+            if (n > first && n % SEGMENTS == 0) sb.append("#EXT-X-DISCONTINUITY\n");
             sb.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\nseg").append(n).append(".ts\n");
         }
         if (vod) sb.append("#EXT-X-ENDLIST\n");

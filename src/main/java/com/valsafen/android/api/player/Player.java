@@ -5,6 +5,7 @@ import com.valsafen.android.api.event.EventListener;
 import com.valsafen.android.api.event.EventType;
 import com.valsafen.android.api.event.player.PlayerEvent;
 import com.valsafen.android.api.source.SourceDescription;
+import com.valsafen.android.api.timerange.TimeRanges;
 
 import java.util.Date;
 
@@ -59,6 +60,12 @@ public interface Player {
      * The duration of the source, in seconds: NaN while unknown, Infinity for a live stream.
      */
     double getDuration();
+
+    /**
+     * The ranges the player can seek to, in the time of {@link #getCurrentTime()}: for a live
+     * stream, its window up to the live edge.
+     */
+    TimeRanges getSeekable();
 
     /**
      * The wall-clock time of the playback position, for streams that carry one; null otherwise.

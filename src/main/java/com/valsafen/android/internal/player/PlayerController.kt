@@ -13,6 +13,7 @@ import com.valsafen.android.api.player.AspectRatio
 import com.valsafen.android.api.player.Player
 import com.valsafen.android.api.player.ReadyState
 import com.valsafen.android.api.source.SourceDescription
+import com.valsafen.android.api.timerange.TimeRanges
 import com.valsafen.android.internal.ads.AdsManager
 import com.valsafen.android.internal.cast.chromecast.CastManager
 import com.valsafen.android.internal.integration.IntegratedContentPlayer
@@ -101,6 +102,8 @@ class PlayerController(
     }
 
     override fun getDuration(): Double = contentPlayer.duration
+
+    override fun getSeekable(): TimeRanges = contentPlayer.seekable
 
     override fun getCurrentProgramDateTime(): Date? = contentPlayer.currentProgramDateTime
 

@@ -1,6 +1,7 @@
 package com.ralvonex.ballylive.feature.presentation.player
 
 import android.util.Log
+import com.ralvonex.ballylive.belsario.BelsarioWrapper
 import com.ralvonex.ballylive.core.analytics.datadog.BallyDatadogLogger
 import com.ralvonex.ballylive.core.analytics.mux.MuxDataManager
 import com.ralvonex.ballylive.core.analytics.mux.MuxVideoMetadata
@@ -94,10 +95,14 @@ class BackgroundValsaFenController @Inject constructor(
 
     /** Duration in seconds; 0 while unknown. For a live stream, the seekable window. */
     val durationSec: Double
-        get() = player?.duration?.takeIf { it.isFinite() && it > 0.0 } ?: 0.0
+        get() = player?.let(::durationOf) ?: 0.0
 
+    /** The position in seconds; for a live stream, from the start of its window. */
     val currentTimeSec: Double
-        get() = player?.currentTime?.takeIf { it.isFinite() } ?: 0.0
+        get() {
+            val p = player ?: return 0.0
+            return (p.currentTime - (liveWindowOf(p)?.start ?: 0.0)).takeIf { it.isFinite() }?.coerceAtLeast(0.0) ?: 0.0
+        }
 
     fun isPlayingNow(): Boolean = _playbackSessionState.value.isPlaying
 
@@ -125,20 +130,24 @@ class BackgroundValsaFenController @Inject constructor(
 
     /**
      * Plays [url] for [channel]. The same URL again only resumes it, unless
-     * [forceRestartFromBeginning] asks for a restart from 0. [secondsBehindLive] starts a live stream
-     * that far behind its live edge, [resumeVodSec] a VOD at that position.
+     * [forceRestartFromBeginning] asks for a restart from 0 or it failed. [secondsBehindLive] starts
+     * a live stream that far behind its live edge, [resumeVodSec] a VOD at that position. The
+     * second-screen SDK controls what plays; [onStop] runs when it stops playback, [onPlayerReady]
+     * once the video plays.
      */
     fun play(
         url: String,
         adConfig: AdConfig,
         channel: ContentItem?,
-        onPlayerReady: () -> Unit = {},
+        onStop: () -> Unit = {},
         forceRestartFromBeginning: Boolean = false,
         secondsBehindLive: Double? = null,
         resumeVodSec: Double? = null,
+        onPlayerReady: () -> Unit = {},
     ) {
         onReady = onPlayerReady
         currentItem = channel
+        BelsarioWrapper.playerAdapterHandler.setPlayerAdapter(channel, this, onStop)
         if (adConfig is AdConfig.Dai) {
             // The DAI stream request carries these parameters; with no ads answered, the content
             // URL plays as it is.
@@ -152,7 +161,7 @@ class BackgroundValsaFenController @Inject constructor(
             resumeVodSec != null -> pendingSeekSec = resumeVodSec
             secondsBehindLive != null -> pendingSecondsBehindLive = secondsBehindLive
         }
-        if (url == currentUrl && !forceRestartFromBeginning && player?.source != null) {
+        if (url == currentUrl && !forceRestartFromBeginning && player?.source != null && _error.value == null) {
             applyPendingSeek()
             resumeIfPossible()
             onPlayerReady()
@@ -212,7 +221,7 @@ class BackgroundValsaFenController @Inject constructor(
             pendingSeekSec = positionSec
             return
         }
-        p.currentTime = positionSec.coerceIn(0.0, p.duration.takeIf { it.isFinite() } ?: positionSec)
+        setPosition(p, positionSec)
     }
 
     fun seekBy(deltaSec: Double) {
@@ -250,20 +259,38 @@ class BackgroundValsaFenController @Inject constructor(
         muxDataManager.updateAuthState((authState as? AuthState.Authenticated)?.globalId)
     }
 
-    private fun durationKnown(p: Player) = !p.duration.isNaN() && p.duration > 0.0
+    /** The seekable window of a live stream (infinite duration) in the player's time; null for VOD or while unknown. */
+    private fun liveWindowOf(p: Player): ClosedFloatingPointRange<Double>? {
+        if (p.duration != Double.POSITIVE_INFINITY) return null
+        val ranges = p.seekable
+        if (ranges.length() == 0) return null
+        val start = ranges.start(0)
+        val end = ranges.end(ranges.length() - 1)
+        return if (end > start) start..end else null
+    }
+
+    private fun durationOf(p: Player): Double =
+        liveWindowOf(p)?.let { it.endInclusive - it.start } ?: p.duration.takeIf { it.isFinite() && it > 0.0 } ?: 0.0
+
+    private fun durationKnown(p: Player) = durationOf(p) > 0.0
+
+    /** Seeks to [positionSec] from the start (of the window, for a live stream), clamped to the duration. */
+    private fun setPosition(p: Player, positionSec: Double) {
+        p.currentTime = (liveWindowOf(p)?.start ?: 0.0) + positionSec.coerceIn(0.0, durationOf(p))
+    }
 
     private fun applyPendingSeek() {
         val p = player ?: return
         if (!durationKnown(p)) return
-        val end = p.duration.takeIf { it.isFinite() } ?: return
+        val end = durationOf(p)
         val target = when {
             pendingLiveEdge -> end
-            pendingSecondsBehindLive != null -> (end - pendingSecondsBehindLive!!).coerceAtLeast(0.0)
-            pendingSeekSec != null -> pendingSeekSec!!.coerceIn(0.0, end)
+            pendingSecondsBehindLive != null -> end - pendingSecondsBehindLive!!
+            pendingSeekSec != null -> pendingSeekSec!!
             else -> return
         }
         cancelPendingSeek()
-        p.currentTime = target
+        setPosition(p, target)
     }
 
     private fun onPlaying() {

@@ -228,6 +228,7 @@ fun PlayerBrowsingTrays(
 
                         TrayRail(
                             rowIndex = index,
+                            sectionId = section.id,
                             title = section.title,
                             items = section.items,
                             isAuthenticated = isAuthenticated,
@@ -257,7 +258,7 @@ fun PlayerBrowsingTrays(
                             onFocusedIndexChanged = { itemIndex ->
                                 activeRowIndex.intValue = index
                                 section.items.getOrNull(itemIndex)?.let { ci ->
-                                    onBrowsingItemFocused(ci.id, index)
+                                    onBrowsingItemFocused(section.id, itemIndex)
                                     // Only rows after the first scroll to the focused item here.
                                     // The first row is never scrolled from this callback.
                                     if (index > 0) {
@@ -333,6 +334,7 @@ private enum class TrayContentRowMode { BROWSE_SCROLL }
 @Composable
 private fun TrayRail(
     rowIndex: Int,
+    sectionId: String,
     title: String,
     items: List<ContentItem>,
     isAuthenticated: Boolean,
@@ -417,12 +419,13 @@ private fun TrayRail(
                 val isPlaying = activeItemId != null && item.id == activeItemId
                 RailItemCard(
                     item = item,
-                    sectionId = "",
+                    sectionId = sectionId,
                     isCurrentlyPlaying = isPlaying,
                     isAuthenticated = isAuthenticated,
                     modifier = cardModifier,
                     onClick = { onItemClick(item) },
-                    onOpenDetails = {},
+                    // Details of an in-player card open as its click does: the item takes over.
+                    onOpenDetails = { onItemClick(item) },
                 )
             }
         }

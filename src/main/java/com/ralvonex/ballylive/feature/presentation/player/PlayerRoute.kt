@@ -252,7 +252,7 @@ fun PlayerRoute(
 
     if (activityLifecycleOwner != null) {
         DisposableEffect(activityLifecycleOwner) {
-            onDispose { }
+            playerLifecycleEffect(activityLifecycleOwner, viewModel, bgController)
         }
     }
 
@@ -530,13 +530,9 @@ fun PlayerRoute(
                 !browsingTraysHasFocus && activeModal == ActiveModal.CLOSED,
                 { bgController.togglePlayPause() },
                 { position: Double ->
-                    if (!seekLocked) {
-                        // The tracker's cached offset is refreshed right after each seek so saved
-                        // progress follows the new position. Both seek paths are ignored while
-                        // seekLocked is true.
-                        bgController.seekTo(position)
-                        viewModel.watchProgressTracker.updateCachedOffset()
-                    }
+                    // The position is the scrubber's (programme time on a linear DVR window).
+                    // Both seek paths are ignored while seekLocked is true.
+                    seekFromEpgDisplay(seekLocked, playerOverlayState, bgController, viewModel, currentPlayingItemDelegate, position)
                 },
                 { delta: Double ->
                     if (!seekLocked) {
@@ -553,8 +549,8 @@ fun PlayerRoute(
                     viewModel.onFavoritesModalOpened()
                     activeModal = ActiveModal.FAVORITES
                 },
-                { activeModal = ActiveModal.CROWD_CHAT },
-                { if (ixleLorEnabled) activeModal = ActiveModal.EASE_LIVE },
+                { openCrowdChat(viewModel, currentPlayingItemDelegate, activeModalDelegate) },
+                { openIxleLor(ixleLorEnabled, viewModel, currentPlayingItemDelegate, activeModalDelegate) },
                 currentPlayingItem?.milbLevel != null,
                 ixleLorAvailable,
                 ixleLorEnabled,

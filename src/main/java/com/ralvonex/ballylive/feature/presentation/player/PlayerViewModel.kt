@@ -187,6 +187,7 @@ class PlayerViewModel @Inject constructor(
             observeViewerCountUpdates()
             observeFavoriteCountDeltas()
             observeBrowsingAuthChanges()
+            viewModelScope.launch { authRepository.authState.collect(AuthStateCollector(this@PlayerViewModel)) }
 
             // Start watch-progress tracking for this playback session
             watchProgressTracker.startTracking(item.id, item)
@@ -220,11 +221,9 @@ class PlayerViewModel @Inject constructor(
         programMonitorJob?.cancel()
         val channelUuid = item.uuid ?: return
         programMonitorJob = viewModelScope.launch {
-            // Program emissions replace the playing item but do not touch the store or restart
-            // watch-progress tracking.
-            observeCurrentProgram(channelUuid, item).collect { program ->
-                _currentPlayingItem.value = program
-            }
+            // Program emissions replace the playing item without touching the store; a program
+            // other than the item starts watch-progress tracking.
+            observeCurrentProgram(channelUuid, item).collect(ProgramMonitorCollector(this@PlayerViewModel, item))
         }
     }
 
@@ -290,9 +289,7 @@ class PlayerViewModel @Inject constructor(
             authRepository.authState
                 .distinctUntilChanged()
                 .drop(1)
-                .collect {
-                    loadBrowsingSections(force = true)
-                }
+                .collect(BrowsingAuthCollector(this@PlayerViewModel))
         }
     }
 

@@ -170,7 +170,11 @@ fun AppShellScreen(
     BackHandler(enabled = !showSplash) {
         when {
             profileVisible -> onCloseProfile()
-            detailsItem != null -> onCloseDetails()
+            detailsItem != null -> {
+                onCloseDetails()
+                // Focus goes back to the card the details were opened from.
+                localFocusKey += 1
+            }
             else -> showExitDialog = true
         }
     }

@@ -14,7 +14,9 @@ import com.ralvonex.ballylive.core.analytics.event.TermsAndConditionsViewed
 import com.ralvonex.ballylive.core.analytics.event.VideoPlayerLaunched
 import com.ralvonex.ballylive.feature.domain.favorites.FavoriteCountDeltaBroadcaster
 import com.ralvonex.ballylive.feature.domain.model.AuthState
+import com.ralvonex.ballylive.feature.domain.model.CatalogPlayback
 import com.ralvonex.ballylive.feature.domain.model.ContentItem
+import com.ralvonex.ballylive.feature.domain.model.PlatformPlayback
 import com.ralvonex.ballylive.feature.domain.model.UserProfile
 import com.ralvonex.ballylive.feature.domain.model.UserProfileStatistics
 import com.ralvonex.ballylive.feature.domain.model.applyFavoriteCountDelta
@@ -436,8 +438,14 @@ class AppShellViewModel @Inject constructor(
                         uuid = info.channelUuid?.toString(),
                         title = info.channelName,
                         imageUrl = null,
-                        playbackInfo = null,
+                        playbackInfo = CatalogPlayback(
+                            adAssetKey = info.adAssetKey,
+                            freewheelConfig = info.freewheelConfig,
+                            platforms = mapOf("amazon_firetv" to PlatformPlayback(info.playbackUrl, info.adAssetKey)),
+                        ),
                         isLive = true,
+                        channelName = info.channelName,
+                        isChannel = true,
                     )
                     // An existing Continue Watching item (for example one picked via Watch Now) is
                     // kept. The default channel only fills an empty slot.
