@@ -46,6 +46,7 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import stubs.backend.Catalog.Channel;
 import stubs.backend.Catalog.Phase;
 import stubs.backend.Catalog.Player;
@@ -264,6 +265,13 @@ public final class BackendServer {
             if (needsAuth(r.path)) {
                 String globalId = authenticate(r);
                 r.user = users.forGlobalId(globalId, r.now);
+            } else if (r.ex.getRequestHeaders().getFirst("Authorization") != null) {
+                // A public call with a usable token answers for that user (e.g. the prospects they follow).
+                try {
+                    r.user = users.forGlobalId(authenticate(r), r.now);
+                } catch (ApiError e) {
+                    r.user = null;
+                }
             }
             return route.handler().handle(r);
         }
@@ -417,9 +425,13 @@ public final class BackendServer {
         Set<String> types = csv(r.q("broadcast_type") != null ? r.q("broadcast_type") : r.q("type"));
         Integer until = r.intParam("until");
         Map<String, String> q = r.query;
+        // A request that names no ids, window or state asks for what is on air now.
+        boolean onAirOnly = ids.isEmpty() && r.q("start_date") == null && r.q("end_date") == null
+                && Stream.of("status", "is_viewable", "is_airing", "is_live", "is_upcoming", "until").noneMatch(q::containsKey);
         List<Prog> out = new ArrayList<>();
         for (Prog p : pool) {
             Phase ph = Catalog.phase(p, r.now);
+            if (onAirOnly && ph != Phase.ON_AIR) continue;
             if (!types.isEmpty() && !types.contains(p.type())) continue;
             if (q.containsKey("is_viewable") && r.flag("is_viewable", false) != Catalog.viewable(p, r.now)) continue;
             if (q.containsKey("is_airing") && r.flag("is_airing", false) != (ph == Phase.ON_AIR)) continue;
@@ -793,9 +805,15 @@ public final class BackendServer {
             if (!"PROGRAM_WATCH_UPDATE".equals(type) && !"FINISHED_PROGRAM".equals(type)) {
                 throw new ApiError(400, "Unknown event type: " + type);
             }
-            if (id == null || catalog.resolve(id, r.now) == null) throw new ApiError(400, "Unknown program: " + id);
+            if (id == null) throw new ApiError(400, "programId is required");
+            Prog p = catalog.resolve(id, r.now);
+            // A channel's id stands for the program it airs now.
+            Channel c = p == null ? catalog.channels.stream().filter(ch -> id.equals(String.valueOf(ch.id())))
+                    .findFirst().orElse(null) : null;
+            if (c != null) p = catalog.onChannel(c, r.now, catalog.statics(r.now), false);
+            if (p == null) throw new ApiError(404, "Program not found: " + id);
             if (offset != null && offset < 0) throw new ApiError(400, "offsetSeconds must not be negative");
-            r.user.watched(id, offset, "FINISHED_PROGRAM".equals(type), r.now);
+            r.user.watched(p.id(), offset, "FINISHED_PROGRAM".equals(type), r.now);
         }
         return Resp.ok(obj("lastSeenAt", r.now, "success", true));
     }
@@ -856,6 +874,7 @@ public final class BackendServer {
      * that ends at the clock's present and moves with it.
      */
     private Resp stream(Req r) {
+        if (catalog.offline.contains(r.match.group(1))) throw new ApiError(404, "Stream offline");
         boolean vod = r.match.group(2).equals("vod");
         int count = vod ? VOD_SEGMENTS : LIVE_WINDOW_SEGMENTS;
         long first = vod ? 0 : r.now.getEpochSecond() / SEGMENT_SECONDS - count + 1;

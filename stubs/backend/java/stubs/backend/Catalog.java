@@ -13,6 +13,7 @@ import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -69,6 +70,8 @@ final class Catalog {
     final Map<Long, Team> teams = new LinkedHashMap<>();
     final Map<Long, Player> players = new LinkedHashMap<>();
     private final List<Def> defs = new ArrayList<>();
+    /** Programs whose stream is down ("stream_offline" in programs.json): their playlists answer 404. */
+    final Set<String> offline = new HashSet<>();
     final JsonObject cms;
     final JsonObject legal;
     final List<JsonObject> countries;
@@ -111,6 +114,7 @@ final class Catalog {
             }
             String id = Json.str(p, "id");
             if (id == null && game != null) id = "milb_" + game.id();
+            if (Json.bool(p, "stream_offline")) offline.add(id);
             defs.add(new Def(id, Json.str(p, "type"), Json.str(p, "title"), Json.str(p, "subtitle"),
                     Json.str(p, "description"), Json.integer(p, "start", 0), Json.integer(p, "minutes", 60),
                     Json.lng(p, "channel_uuid"), Json.integer(p, "brand_id"), Json.str(p, "chat_id"),
@@ -311,7 +315,7 @@ final class Catalog {
                 "sport", sport(p),
                 "vod", replay,
                 "replayable", replay,
-                "vod_url", replay ? v.base() + "streams/" + p.id() + "/clip.mp4" : null,
+                "vod_url", replay ? v.base() + "streams/" + p.id() + "/vod.m3u8" : null,
                 "channel", p.channel() == null ? null : channel(p.channel(), v),
                 "brand", brand(brandOf(p)),
                 "playback", playback(streamKey(p), v),

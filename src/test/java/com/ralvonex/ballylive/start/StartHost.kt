@@ -27,7 +27,9 @@ import org.robolectric.annotation.GraphicsMode
  *
  * Settings (system properties):
  * - `start.keys`: the steps, comma-separated: UP, DOWN, LEFT, RIGHT, CENTER (or ENTER), BACK, any
- *   other KEYCODE_ name, or WAIT / WAIT:<ms> to let the clock run without a key;
+ *   other KEYCODE_ name, WAIT / WAIT:<ms> to let the clock run without a key, TYPE:<digits> to
+ *   type digits on the login keypad by D-pad moves, or CODE to type the one-time code that the
+ *   sign-in stand-in sent last (its text message);
  * - `start.stepMs` (default 1500): clock time run after each step;
  * - `start.initialMs` (default 5000): clock time run after the start, before the first picture;
  * - `start.out` (default target/start): where the PNGs go.
@@ -36,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartHost : AppOnTvTest() {
-    private class Step(val label: String, val keyCode: Int?, val runMs: Long)
+    private class Step(val label: String, val keyCode: Int?, val runMs: Long, val digits: String? = null)
 
     private val stepMs = System.getProperty("start.stepMs", "1500").toLong()
     private val out = File(System.getProperty("start.out", "target/start"))
@@ -52,7 +54,14 @@ class StartHost : AppOnTvTest() {
         report(0, "start")
 
         steps.forEachIndexed { index, step ->
-            if (step.keyCode != null) AppOnTv.press(step.keyCode, step.runMs) else runFor(step.runMs, sliceMs = 16)
+            when {
+                step.keyCode != null -> AppOnTv.press(step.keyCode, step.runMs)
+                step.digits != null -> {
+                    AppOnTv.typeOnKeypad(step.digits.ifEmpty { AppOnTv.lastSignInCode() })
+                    runFor(step.runMs, sliceMs = 16)
+                }
+                else -> runFor(step.runMs, sliceMs = 16)
+            }
             report(index + 1, step.label)
         }
 
@@ -65,6 +74,8 @@ class StartHost : AppOnTvTest() {
             when {
                 name == "WAIT" -> Step("WAIT", null, stepMs)
                 name.startsWith("WAIT:") -> Step(name, null, name.removePrefix("WAIT:").toLong())
+                name.startsWith("TYPE:") -> Step(name, null, stepMs, digits = name.removePrefix("TYPE:"))
+                name == "CODE" -> Step(name, null, stepMs, digits = "")
                 else -> {
                     val bare = name.removePrefix("KEYCODE_").removePrefix("DPAD_")
                     val keyName = when (bare) {

@@ -16,6 +16,7 @@ import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 import stubs.backend.BackendServer
 
 /**
@@ -85,6 +86,59 @@ object AppOnTv {
         window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
         runFor(thenMs, sliceMs = 16)
     }
+
+    /** The login keypad's keys by row; C and B stand for its clear and backspace keys. */
+    private val KEYPAD = listOf("123", "456", "789", "C0B")
+
+    /**
+     * Types [digits] on the login screen's keypad as a remote does: from the focused key, D-pad
+     * moves to each digit and CENTER on it.
+     */
+    fun typeOnKeypad(digits: String) {
+        for (digit in digits) {
+            val from = keyPosition(focusedText())
+            val to = keyPosition(digit.toString())
+            repeat(kotlin.math.abs(to.first - from.first)) {
+                press(if (to.first > from.first) KeyEvent.KEYCODE_DPAD_DOWN else KeyEvent.KEYCODE_DPAD_UP, 100)
+            }
+            repeat(kotlin.math.abs(to.second - from.second)) {
+                press(if (to.second > from.second) KeyEvent.KEYCODE_DPAD_RIGHT else KeyEvent.KEYCODE_DPAD_LEFT, 100)
+            }
+            press(KeyEvent.KEYCODE_DPAD_CENTER, 300)
+        }
+    }
+
+    private fun keyPosition(key: String): Pair<Int, Int> {
+        val row = KEYPAD.indexOfFirst { key in it }
+        check(key.length == 1 && row >= 0) { "focus is not on a keypad digit but on '$key'" }
+        return row to KEYPAD[row].indexOf(key)
+    }
+
+    /** The one-time code the sign-in stand-in sent last: its text message, which it writes to the log. */
+    fun lastSignInCode(): String =
+        ShadowLog.getLogsForTag("ClerkStandIn").lastOrNull()?.msg?.substringAfterLast(' ')
+            ?: error("the sign-in stand-in has sent no code")
+
+    /** The text on the focused element (or inside it), or "" when none. */
+    fun focusedText(): String {
+        for (window in windows().reversed()) {
+            val found = mutableListOf<String>()
+            collectFocused(window, found)
+            if (found.isNotEmpty()) return found.first()
+        }
+        return ""
+    }
+
+    private fun collectFocused(view: View, out: MutableList<String>) {
+        if (view is ViewRootForTest) findFocused(view.semanticsOwner.rootSemanticsNode)?.let { node ->
+            out += mutableListOf<String>().also { collect(node, it) }.firstOrNull().orEmpty()
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectFocused(view.getChildAt(i), out)
+    }
+
+    private fun findFocused(node: SemanticsNode): SemanticsNode? =
+        if (node.config.getOrNull(SemanticsProperties.Focused) == true) node
+        else node.children.firstNotNullOfOrNull(::findFocused)
 
     private fun layOut(view: View) {
         if (view is ViewRootForTest) view.measureAndLayoutForTest()

@@ -67,7 +67,7 @@ class BackgroundValsaFenControllerTest {
     }
     private val describeError = { "error=${controller.error.value}" }
 
-    /** A replayable programme's VOD (the stand-in's MP4). */
+    /** A replayable programme's VOD (the stand-in's VOD playlist). */
     private fun vodProgramme() = runBlocking {
         graph.api.getPrograms(status = "Final").data
             .map { with(ProgramMappers) { it.toContentItem() } }
@@ -80,8 +80,9 @@ class BackgroundValsaFenControllerTest {
         val url = channel.playbackInfo!!.platforms!!.values.first().defaultAbr!!
         controller.play(url, AdConfig.None, channel)
         runUntil(describeError) { controller.isPlayingNow() }
-        val start = controller.currentTimeSec
-        runUntil(describeError) { controller.currentTimeSec > start + 1.0 }
+        // The controller's position is within the sliding window; the player's own time advances.
+        val start = controller.player!!.currentTime
+        runUntil(describeError) { controller.player!!.currentTime > start + 1.0 }
     }
 
     @Test
