@@ -28,8 +28,8 @@ import org.robolectric.annotation.GraphicsMode
  * Settings (system properties):
  * - `start.keys`: the steps, comma-separated: UP, DOWN, LEFT, RIGHT, CENTER (or ENTER), BACK, any
  *   other KEYCODE_ name, WAIT / WAIT:<ms> to let the clock run without a key, TYPE:<digits> to
- *   type digits on the login keypad by D-pad moves, or CODE to type the one-time code that the
- *   sign-in stand-in sent last (its text message);
+ *   type digits on the login keypad by D-pad moves, CODE to type the one-time code that the
+ *   sign-in stand-in sent last (its text message), or HOLD:<key>:<ms> to hold a key down;
  * - `start.stepMs` (default 1500): clock time run after each step;
  * - `start.initialMs` (default 5000): clock time run after the start, before the first picture;
  * - `start.out` (default target/start): where the PNGs go.
@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartHost : AppOnTvTest() {
-    private class Step(val label: String, val keyCode: Int?, val runMs: Long, val digits: String? = null)
+    private class Step(val label: String, val keyCode: Int?, val runMs: Long, val digits: String? = null, val holdMs: Long = 0)
 
     private val stepMs = System.getProperty("start.stepMs", "1500").toLong()
     private val out = File(System.getProperty("start.out", "target/start"))
@@ -55,6 +55,7 @@ class StartHost : AppOnTvTest() {
 
         steps.forEachIndexed { index, step ->
             when {
+                step.keyCode != null && step.holdMs > 0 -> AppOnTv.hold(step.keyCode, step.holdMs, step.runMs)
                 step.keyCode != null -> AppOnTv.press(step.keyCode, step.runMs)
                 step.digits != null -> {
                     AppOnTv.typeOnKeypad(step.digits.ifEmpty { AppOnTv.lastSignInCode() })
@@ -76,18 +77,25 @@ class StartHost : AppOnTvTest() {
                 name.startsWith("WAIT:") -> Step(name, null, name.removePrefix("WAIT:").toLong())
                 name.startsWith("TYPE:") -> Step(name, null, stepMs, digits = name.removePrefix("TYPE:"))
                 name == "CODE" -> Step(name, null, stepMs, digits = "")
-                else -> {
-                    val bare = name.removePrefix("KEYCODE_").removePrefix("DPAD_")
-                    val keyName = when (bare) {
-                        "UP", "DOWN", "LEFT", "RIGHT", "CENTER" -> "KEYCODE_DPAD_$bare"
-                        else -> "KEYCODE_$bare"
-                    }
-                    val code = KeyEvent.keyCodeFromString(keyName)
-                    require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key: $raw" }
-                    Step(bare, code, stepMs)
+                name.startsWith("HOLD:") -> {
+                    val (key, ms) = name.removePrefix("HOLD:").split(':')
+                    Step(name, keyCode(key, raw), stepMs, holdMs = ms.toLong())
                 }
+                else -> Step(name.removePrefix("KEYCODE_").removePrefix("DPAD_"), keyCode(name, raw), stepMs)
             }
         }
+
+    private fun keyCode(name: String, raw: String): Int {
+        val bare = name.removePrefix("KEYCODE_").removePrefix("DPAD_")
+        val keyName = when (bare) {
+            "UP", "DOWN", "LEFT", "RIGHT", "CENTER" -> "KEYCODE_DPAD_$bare"
+            else -> "KEYCODE_$bare"
+        }
+        val code = KeyEvent.keyCodeFromString(keyName)
+        require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key: $raw" }
+        return code
+    }
+
     private fun report(index: Int, label: String) {
         val file = File(out, "%02d-%s.png".format(index, label.replace(Regex("[^A-Za-z0-9]+"), "_")))
         val roots = AppOnTv.windows()

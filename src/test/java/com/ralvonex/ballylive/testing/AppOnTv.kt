@@ -1,6 +1,7 @@
 package com.ralvonex.ballylive.testing
 
 import android.content.Intent
+import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -10,9 +11,15 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.platform.app.InstrumentationRegistry
+import com.clerk.api.Clerk
+import com.clerk.api.network.serialization.successOrNull
+import com.clerk.api.session.GetTokenOptions
 import com.ralvonex.ballylive.feature.presentation.navigation.MainActivity
 import com.ralvonex.ballylive.testing.MainLooperClock.runFor
 import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
@@ -85,6 +92,60 @@ object AppOnTv {
         runFor(50, sliceMs = 16)
         window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
         runFor(thenMs, sliceMs = 16)
+    }
+
+    /** Holds [keyCode] down on the topmost window for [holdMs], auto-repeating as a remote does, then releases it. */
+    fun hold(keyCode: Int, holdMs: Long, thenMs: Long = 1_500) {
+        val window = windows().last()
+        val downTime = SystemClock.uptimeMillis()
+        var repeat = 0
+        while (SystemClock.uptimeMillis() - downTime < holdMs) {
+            window.dispatchKeyEvent(KeyEvent(downTime, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, keyCode, repeat++))
+            runFor(50, sliceMs = 16)
+        }
+        window.dispatchKeyEvent(KeyEvent(downTime, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0))
+        runFor(thenMs, sliceMs = 16)
+    }
+
+    /**
+     * Signs in from Home as a viewer does: the profile button, Sign In, the phone number typed on
+     * the keypad, then the code that the sign-in stand-in sent; ends on Home, signed in.
+     */
+    fun signIn(phone: String) {
+        // The screens' input delays are coroutine delays on real time: the clock keeps to it here.
+        MainLooperClock.pacedToRealTime = true
+        try {
+            moveFocusTo("Home", KeyEvent.KEYCODE_DPAD_LEFT)
+            moveFocusTo("Sign In", KeyEvent.KEYCODE_DPAD_UP)
+            press(KeyEvent.KEYCODE_DPAD_CENTER)
+            runUntil({ "the profile's Sign In" }) { "Privacy Policy" in texts() && focusedText() == "Sign In" }
+            press(KeyEvent.KEYCODE_DPAD_CENTER)
+            // The keypad shows once the countries have loaded; focus starts on the country field.
+            runUntil({ "the login keypad: ${texts()}" }) { "0" in texts() && "Get Verification Code" in texts() }
+            press(KeyEvent.KEYCODE_DPAD_DOWN)
+            typeOnKeypad(phone)
+            // Get Verification Code takes focus once the number is complete.
+            press(KeyEvent.KEYCODE_DPAD_CENTER)
+            runUntil({ "the code step" }) { "Enter Code" in texts() }
+            typeOnKeypad(lastSignInCode())
+            runUntil({ "Home, signed in" }) { "For You" in texts() }
+        } finally {
+            MainLooperClock.pacedToRealTime = false
+        }
+    }
+
+    /** Presses [keyCode] until the focused element reads [text]. */
+    fun moveFocusTo(text: String, keyCode: Int) {
+        repeat(6) { if (focusedText() != text) press(keyCode) }
+        check(focusedText() == text) { "focus is on '${focusedText()}', not '$text'" }
+    }
+
+    /** A GET on the backend stand-in with the signed-in session's token, as the app sends it. */
+    fun backendGet(path: String): String {
+        val token = runBlocking { Clerk.auth.getToken(GetTokenOptions(template = "ballys-ctv")) }.successOrNull()
+        val connection = URL(server!!.baseUrl() + path.removePrefix("/")).openConnection() as HttpURLConnection
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        return connection.inputStream.bufferedReader().use { it.readText() }
     }
 
     /** The login keypad's keys by row; C and B stand for its clear and backspace keys. */

@@ -83,6 +83,9 @@ class BackgroundValsaFenController @Inject constructor(
         private set
 
     private var currentUrl: String? = null
+
+    /** The URL last handed to the player; the player may still be setting it up. */
+    private var loadedUrl: String? = null
     private var currentItem: ContentItem? = null
     private var userPaused = false
     private var muted = false
@@ -161,7 +164,7 @@ class BackgroundValsaFenController @Inject constructor(
             resumeVodSec != null -> pendingSeekSec = resumeVodSec
             secondsBehindLive != null -> pendingSecondsBehindLive = secondsBehindLive
         }
-        if (url == currentUrl && !forceRestartFromBeginning && player?.source != null && _error.value == null) {
+        if (url == loadedUrl && !forceRestartFromBeginning && _error.value == null) {
             applyPendingSeek()
             resumeIfPossible()
             onPlayerReady()
@@ -180,6 +183,7 @@ class BackgroundValsaFenController @Inject constructor(
             return
         }
         p.source = SourceDescription(TypedSource(url, sourceTypeOf(url)))
+        loadedUrl = url
         if (!userPaused) p.play()
         updateState()
     }

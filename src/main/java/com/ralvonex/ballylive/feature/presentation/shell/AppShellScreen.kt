@@ -204,6 +204,8 @@ fun AppShellScreen(
                     onMenuRowClick()
                 },
                 onMenuFocusChanged = onFocusChanged,
+                // Right from the rail goes back to the hub's last focused card.
+                onRequestContentFocus = { localFocusKey += 1 },
                 isLoggedIn = isUserLoggedIn,
                 userProfile = userProfile,
                 onSignInClick = { onSignInClick("profile_button") },

@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -114,5 +115,10 @@ class BackgroundValsaFenControllerTest {
         controller.play(server.baseUrl() + "streams/none/missing.m3u8", AdConfig.None, null)
         runUntil(describeError) { controller.error.value != null }
         assertNotNull(controller.error.value)
+
+        // Played again, the same source is tried again rather than left failed.
+        controller.play(server.baseUrl() + "streams/none/missing.m3u8", AdConfig.None, null)
+        assertNull(controller.error.value)
+        runUntil(describeError) { controller.error.value != null }
     }
 }

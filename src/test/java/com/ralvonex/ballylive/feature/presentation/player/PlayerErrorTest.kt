@@ -1,0 +1,22 @@
+package com.ralvonex.ballylive.feature.presentation.player
+
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import com.ralvonex.ballylive.testing.AppOnTv
+import com.ralvonex.ballylive.testing.AppOnTv.press
+import com.ralvonex.ballylive.testing.AppOnTvTest
+import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** A game whose stream is down (the stand-in answers 404) shows the player's error screen. */
+class PlayerErrorTest : AppOnTvTest() {
+    @Test
+    fun anUnplayableGameShowsTheErrorScreen() {
+        AppOnTv.launchToHome()
+        repeat(3) { press(KEYCODE_DPAD_RIGHT) }
+        assertEquals("Lakeshore at Cedar Bluff", AppOnTv.focusedText())
+        press(KEYCODE_DPAD_CENTER)
+        runUntil({ "the error screen" }) { "VIDEO UNAVAILABLE" in AppOnTv.texts() }
+    }
+}
