@@ -12,7 +12,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.ralvonex.ballylive.testing.AppOnTv
 import com.ralvonex.ballylive.testing.AppOnTvTest
-import com.ralvonex.ballylive.testing.MainLooperClock
 import com.ralvonex.ballylive.testing.MainLooperClock.runFor
 import java.io.File
 import org.junit.Test
@@ -47,9 +46,6 @@ class StartHost : AppOnTvTest() {
     fun start() {
         out.mkdirs()
         val steps = parseSteps(System.getProperty("start.keys", ""))
-        // The screens' timed waits (the splash's minimum, the hubs' auto-hide) are coroutine delays
-        // on real time, so the clock keeps to it here as on a device.
-        MainLooperClock.pacedToRealTime = true
         val controller = AppOnTv.launch(System.getProperty("start.initialMs", "5000").toLong())
         report(0, "start")
 

@@ -112,26 +112,20 @@ object AppOnTv {
      * the keypad, then the code that the sign-in stand-in sent; ends on Home, signed in.
      */
     fun signIn(phone: String) {
-        // The screens' input delays are coroutine delays on real time: the clock keeps to it here.
-        MainLooperClock.pacedToRealTime = true
-        try {
-            moveFocusTo("Home", KeyEvent.KEYCODE_DPAD_LEFT)
-            moveFocusTo("Sign In", KeyEvent.KEYCODE_DPAD_UP)
-            press(KeyEvent.KEYCODE_DPAD_CENTER)
-            runUntil({ "the profile's Sign In" }) { "Privacy Policy" in texts() && focusedText() == "Sign In" }
-            press(KeyEvent.KEYCODE_DPAD_CENTER)
-            // The keypad shows once the countries have loaded; focus starts on the country field.
-            runUntil({ "the login keypad: ${texts()}" }) { "0" in texts() && "Get Verification Code" in texts() }
-            press(KeyEvent.KEYCODE_DPAD_DOWN)
-            typeOnKeypad(phone)
-            // Get Verification Code takes focus once the number is complete.
-            press(KeyEvent.KEYCODE_DPAD_CENTER)
-            runUntil({ "the code step" }) { "Enter Code" in texts() }
-            typeOnKeypad(lastSignInCode())
-            runUntil({ "Home, signed in" }) { "For You" in texts() }
-        } finally {
-            MainLooperClock.pacedToRealTime = false
-        }
+        moveFocusTo("Home", KeyEvent.KEYCODE_DPAD_LEFT)
+        moveFocusTo("Sign In", KeyEvent.KEYCODE_DPAD_UP)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil({ "the profile's Sign In" }) { "Privacy Policy" in texts() && focusedText() == "Sign In" }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        // The keypad shows once the countries have loaded; focus starts on the country field.
+        runUntil({ "the login keypad: ${texts()}" }) { "0" in texts() && "Get Verification Code" in texts() }
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        typeOnKeypad(phone)
+        // Get Verification Code takes focus once the number is complete.
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil({ "the code step" }) { "Enter Code" in texts() }
+        typeOnKeypad(lastSignInCode())
+        runUntil({ "Home, signed in" }) { "For You" in texts() }
     }
 
     /** Presses [keyCode] until the focused element reads [text]. */

@@ -86,6 +86,9 @@ class BackgroundValsaFenController @Inject constructor(
 
     /** The URL last handed to the player; the player may still be setting it up. */
     private var loadedUrl: String? = null
+
+    /** True from handing the player a source until it reports that source's duration. */
+    private var awaitingDuration = false
     private var currentItem: ContentItem? = null
     private var userPaused = false
     private var muted = false
@@ -124,7 +127,11 @@ class BackgroundValsaFenController @Inject constructor(
         p.addEventListener(PlayerEventTypes.WAITING, EventListener { updateState() })
         p.addEventListener(PlayerEventTypes.ENDED, EventListener { updateState() })
         p.addEventListener(PlayerEventTypes.TIMEUPDATE, EventListener { updateState() })
-        p.addEventListener(PlayerEventTypes.DURATIONCHANGE, EventListener { applyPendingSeek(); updateState() })
+        p.addEventListener(PlayerEventTypes.DURATIONCHANGE, EventListener {
+            awaitingDuration = false
+            applyPendingSeek()
+            updateState()
+        })
         p.addEventListener(PlayerEventTypes.ERROR, EventListener<ErrorEvent> { onError(it) })
         muxDataManager.initializeMonitoring(valsaFenView)
         // A play() asked for before the view existed starts now.
@@ -182,6 +189,9 @@ class BackgroundValsaFenController @Inject constructor(
             fail("No stream URL")
             return
         }
+        // Seeks wait for the new source's duration: until then the player may still report the
+        // previous source's window.
+        awaitingDuration = true
         p.source = SourceDescription(TypedSource(url, sourceTypeOf(url)))
         loadedUrl = url
         if (!userPaused) p.play()
@@ -221,7 +231,7 @@ class BackgroundValsaFenController @Inject constructor(
     fun seekTo(positionSec: Double) {
         cancelPendingSeek()
         val p = player
-        if (p == null || !durationKnown(p)) {
+        if (p == null || awaitingDuration || !durationKnown(p)) {
             pendingSeekSec = positionSec
             return
         }
@@ -285,7 +295,7 @@ class BackgroundValsaFenController @Inject constructor(
 
     private fun applyPendingSeek() {
         val p = player ?: return
-        if (!durationKnown(p)) return
+        if (awaitingDuration || !durationKnown(p)) return
         val end = durationOf(p)
         val target = when {
             pendingLiveEdge -> end

@@ -360,6 +360,8 @@ private fun TrayRail(
     val startPadding = contentPadding.calculateStartPadding(layoutDirection)
     val endPadding = contentPadding.calculateEndPadding(layoutDirection)
     val bottomPadding = if (hideBottomPaddingWhenCollapsed) 0.dp else contentPadding.calculateBottomPadding()
+    val rowState = scrollState ?: rememberLazyListState()
+    val rowScope = rememberCoroutineScope()
     Column(
         modifier = modifier
             .then(
@@ -378,7 +380,7 @@ private fun TrayRail(
             modifier = Modifier.padding(start = startPadding, bottom = 8.dp),
         )
         LazyRow(
-            state = scrollState ?: rememberLazyListState(),
+            state = rowState,
             contentPadding = PaddingValues(start = startPadding, end = endPadding),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
@@ -400,6 +402,11 @@ private fun TrayRail(
                         if (state.isFocused) {
                             lastFocusedIndex?.intValue = itemIndex
                             onFocusedIndexChanged(itemIndex)
+                            // The stack scrolls the later rows to their focused card; the first
+                            // row keeps its own in view.
+                            if (rowIndex == 0 && itemRowMode == TrayContentRowMode.BROWSE_SCROLL) {
+                                rowScope.launch { rowState.scrollToItemClamped(itemIndex, items.size, animate = false) }
+                            }
                         }
                     }
                     .onPreviewKeyEvent { event ->

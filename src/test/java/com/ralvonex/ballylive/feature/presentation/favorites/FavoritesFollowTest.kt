@@ -19,7 +19,7 @@ class FavoritesFollowTest : AppOnTvTest() {
         val followed = { AppOnTv.backendGet("api/v3/user/user_15550100001/favorite-teams") }
         assertFalse(followed().contains("\"teamId\":11"))
 
-        runUntil({ "the focus back on Home's cards" }, paced = true) { AppOnTv.focusedText() == "Fight Night: Main Card" }
+        runUntil({ "the focus back on Home's cards" }) { AppOnTv.focusedText() == "Fight Night: Main Card" }
         AppOnTv.moveFocusTo("Ridgeview at Harbor City", KEYCODE_DPAD_RIGHT)
         press(KEYCODE_DPAD_CENTER, thenMs = 3_000)
         press(KEYCODE_DPAD_UP)

@@ -22,7 +22,7 @@ class WatchProgressResumeTest : AppOnTvTest() {
     fun progressIsReportedAndOpeningFromContinueWatchingResumesIt() {
         val player = AppOnTv.launchToHome().get().backgroundPlayerController
         AppOnTv.signIn("5550100002")
-        runUntil({ "the focus back on Home's cards" }, paced = true) { AppOnTv.focusedText() == "Fight Night: Main Card" }
+        runUntil({ "the focus back on Home's cards" }) { AppOnTv.focusedText() == "Fight Night: Main Card" }
 
         // Ridgeview at Harbor City, two jumps (a minute) behind live.
         AppOnTv.moveFocusTo("Ridgeview at Harbor City", KEYCODE_DPAD_RIGHT)
