@@ -263,12 +263,11 @@ public final class BackendServer {
             if (!route.method().equals(r.method)) continue;
             r.match = m;
             if (needsAuth(r.path)) {
-                String globalId = authenticate(r);
-                r.user = users.forGlobalId(globalId, r.now);
+                r.user = authenticate(r);
             } else if (r.ex.getRequestHeaders().getFirst("Authorization") != null) {
                 // A public call with a usable token answers for that user (e.g. the prospects they follow).
                 try {
-                    r.user = users.forGlobalId(authenticate(r), r.now);
+                    r.user = authenticate(r);
                 } catch (ApiError e) {
                     r.user = null;
                 }
@@ -296,8 +295,11 @@ public final class BackendServer {
         return path.startsWith("/api/") && !path.startsWith("/api/v3/public/") && !path.equals("/api/v3/internal/health");
     }
 
-    /** The global id claim of the bearer JWT (the signature is not checked); 401 when missing or unusable. */
-    private static String authenticate(Req r) {
+    /**
+     * The user of the bearer JWT's global id claim (the signature is not checked); a new user keeps
+     * the token's phone_number. 401 when the token is missing or unusable.
+     */
+    private Users.State authenticate(Req r) {
         String header = r.ex.getRequestHeaders().getFirst("Authorization");
         if (header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7)) {
             throw new ApiError(401, "Missing bearer token");
@@ -320,7 +322,7 @@ public final class BackendServer {
         if (id == null || !id.isJsonPrimitive() || id.getAsString().isBlank()) {
             throw new ApiError(401, "JWT lacks the claim " + GLOBAL_ID_CLAIM);
         }
-        return id.getAsString();
+        return users.forGlobalId(id.getAsString(), Json.str(claims, "phone_number"), r.now);
     }
 
     private static Resp error(int status, String message) {

@@ -89,11 +89,14 @@ final class Users {
         for (JsonObject u : Json.objects(Json.load("/users.json"), "users")) known.put(Json.str(u, "globalId"), u);
     }
 
-    /** The user behind a token's global id; a global id not in users.json gets a fresh, empty user. */
-    State forGlobalId(String globalId, Instant now) {
+    /**
+     * The user behind a token's global id; a global id not in users.json gets a fresh user with
+     * only the token's [phone] (null when it has none).
+     */
+    State forGlobalId(String globalId, String phone, Instant now) {
         return byGlobalId.computeIfAbsent(globalId, g -> {
             JsonObject u = known.get(g);
-            if (u == null) return new State(g, g, new JsonObject(), now);
+            if (u == null) return new State(g, g, Json.obj("phoneNumber", phone), now);
             State s = new State(g, Json.str(u, "userId"), u, Instant.parse(Json.str(u, "createdAt")));
             Json.strings(u, "favoriteTeams").forEach(t -> s.addTeam(Long.parseLong(t)));
             Json.strings(u, "favoritePlayers").forEach(s::addPlayer);
@@ -108,9 +111,9 @@ final class Users {
 
     /** A user by global id or user id: one from users.json, or one that has already signed in. */
     State find(String id, Instant now) {
-        if (known.containsKey(id)) return forGlobalId(id, now);
+        if (known.containsKey(id)) return forGlobalId(id, null, now);
         for (Map.Entry<String, JsonObject> e : known.entrySet()) {
-            if (id.equals(Json.str(e.getValue(), "userId"))) return forGlobalId(e.getKey(), now);
+            if (id.equals(Json.str(e.getValue(), "userId"))) return forGlobalId(e.getKey(), null, now);
         }
         for (State s : byGlobalId.values()) if (s.userId.equals(id)) return s;
         return null;

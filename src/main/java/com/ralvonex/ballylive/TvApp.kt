@@ -9,7 +9,6 @@ import com.ralvonex.ballylive.belsario.BelsarioWrapper
 import com.ralvonex.ballylive.feature.data.di.AnalyticsEntryPoint
 import com.ralvonex.ballylive.feature.data.di.BlurTimerEntryPoint
 import com.ralvonex.ballylive.feature.data.di.CoilEntryPoint
-import com.ralvonex.ballylive.feature.data.di.RemoteConfigEntryPoint
 import com.ralvonex.ballylive.feature.data.di.ViewerCountWebSocketEntryPoint
 import com.ralvonex.ballylive.feature.domain.model.AuthState
 import dagger.hilt.android.EntryPointAccessors
@@ -20,9 +19,9 @@ import kotlinx.coroutines.launch
 
 /**
  * The application. Hilt builds the singleton graph in [Hilt_TvApp]; here the app-wide services
- * that nothing else starts are started: the second-screen SDK, Mixpanel, the remote-config fetch,
- * the signed-out blur timer and the viewer-count socket (open while an activity is started).
- * Coil's images load through the graph's image client.
+ * that nothing else starts are started: the second-screen SDK, Mixpanel, the signed-out blur timer
+ * and the viewer-count socket (open while an activity is started). Coil's images load through the
+ * graph's image client.
  */
 @HiltAndroidApp(Application::class)
 class TvApp : Hilt_TvApp(), ImageLoaderFactory {
@@ -33,10 +32,6 @@ class TvApp : Hilt_TvApp(), ImageLoaderFactory {
         super.onCreate()
         BelsarioWrapper.initialize(this)
         EntryPointAccessors.fromApplication(this, AnalyticsEntryPoint::class.java).mixpanelManager().initialize()
-
-        val remoteConfig = EntryPointAccessors.fromApplication(this, RemoteConfigEntryPoint::class.java)
-            .remoteConfigRepository()
-        appScope.launch { remoteConfig.refresh() }
 
         val blurTimer = EntryPointAccessors.fromApplication(this, BlurTimerEntryPoint::class.java)
         appScope.launch {

@@ -100,7 +100,7 @@ class Auth internal constructor() {
             if (register) users += key
             if (attempt === currentSignIn) currentSignIn = null
             if (attempt === currentSignUp) currentSignUp = null
-            mutableSession.value = Session(newId("sess"), "user_$key")
+            mutableSession.value = Session(newId("sess"), "user_$key", attempt.phone)
             return ClerkResult.Success(Unit)
         }
     }
@@ -108,9 +108,11 @@ class Auth internal constructor() {
     internal fun tokenFor(session: Session): String {
         val now = System.currentTimeMillis() / 1000
         val header = """{"alg":"RS256","typ":"JWT"}"""
-        // Ids are letters, digits and underscores only, so they need no JSON escaping.
+        // Ids are letters, digits and underscores only, and the phone is "+" and digits, so they
+        // need no JSON escaping.
         val payload = """{"sub":"${session.userId}","sid":"${session.id}","iat":$now,""" +
-            """"exp":${now + 3600},"https://ballylive.com/global_id":"${session.userId}"}"""
+            """"exp":${now + 3600},"https://ballylive.com/global_id":"${session.userId}",""" +
+            """"phone_number":"${session.phone}"}"""
         return "${base64Url(header)}.${base64Url(payload)}.c3RhbmQtaW4"
     }
 

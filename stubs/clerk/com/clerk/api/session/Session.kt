@@ -6,7 +6,7 @@ import com.clerk.api.auth.Auth
 import com.clerk.api.network.model.error.ClerkErrorResponse
 import com.clerk.api.network.serialization.ClerkResult
 
-class Session internal constructor(val id: String, val userId: String)
+class Session internal constructor(val id: String, val userId: String, internal val phone: String)
 
 /** Which JWT template to mint the token with. */
 data class GetTokenOptions(val template: String? = null)

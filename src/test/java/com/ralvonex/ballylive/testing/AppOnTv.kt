@@ -117,13 +117,12 @@ object AppOnTv {
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         runUntil({ "the profile's Sign In" }) { "Privacy Policy" in texts() && focusedText() == "Sign In" }
         press(KeyEvent.KEYCODE_DPAD_CENTER)
-        // The keypad shows once the countries have loaded; focus starts on the country field.
-        runUntil({ "the login keypad: ${texts()}" }) { "0" in texts() && "Get Verification Code" in texts() }
-        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        // The keypad takes focus as the screen appears.
+        runUntil({ "the login keypad: ${texts()}" }) { focusedText() == "5" }
         typeOnKeypad(phone)
         // Get Verification Code takes focus once the number is complete.
         press(KeyEvent.KEYCODE_DPAD_CENTER)
-        runUntil({ "the code step" }) { "Enter Code" in texts() }
+        runUntil({ "the code step" }) { "Enter Code" in texts() && focusedText() == "5" }
         typeOnKeypad(lastSignInCode())
         runUntil({ "Home, signed in" }) { "For You" in texts() }
     }

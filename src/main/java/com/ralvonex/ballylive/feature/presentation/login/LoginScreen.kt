@@ -18,7 +18,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -79,6 +82,18 @@ fun LoginScreen(
             fiveKeyFocusRequester.requestFocus()
         } catch (_: Throwable) {
         }
+    }
+
+    // Once the country picker closes, focus goes back to the country field that opened it.
+    var countryPickerWasOpen by remember { mutableStateOf(false) }
+    LaunchedEffect(state.showCountryPicker) {
+        if (countryPickerWasOpen && !state.showCountryPicker) {
+            try {
+                countryFocusRequester.requestFocus()
+            } catch (_: Throwable) {
+            }
+        }
+        countryPickerWasOpen = state.showCountryPicker
     }
 
     // On the OTP step, focus the keypad unless a new code is being requested

@@ -50,7 +50,7 @@ class LoginViewModel @Inject constructor(
 
     fun loadCountries() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(countriesLoading = true, errorMessage = null) }
             authRepository.getCountries()
                 .onSuccess { all ->
                     val orderIndex = allowedCountryOrder.withIndex().associate { it.value to it.index }
@@ -68,14 +68,14 @@ class LoginViewModel @Inject constructor(
                         it.copy(
                             countries = countries,
                             selectedCountry = defaultCountry,
-                            isLoading = false,
+                            countriesLoading = false,
                         )
                     }
                 }
                 .onFailure { e ->
                     _uiState.update {
                         it.copy(
-                            isLoading = false,
+                            countriesLoading = false,
                             errorMessage = "Failed to load countries",
                         )
                     }

@@ -4,16 +4,26 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import com.ralvonex.ballylive.BuildConfig
 import com.ralvonex.ballylive.CastUtil
+import com.ralvonex.ballylive.feature.data.di.RemoteConfigEntryPoint
 import com.ralvonex.ballylive.feature.domain.model.DeepLinkRequest
+import com.ralvonex.ballylive.feature.domain.util.isVersionLower
+import com.ralvonex.ballylive.feature.presentation.forceupdate.ForceUpdateScreen
 import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * The app's one activity. It hosts [FireTvRoot] and hands it the deep link the activity was
- * started (or re-delivered) with: an extra `programId` opens that programme, `channelUuid` that
+ * The app's one activity. It hosts [FireTvRoot] (or, below the remote config's minimum version,
+ * [ForceUpdateScreen]) and hands it the deep link the activity was started (or re-delivered) with: an extra `programId` opens that programme, `channelUuid` that
  * channel. The nav graph takes the link with [consumeDeepLink].
  */
 @AndroidEntryPoint(ComponentActivity::class)
@@ -27,8 +37,17 @@ class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         handleIntent(intent)
+        val remoteConfig = EntryPointAccessors.fromApplication(this, RemoteConfigEntryPoint::class.java)
+            .remoteConfigRepository()
         setContent {
-            FireTvRoot(deepLinkRequest = deepLinkRequest)
+            // Once the remote config is fetched: a minimum version code above this build's asks
+            // for an update in place of the app.
+            var updateRequired by remember { mutableStateOf(false) }
+            LaunchedEffect(Unit) {
+                remoteConfig.refresh()
+                updateRequired = isVersionLower(BuildConfig.VERSION_CODE.toString(), remoteConfig.minVersionCode().toString())
+            }
+            if (updateRequired) ForceUpdateScreen() else FireTvRoot(deepLinkRequest = deepLinkRequest)
         }
     }
 
