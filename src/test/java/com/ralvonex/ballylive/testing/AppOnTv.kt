@@ -112,19 +112,23 @@ object AppOnTv {
      * the keypad, then the code that the sign-in stand-in sent; ends on Home, signed in.
      */
     fun signIn(phone: String) {
-        moveFocusTo("Home", KeyEvent.KEYCODE_DPAD_LEFT)
-        moveFocusTo("Sign In", KeyEvent.KEYCODE_DPAD_UP)
-        press(KeyEvent.KEYCODE_DPAD_CENTER)
-        runUntil({ "the profile's Sign In" }) { "Privacy Policy" in texts() && focusedText() == "Sign In" }
-        press(KeyEvent.KEYCODE_DPAD_CENTER)
-        // The keypad takes focus as the screen appears.
-        runUntil({ "the login keypad: ${texts()}" }) { focusedText() == "5" }
+        openLogin()
         typeOnKeypad(phone)
         // Get Verification Code takes focus once the number is complete.
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         runUntil({ "the code step" }) { "Enter Code" in texts() && focusedText() == "5" }
         typeOnKeypad(lastSignInCode())
         runUntil({ "Home, signed in" }) { "For You" in texts() }
+    }
+
+    /** From Home, the profile button and its Sign In open the login screen, whose keypad takes focus. */
+    fun openLogin() {
+        moveFocusTo("Home", KeyEvent.KEYCODE_DPAD_LEFT)
+        moveFocusTo("Sign In", KeyEvent.KEYCODE_DPAD_UP)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil({ "the profile's Sign In" }) { "Privacy Policy" in texts() && focusedText() == "Sign In" }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil({ "the login keypad: ${texts()}" }) { focusedText() == "5" }
     }
 
     /** Presses [keyCode] until the focused element reads [text]. */

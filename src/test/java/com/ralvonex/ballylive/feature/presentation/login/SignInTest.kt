@@ -17,12 +17,7 @@ class SignInTest : AppOnTvTest() {
     @Test
     fun aWrongCodeShowsTheErrorThenTheRightOneSignsInTheNumbersUser() {
         AppOnTv.launchToHome()
-        AppOnTv.moveFocusTo("Home", KEYCODE_DPAD_LEFT)
-        AppOnTv.moveFocusTo("Sign In", KEYCODE_DPAD_UP)
-        press(KEYCODE_DPAD_CENTER)
-        runUntil({ "the profile's Sign In" }) { AppOnTv.focusedText() == "Sign In" && "Privacy Policy" in AppOnTv.texts() }
-        press(KEYCODE_DPAD_CENTER)
-        runUntil({ "the login keypad" }) { AppOnTv.focusedText() == "5" }
+        AppOnTv.openLogin()
         // The number of the backend stand-in's user, Jordan Reyes.
         AppOnTv.typeOnKeypad("5555550123")
         press(KEYCODE_DPAD_CENTER)
