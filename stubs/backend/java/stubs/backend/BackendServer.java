@@ -821,14 +821,14 @@ public final class BackendServer {
     }
 
     private Resp chatGrant(Req r) throws IOException {
-        Users.Grant g = r.user.chatGrant(Json.bool(r.body(), "refresh"), r.now);
+        Users.Grant g = r.user.chatGrant(Json.bool(r.body(), "refresh"), r.now, catalog.chatChannels());
         return Resp.ok(obj("token", g.token(), "expirationDate", g.expires()));
     }
 
     private Resp guestChatGrant(Req r) throws IOException {
         String guest = Json.str(r.body(), "guestUserId");
         if (guest == null || guest.isBlank()) throw new ApiError(400, "guestUserId is required");
-        Users.Grant g = users.guestGrant(guest, Json.bool(r.body(), "refresh"), r.now);
+        Users.Grant g = users.guestGrant(guest, Json.bool(r.body(), "refresh"), r.now, catalog.chatChannels());
         return Resp.ok(obj("token", g.token(), "expirationDate", g.expires()));
     }
 
@@ -836,7 +836,7 @@ public final class BackendServer {
         String url = r.required("url");
         String type = r.q("type") == null ? "png" : r.q("type");
         if (!type.equalsIgnoreCase("png")) throw new ApiError(400, "Unsupported QR type: " + type);
-        return new Resp(200, "image/png", Pngs.qrLike(url));
+        return new Resp(200, "image/png", Pngs.qr(url));
     }
 
     /** Any image path: a placeholder PNG for the name; w and h (or height) choose the size. */

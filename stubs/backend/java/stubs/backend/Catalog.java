@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 final class Catalog {
     /** Channel schedules repeat from this instant, so every window has slots. */
@@ -129,6 +130,14 @@ final class Catalog {
 
     Channel channel(long uuid) {
         return channels.stream().filter(c -> c.uuid() == uuid).findFirst().orElse(null);
+    }
+
+    /** The chat channels a grant covers, as patterns: each game's room and every chat id of the catalog. */
+    List<String> chatChannels() {
+        List<String> out = new ArrayList<>(List.of("milb-(game|chat)-\\d+"));
+        Stream.concat(channels.stream().map(Channel::chatId), defs.stream().map(Def::chatId))
+                .filter(id -> id != null && !id.isBlank()).forEach(id -> out.add(Pattern.quote(id)));
+        return out;
     }
 
     /** programs.json placed around now: starts are minutes from the start of the current UTC hour. */

@@ -1,8 +1,11 @@
 // Stand-in for the app's REST backend, for tests and the start command; not the real service.
-// Generated PNGs: artwork placeholders and a QR-like code image derived from the URL's bytes
-// (deterministic, not a scannable QR code).
+// Generated PNGs: artwork placeholders and QR codes (encoded by ZXing).
 package stubs.backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,9 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.imageio.ImageIO;
 
 final class Pngs {
-    private static final int QR_SIZE = 29;
-    private static final int QR_QUIET = 4;
-    private static final int QR_SCALE = 6;
+    private static final int QR_PIXELS = 222;
 
     private Pngs() {}
 
@@ -37,53 +38,19 @@ final class Pngs {
         return encode(img);
     }
 
-    /** A QR-like image: finder and timing patterns, with modules taken from hashes of the text. */
-    static byte[] qrLike(String text) {
-        boolean[][] m = new boolean[QR_SIZE][QR_SIZE];
-        boolean[][] fixed = new boolean[QR_SIZE][QR_SIZE];
-        finder(m, fixed, 0, 0);
-        finder(m, fixed, QR_SIZE - 7, 0);
-        finder(m, fixed, 0, QR_SIZE - 7);
-        for (int i = 8; i < QR_SIZE - 8; i++) {
-            m[6][i] = m[i][6] = i % 2 == 0;
-            fixed[6][i] = fixed[i][6] = true;
+    /** A QR code of the text, black on white with a quiet zone. */
+    static byte[] qr(String text) {
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_PIXELS, QR_PIXELS);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
         }
-        byte[] block = sha256(text.getBytes(StandardCharsets.UTF_8));
-        int bit = 0;
-        for (int y = 0; y < QR_SIZE; y++) {
-            for (int x = 0; x < QR_SIZE; x++) {
-                if (fixed[y][x]) continue;
-                if (bit == block.length * 8) {
-                    block = sha256(block);
-                    bit = 0;
-                }
-                m[y][x] = ((block[bit / 8] >> (bit % 8)) & 1) == 1;
-                bit++;
-            }
-        }
-        int px = (QR_SIZE + 2 * QR_QUIET) * QR_SCALE;
-        BufferedImage img = new BufferedImage(px, px, BufferedImage.TYPE_BYTE_BINARY);
-        for (int y = 0; y < px; y++) {
-            for (int x = 0; x < px; x++) {
-                int my = y / QR_SCALE - QR_QUIET, mx = x / QR_SCALE - QR_QUIET;
-                boolean dark = my >= 0 && mx >= 0 && my < QR_SIZE && mx < QR_SIZE && m[my][mx];
-                img.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
-            }
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
         }
         return encode(img);
-    }
-
-    private static void finder(boolean[][] m, boolean[][] fixed, int ox, int oy) {
-        for (int y = -1; y <= 7; y++) {
-            for (int x = -1; x <= 7; x++) {
-                int ax = ox + x, ay = oy + y;
-                if (ax < 0 || ay < 0 || ax >= QR_SIZE || ay >= QR_SIZE) continue;
-                boolean ring = x == 0 || y == 0 || x == 6 || y == 6;
-                boolean core = x >= 2 && x <= 4 && y >= 2 && y <= 4;
-                m[ay][ax] = x >= 0 && y >= 0 && x <= 6 && y <= 6 && (ring || core);
-                fixed[ay][ax] = true;
-            }
-        }
     }
 
     private static int rgb(byte r, byte g, byte b) {

@@ -4,11 +4,9 @@
 package stubs.backend;
 
 import com.google.gson.JsonObject;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -16,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import stubs.pubnub.Grants;
 
 final class Users {
     static final Duration GRANT_TTL = Duration.ofHours(1);
@@ -72,9 +71,9 @@ final class Users {
         }
 
         /** The current chat grant, or a new one when asked to refresh or when it has expired. */
-        synchronized Grant chatGrant(boolean refresh, Instant now) {
+        synchronized Grant chatGrant(boolean refresh, Instant now, List<String> channels) {
             if (refresh || chat == null || !chat.expires().isAfter(now)) {
-                chat = newGrant(userId, false, ++grants, now);
+                chat = newGrant(globalId, false, ++grants, now, channels);
             }
             return chat;
         }
@@ -119,17 +118,16 @@ final class Users {
         return null;
     }
 
-    Grant guestGrant(String guestId, boolean refresh, Instant now) {
+    Grant guestGrant(String guestId, boolean refresh, Instant now, List<String> channels) {
         return guestGrants.compute(guestId, (g, old) -> {
             if (!refresh && old != null && old.expires().isAfter(now)) return old;
-            return newGrant(g, true, guestSerials.merge(g, 1, Integer::sum), now);
+            return newGrant(g, true, guestSerials.merge(g, 1, Integer::sum), now, channels);
         });
     }
 
-    private static Grant newGrant(String uid, boolean guest, int serial, Instant now) {
+    /** A PubNub grant token on the chat channels: guests may read, users may also post and react. */
+    private static Grant newGrant(String uid, boolean guest, int serial, Instant now, List<String> channels) {
         Instant exp = now.plus(GRANT_TTL);
-        String payload = Json.obj("uid", uid, "guest", guest, "serial", serial, "exp", exp.getEpochSecond()).toString();
-        return new Grant("pn-grant." + Base64.getUrlEncoder().withoutPadding()
-                .encodeToString(payload.getBytes(StandardCharsets.UTF_8)), exp);
+        return new Grant(Grants.issue(uid, channels, !guest, serial, exp), exp);
     }
 }

@@ -41,7 +41,7 @@ public class PubnubChannelProvider implements IChannelProvider {
             return;
         }
 
-        mPubnub = new Pubnub(pnConfig.mPubKey, pnConfig.mSubKey, pnConfig.mEncryptionKey, true);
+        mPubnub = createClient(pnConfig.mPubKey, pnConfig.mSubKey, pnConfig.mEncryptionKey);
         mPubnub.setUUID(ConfigManager.getInstance().getDeviceID());
         if(IDUtils.getMyDeviceType().equalsIgnoreCase("firetv")) {
             // On FireTV, apply the configured subscribe timeout (in seconds)
@@ -51,6 +51,24 @@ public class PubnubChannelProvider implements IChannelProvider {
                 mPubnub.setSubscribeTimeout(pnConfig.mSubTimeout * 1000);
             }
         }
+    }
+
+    /**
+     * A client on PubNub's own origin over TLS; the system property "pubnub.origin" (host:port, the
+     * host with a dot) points it at another origin over plain http (tests, the start command).
+     */
+    public static Pubnub createClient(String pubKey, String subKey, String encKey) {
+        String origin = System.getProperty("pubnub.origin");
+        if (origin == null) {
+            return new Pubnub(pubKey, subKey, encKey, true);
+        }
+        Pubnub pubnub = new Pubnub(pubKey, subKey, encKey, false);
+        // The client joins its origin and domain with a dot.
+        int dot = origin.indexOf('.');
+        pubnub.setOrigin(origin.substring(0, dot));
+        pubnub.setDomain(origin.substring(dot + 1));
+        pubnub.setCacheBusting(false);
+        return pubnub;
     }
 
     @Override

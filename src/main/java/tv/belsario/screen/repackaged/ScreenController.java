@@ -3,6 +3,8 @@ package tv.belsario.screen.repackaged;
 import android.app.Activity;
 import android.app.Application;
 
+import java.util.HashMap;
+
 import org.json.JSONObject;
 
 import tv.belsario.config.api.ConfigManager;
@@ -21,6 +23,7 @@ import tv.belsario.sync.SyncMessages;
 import tv.belsario.sync.SyncProcessor;
 import tv.belsario.sync.channel.base.BaseChannel;
 import tv.belsario.sync.channel.base.SyncMessageEmitter;
+import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
 import tv.belsario.sync.channel.factory.TVSyncChannelFactory;
 import tv.belsario.sync.message.OllehMessage;
 import tv.belsario.sync.message.SyncMessage;
@@ -99,8 +102,21 @@ public class ScreenController implements ISyncBodyProcessor,
     }
 
     private void connect() {
-        ConfigManager config = ConfigManager.getInstance();
-        channelID = config.getChannelIDWithMD5Hash(config.getAppID(), config.getDeviceType(), config.getDeviceID());
+        final ConfigManager config = ConfigManager.getInstance();
+        // The screen's sync channel as the SDK derives it from the config's channel id pattern
+        // (e.g. "app_id:device_id"), which the phones derive the same way.
+        channelID = new SyncChannelConfigFactory().getEnrichedSyncChannelConfig(config.getSyncChannelConfig(),
+                new SyncChannelConfigFactory.ChannelConfigDataProvider() {
+                    @Override
+                    public HashMap<String, String> getData() {
+                        HashMap<String, String> data = new HashMap<>();
+                        data.put(SyncChannelConfigFactory.APP_ID, config.getAppID());
+                        data.put(SyncChannelConfigFactory.DEVICE_ID, config.getDeviceID());
+                        data.put(SyncChannelConfigFactory.DEVICE_TYPE, config.getDeviceType());
+                        data.put(SyncChannelConfigFactory.SESSION_ID, config.getSessionID());
+                        return data;
+                    }
+                }).getChannelId();
         Logger.i(LOG_TAG, "Joining sync channel " + channelID);
         if (syncProcessor != null) {
             syncProcessor.disconnect(channelID, SyncMessages.NS_VIDEO);
@@ -300,6 +316,22 @@ public class ScreenController implements ISyncBodyProcessor,
                     @Override
                     public void run() {
                         chain().setMute();
+                    }
+                });
+                return;
+            case SyncMessages.CMD_CC_ENABLE:
+                runOnChain(new Runnable() {
+                    @Override
+                    public void run() {
+                        chain().ccOn();
+                    }
+                });
+                return;
+            case SyncMessages.CMD_CC_DISABLE:
+                runOnChain(new Runnable() {
+                    @Override
+                    public void run() {
+                        chain().ccOff();
                     }
                 });
                 return;

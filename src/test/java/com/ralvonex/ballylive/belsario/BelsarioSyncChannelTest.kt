@@ -1,99 +1,64 @@
 package com.ralvonex.ballylive.belsario
 
-import android.app.Activity
-import com.pubnub.api.Callback
-import com.pubnub.api.Pubnub
-import com.ralvonex.ballylive.core.analytics.datadog.BallyDatadogLogger
-import com.ralvonex.ballylive.core.analytics.di.AnalyticsProviderModule_ProvideMixpanelProjectTokenFactory
-import com.ralvonex.ballylive.core.analytics.di.AnalyticsProviderModule_ProvideMuxEnvKeyFactory
-import com.ralvonex.ballylive.core.analytics.mixpanel.MixpanelManager
-import com.ralvonex.ballylive.core.analytics.mux.MuxDataManager
-import com.ralvonex.ballylive.core.analytics.mux.WatchSessionIdManager
-import com.ralvonex.ballylive.feature.data.DataGraph
-import com.ralvonex.ballylive.feature.data.ads.AdRuntimeDataProvider
-import com.ralvonex.ballylive.feature.data.di.AppScopeModule_ProvideIoDispatcherFactory
-import com.ralvonex.ballylive.feature.data.di.RemoteConfigProvidesModule_ProvideFirebaseRemoteConfigFactory
-import com.ralvonex.ballylive.feature.data.mapper.ProgramMappers
-import com.ralvonex.ballylive.feature.data.remoteconfig.FirebaseRemoteConfigRepository
-import com.ralvonex.ballylive.feature.domain.model.ContentItem
-import com.ralvonex.ballylive.feature.domain.model.DeepLinkRequest
-import com.ralvonex.ballylive.feature.presentation.player.AdConfig
-import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController
-import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController_Factory
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.ralvonex.ballylive.testing.AppOnTv
+import com.ralvonex.ballylive.testing.AppOnTv.press
+import com.ralvonex.ballylive.testing.AppOnTvTest
 import com.ralvonex.ballylive.testing.MainLooperClock.runFor
 import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
-import com.ralvonex.ballylive.testing.PassthroughCodecs
-import com.valsafen.android.api.ValsaFenView
-import kotlinx.coroutines.runBlocking
+import java.net.URLEncoder
 import org.json.JSONObject
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import stubs.backend.BackendServer
+import tv.belsario.config.api.ConfigManager
 import tv.belsario.screen.repackaged.ScreenController
-import tv.belsario.sync.PubnubChannelProvider
+import tv.belsario.sync.channel.factory.SyncChannelConfigFactory
 import tv.belsario.sync.message.StartMessage
 import tv.belsario.sync.message.SyncMessage
 import tv.belsario.sync.message.VideoInfoMessage
 import tv.belsario.sync.message.codec.SyncMessageCodecV1
 
 /**
- * A phone drives the TV over the second-screen SDK's PubNub sync channel: the TV app starts the
- * SDK through BelsarioWrapper (config from the backend stand-in), and the phone's messages, in the
- * SDK's own codec, arrive where PubNub hands a subscribed channel its messages.
+ * A phone drives the started app over the second-screen SDK's sync channel, through the PubNub
+ * stand-in: its messages, in the SDK's codec, are published on the channel that the phone derives
+ * from the TV's ids, and the TV's status replies are read back from the channel's history.
  */
-@RunWith(RobolectricTestRunner::class)
-class BelsarioSyncChannelTest {
-    companion object {
-        private lateinit var server: BackendServer
-
-        /** The app starts the SDK as it starts, so the stand-in and its setting come first. */
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            server = BackendServer.start()
-            System.setProperty("belsario.configHostPrefix", server.baseUrl() + "belsario/")
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            server.stop()
-            System.clearProperty("belsario.configHostPrefix")
-        }
-    }
-
-    private lateinit var activity: Activity
-    private lateinit var graph: DataGraph
-    private var view: ValsaFenView? = null
+class BelsarioSyncChannelTest : AppOnTvTest() {
     private var tx = 0
 
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        graph = DataGraph(activity, server.baseUrl())
-        // TvApp started the SDK (BelsarioWrapper.initialize) with the config host set below.
-        runUntil { ScreenController.getInstance().isReady() }
+    /** The screen's sync channel as a phone derives it from the config's pattern and the TV's ids. */
+    private fun syncChannel(): String {
+        val tv = ConfigManager.getInstance()
+        return SyncChannelConfigFactory().getEnrichedSyncChannelConfig(
+            SyncChannelConfigFactory.createPubnubChannelConfig("app_id:device_id"),
+        ) {
+            hashMapOf(
+                SyncChannelConfigFactory.APP_ID to tv.appID,
+                SyncChannelConfigFactory.DEVICE_ID to tv.deviceID,
+                SyncChannelConfigFactory.DEVICE_TYPE to tv.deviceType,
+            )
+        }.channelId
     }
 
-    @After
-    fun tearDown() {
-        view?.onDestroy()
-    }
-
-    /** Encodes [message] as the phone's SDK does, with the phone's id, session and next transaction. */
-    private fun fromPhone(message: SyncMessage): JSONObject {
+    /**
+     * Publishes [message] on the sync channel as the phone's SDK does: its id, session and next
+     * transaction, and its device's session info, by which the TV counts it as connected.
+     */
+    private fun publishFromPhone(message: SyncMessage) {
         message.header.senderID = "phone-belsario-test"
         message.header.ss = "phone-session"
         message.header.tx = tx++
-        return SyncMessageCodecV1.getInstance().encode(message)
+        val encoded = SyncMessageCodecV1.getInstance().encode(message)
+        encoded.getJSONObject("h").put(
+            "ssinfo",
+            JSONObject().put("REMOTE_DEVICE_ID", "phone-belsario-test").put("REMOTE_FRIENDLY_NAME", "Test phone"),
+        )
+        val keys = ConfigManager.getInstance().channelConfig
+        val json = URLEncoder.encode(encoded.toString(), "UTF-8")
+        AppOnTv.pubnubGet("publish/${keys.mPubKey}/${keys.mSubKey}/0/${syncChannel()}/0/$json?uuid=phone-belsario-test")
     }
 
     private fun command(name: String, param: String = "NONE"): SyncMessage =
@@ -102,78 +67,55 @@ class BelsarioSyncChannelTest {
             this.param = param
         }
 
-    /** Delivers [message] on the channel the screen subscribed to, as PubNub delivers a published message. */
-    private fun publish(message: JSONObject) {
-        val pubnub: Pubnub = PubnubChannelProvider.getInstance()
-        val field = Class.forName("com.pubnub.api.PubnubCoreAsync").getDeclaredField("channelSubscriptions")
-        field.isAccessible = true
-        val subscriptions = field.get(pubnub)
-        val getFirstItem = subscriptions.javaClass.getDeclaredMethod("getFirstItem").apply { isAccessible = true }
-        val item = getFirstItem.invoke(subscriptions)
-        val name = item.javaClass.getDeclaredField("name").apply { isAccessible = true }.get(item) as String
-        val callback = item.javaClass.getDeclaredField("callback").apply { isAccessible = true }.get(item) as Callback
-        callback.successCallback(name, message)
-    }
-
-    private fun controller(): BackgroundValsaFenController {
-        val mixpanel = MixpanelManager(activity, AnalyticsProviderModule_ProvideMixpanelProjectTokenFactory.provideMixpanelProjectToken())
-        val watchSessions = WatchSessionIdManager()
-        val controller = BackgroundValsaFenController_Factory.newInstance(
-            MuxDataManager(AnalyticsProviderModule_ProvideMuxEnvKeyFactory.provideMuxEnvKey(), mixpanel, watchSessions),
-            AdRuntimeDataProvider(activity),
-            BallyDatadogLogger(),
-            FirebaseRemoteConfigRepository(
-                RemoteConfigProvidesModule_ProvideFirebaseRemoteConfigFactory.provideFirebaseRemoteConfig(),
-                AppScopeModule_ProvideIoDispatcherFactory.provideIoDispatcher(),
-            ),
-            watchSessions,
-        )
-        val v = ValsaFenView(activity)
-        view = v
-        activity.setContentView(v)
-        controller.attach(v)
-        return controller
-    }
-
-    private fun programmes(status: String? = null): List<ContentItem> = runBlocking {
-        graph.api.getPrograms(status = status).data.map { with(ProgramMappers) { it.toContentItem() } }
+    /** The newest status that the TV sent on the sync channel, as the phone receives it. */
+    private fun lastStatus(): JsonObject? {
+        val sub = ConfigManager.getInstance().channelConfig.mSubKey
+        val history = JsonParser.parseString(AppOnTv.pubnubGet("v3/history/sub-key/$sub/channel/${syncChannel()}"))
+        return history.asJsonObject["channels"].asJsonObject[syncChannel()]?.asJsonArray
+            ?.map { it.asJsonObject["message"].asJsonObject }
+            ?.lastOrNull { it["b"].asJsonObject["cmd"].asJsonObject["name"].asString == "status" }
+            ?.get("b")?.asJsonObject
     }
 
     @Test
-    fun phoneCommandsReachThePlayer() {
-        PassthroughCodecs.register()
-        val controller = controller()
-        val item = programmes("Final").first { it.isReplayable && it.vodUrl != null }
-        controller.play(item.vodUrl!!, AdConfig.None, item)
-        runUntil { controller.isPlayingNow() && controller.currentTimeSec > 0.5 }
-        BelsarioWrapper.playerAdapterHandler.setPlayerAdapter(item, controller) {}
+    fun phoneCommandsReachThePlayingVideoAndStartVideoOpensTheProgramme() {
+        val app = AppOnTv.launchToHome()
+        runUntil({ "the second-screen SDK to join its channel" }) { ScreenController.getInstance().isReady() }
+        val player = app.get().backgroundPlayerController
+        AppOnTv.moveFocusTo("Ridgeview at Harbor City", KEYCODE_DPAD_RIGHT)
+        press(KEYCODE_DPAD_CENTER, thenMs = 3_000)
+        runUntil({ "the game to play" }) { player.isPlayingNow() && player.durationSec > 60.0 }
 
-        publish(fromPhone(command("pause")))
-        runFor(300)
-        assertFalse(controller.isPlayingNow())
-
-        publish(fromPhone(command("play")))
-        runUntil { controller.isPlayingNow() }
-
-        publish(fromPhone(command("seek", "8000")))
-        runUntil { controller.currentTimeSec in 7.5..9.5 && controller.isPlayingNow() }
-    }
-
-    @Test
-    fun phoneDeepLinkResolvesToTheProgramme() {
-        val programme = programmes().first { it.milbLevel != null && it.id.startsWith("milb_") && it.id != "milb_2" }
-        val requests = mutableListOf<DeepLinkRequest>()
-        BelsarioWrapper.belsarioAppLifecycleAdapter.setAppReady(
-            AppReadyModel(activity, BallyBelsarioDeeplinkManager { requests += it })
-        )
-
-        val start = StartMessage(0).apply {
-            setGUID("https://www.streamhost.example/milb/?id=${programme.id.removePrefix("milb_")}")
-            setTitle(programme.title)
+        publishFromPhone(command("pause"))
+        runUntil({ "the pause" }) { !player.isPlayingNow() }
+        runUntil({ "the paused status, not ${lastStatus()}" }) {
+            lastStatus()?.get("vstatus")?.asJsonObject?.get("st")?.asString == "PAUSED_BY_USER"
         }
-        publish(fromPhone(start))
-        runUntil { requests.isNotEmpty() }
+        assertEquals(
+            "https://www.streamhost.example/milb/?id=745101",
+            lastStatus()!!["vinfo"].asJsonObject["id"].asString,
+        )
 
-        assertEquals(listOf(DeepLinkRequest.Program(programme.id)), requests)
+        publishFromPhone(command("play"))
+        runUntil({ "the play" }) { player.isPlayingNow() }
+
+        publishFromPhone(command("seek", "30000"))
+        runUntil({ "the seek to 30 s, at ${player.currentTimeSec}" }) { player.currentTimeSec in 29.0..33.0 }
+
+        // A phone's deep link to another game opens the player on it.
+        publishFromPhone(
+            StartMessage(0).apply {
+                setGUID("https://www.streamhost.example/milb/?id=745102")
+                setTitle("Iron Valley at Pinecrest")
+            },
+        )
+        runUntil({ "the other game to play" }) {
+            player.player?.source?.sources?.first()?.src?.contains("milb_745102") == true && player.isPlayingNow()
+        }
+        runFor(1_000)
+        assertEquals(
+            "https://www.streamhost.example/milb/?id=745102",
+            lastStatus()!!["vinfo"].asJsonObject["id"].asString,
+        )
     }
 }

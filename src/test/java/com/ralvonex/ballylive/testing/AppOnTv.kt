@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import stubs.backend.BackendServer
+import stubs.pubnub.PubNubServer
 
 /**
  * The app on a TV, as the system starts it: the backend stand-in on 127.0.0.1 with the settings
@@ -33,6 +34,7 @@ import stubs.backend.BackendServer
  */
 object AppOnTv {
     private var server: BackendServer? = null
+    private var pubnub: PubNubServer? = null
 
     /** Call before Robolectric creates the application (e.g. in @BeforeClass), so the graph reads the settings. */
     fun startBackend() {
@@ -41,12 +43,17 @@ object AppOnTv {
         System.setProperty("api.baseUrl", backend.baseUrl())
         System.setProperty("ixlelor.hostPrefix", backend.baseUrl() + "ixlelor/")
         System.setProperty("belsario.configHostPrefix", backend.baseUrl() + "belsario/")
+        val pubnubServer = PubNubServer.start()
+        pubnub = pubnubServer
+        System.setProperty("pubnub.origin", pubnubServer.origin())
     }
 
     fun stopBackend() {
         server?.stop()
         server = null
-        listOf("api.baseUrl", "ixlelor.hostPrefix", "belsario.configHostPrefix").forEach(System::clearProperty)
+        pubnub?.stop()
+        pubnub = null
+        listOf("api.baseUrl", "ixlelor.hostPrefix", "belsario.configHostPrefix", "pubnub.origin").forEach(System::clearProperty)
     }
 
     /** Starts MainActivity and runs the clock for [settleMs]. */
@@ -144,6 +151,24 @@ object AppOnTv {
         token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
         return connection.inputStream.bufferedReader().use { it.readText() }
     }
+
+    /** A POST on the backend stand-in with another viewer's sign-in token, as that viewer's app sends it. */
+    fun backendPostAs(globalId: String, path: String, body: String): String {
+        // The sign-in service's JWT carries the global id claim; the backend stand-in reads its claims.
+        val claims = """{"https://ballylive.com/global_id":"$globalId"}"""
+        val jwt = "e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".sig"
+        val connection = URL(server!!.baseUrl() + path.removePrefix("/")).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer $jwt")
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return connection.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** A call on the PubNub stand-in (path and query), as another app makes it; the response body. */
+    fun pubnubGet(pathAndQuery: String): String =
+        URL("http://" + pubnub!!.origin() + "/" + pathAndQuery.removePrefix("/")).readText()
 
     /** The login keypad's keys by row; C and B stand for its clear and backspace keys. */
     private val KEYPAD = listOf("123", "456", "789", "C0B")

@@ -251,6 +251,12 @@ class PubNubChatRepository @Inject constructor(
             subscribeKey = "YOUR_PUBNUB_SUBSCRIBE_KEY"
         ).apply {
             publishKey = "YOUR_PUBNUB_PUBLISH_KEY"
+            // The system property "pubnub.origin" (host:port) points the client at another PubNub
+            // origin over plain http (tests, the start command).
+            System.getProperty("pubnub.origin")?.let {
+                origin = it
+                secure = false
+            }
         }.build()
 
         return try {

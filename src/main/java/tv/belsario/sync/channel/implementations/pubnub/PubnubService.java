@@ -14,6 +14,7 @@ import tv.belsario.config.api.ChannelConfig;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.controller.IDUtils;
 import tv.belsario.sync.IChannelProvider;
+import tv.belsario.sync.PubnubChannelProvider;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.sync.message.codec.ISyncMessageCodec;
 import tv.belsario.sync.message.codec.SyncCodecFactory;
@@ -73,11 +74,7 @@ public class PubnubService {
      * Each call builds a new client and replaces any earlier one.
      */
     public void connect(String pubKey, String subKey, String encKey, Integer subTimeout) {
-        mPubnubClient = new Pubnub(
-                pubKey,
-                subKey,
-                encKey,
-                true);
+        mPubnubClient = PubnubChannelProvider.createClient(pubKey, subKey, encKey);
 
         // Identifies this client by the device ID.
         mPubnubClient.setUUID(IDUtils.getMyDeviceID());
