@@ -401,7 +401,7 @@ public final class BackendServer {
         route("GET", "/streams/([^/]+)/(master|vod)\\.m3u8", this::stream);
         route("GET", "/streams/([^/]+)/seg(\\d+)\\.ts", r -> media("seg" + Long.parseLong(r.match.group(2)) % SEGMENTS + ".ts", "video/mp2t"));
         route("GET", "/streams/([^/]+)/clip\\.mp4", r -> media("clip.mp4", "video/mp4"));
-        new IxleLorVendorApi().register((method, regex, h) -> route(method, regex, h::handle));
+        new IxleLorVendorApi(catalog, baseUrl).register((method, regex, h) -> route(method, regex, h::handle));
         new BelsarioConfigApi().register((method, regex, h) -> route(method, regex, h::handle));
     }
 

@@ -2,7 +2,8 @@
 // IxleLorConfigValidator), for tests and the start command; not the real service. Served by
 // BackendServer under /ixlelor/{vendor host}/api/v1/..., which is where the system property
 // "ixlelor.hostPrefix" = "<backend base URL>ixlelor/" sends the SDK's and the validator's hosts.
-// Projects and programs come from data/ixlelor.json; player sync sessions are kept in memory.
+// Projects and the static program come from data/ixlelor.json, each MiLB game's program from the
+// backend's catalog; player sync sessions are kept in memory.
 package stubs.backend;
 
 import static stubs.backend.Json.obj;
@@ -44,9 +45,12 @@ final class IxleLorVendorApi {
 
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, Sync> syncs = new ConcurrentHashMap<>();
-    private final Instant startedAt = Instant.now();
+    private final Catalog catalog;
+    private final String baseUrl;
 
-    IxleLorVendorApi() {
+    IxleLorVendorApi(Catalog catalog, String baseUrl) {
+        this.catalog = catalog;
+        this.baseUrl = baseUrl;
         for (JsonObject a : Json.objects(Json.load("/ixlelor.json"), "accounts")) accounts.put(Json.str(a, "id"), a);
     }
 
@@ -95,28 +99,34 @@ final class IxleLorVendorApi {
             for (Map.Entry<String, JsonElement> e : envs.getAsJsonObject(env).entrySet()) fields.add(e.getKey(), e.getValue());
         }
         JsonObject metadata = obj("status", Json.str(fields, "status"), "secondScreen", fields.get("secondScreen"));
+        // The web app's host goes where the hosts of this API go (the "ixlelor.hostPrefix" setting).
+        String webappUrl = Json.str(fields, "webappUrl").replaceFirst("^https://", baseUrl + "ixlelor/");
         return BackendServer.Resp.ok(obj("id", id, "name", Json.str(fields, "name"), "accountId", Json.str(account, "id"),
-                "env", env, "webappUrl", Json.str(fields, "webappUrl"), "metadata", metadata));
+                "env", env, "webappUrl", webappUrl, "metadata", metadata));
     }
 
-    /** GET /programs/live/{id}: the program, its state computed from its times and the clock. */
+    /** GET /programs/live/{id}: a program of the data (always live), else a game's. */
     private BackendServer.Resp program(BackendServer.Req r) {
         JsonObject account = account(r);
         String id = r.match.group(2);
         JsonObject program = find(account, "programs", id);
-        if (program == null) return notFound("Program " + id + " not found");
-        Long offset = Json.lng(program, "startOffsetMinutes");
-        String state = "live";
-        Instant start = null;
-        Instant end = null;
-        if (offset != null) {
-            start = startedAt.plus(Duration.ofMinutes(offset));
-            end = start.plus(Duration.ofMinutes(Json.integer(program, "durationMinutes", 180)));
-            state = r.now.isBefore(start) ? "upcoming" : r.now.isBefore(end) ? "live" : "ended";
-        }
+        if (program == null) return game(account, id, r.now);
         return BackendServer.Resp.ok(obj("id", id, "projectId", Json.str(program, "projectId"),
-                "name", Json.str(program, "name"), "state", state, "startTime", start, "endTime", end,
+                "name", Json.str(program, "name"), "state", "live", "startTime", null, "endTime", null,
                 "metadata", obj("status", Json.str(program, "status"))));
+    }
+
+    /** The program of a MiLB game of the catalog (its id is the game id), in the account's first project. */
+    private BackendServer.Resp game(JsonObject account, String id, Instant now) {
+        for (Catalog.Prog p : catalog.statics(now)) {
+            if (p.game() == null || !String.valueOf(p.game().id()).equals(id)) continue;
+            Catalog.Phase phase = Catalog.phase(p, now);
+            String state = phase == Catalog.Phase.UPCOMING ? "upcoming" : phase == Catalog.Phase.ON_AIR ? "live" : "ended";
+            return BackendServer.Resp.ok(obj("id", id, "projectId", Json.str(Json.objects(account, "projects").get(0), "id"),
+                    "name", p.title(), "state", state, "startTime", p.start(), "endTime", p.end(),
+                    "metadata", obj("status", "enabled")));
+        }
+        return notFound("Program " + id + " not found");
     }
 
     /** POST /sync/player: opens a sync session. */

@@ -33,6 +33,8 @@ import org.robolectric.annotation.GraphicsMode
  * - `start.initialMs` (default 5000): clock time run after the start, before the first picture;
  * - `start.out` (default target/start): where the PNGs go.
  *
+ * After each step, an overlay page that the SDK loaded plays its part (`AppOnTv.runOverlayPage`).
+ *
  * Its name matches none of surefire's test patterns, so only `-Dtest=StartHost` runs it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +61,8 @@ class StartHost : AppOnTvTest() {
                 }
                 else -> runFor(step.runMs, sliceMs = 16)
             }
+            // The overlay vendor's page, which the WebView does not run here, plays its part.
+            AppOnTv.runOverlayPage()
             report(index + 1, step.label)
         }
 
@@ -110,6 +114,9 @@ class StartHost : AppOnTvTest() {
         }
         println("== step $index: $label  (${file.path})")
         roots.forEach { printScreen(it) }
+        // The overlay page draws nothing here: what the app told it stands for it.
+        AppOnTv.overlayPageMessages.forEach { println("  (to the overlay page: $it)") }
+        AppOnTv.overlayPageMessages.clear()
     }
 
     /** Texts and content descriptions of classic views and of Compose's merged semantics. */

@@ -1,12 +1,17 @@
 package com.ralvonex.ballylive.testing
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -19,13 +24,16 @@ import com.ralvonex.ballylive.testing.MainLooperClock.runFor
 import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.WeakHashMap
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import stubs.backend.BackendServer
 import stubs.pubnub.PubNubServer
+import tv.ixlelor.easelivesdk.bridge.Bridge
 
 /**
  * The app on a TV, as the system starts it: the backend stand-in on 127.0.0.1 with the settings
@@ -226,6 +234,56 @@ object AppOnTv {
     private fun layOut(view: View) {
         if (view is ViewRootForTest) view.measureAndLayoutForTest()
         if (view is ViewGroup) for (i in 0 until view.childCount) layOut(view.getChildAt(i))
+    }
+
+    private val overlayPagesRun = WeakHashMap<WebView, String>()
+
+    /** The app's messages to the overlay page (e.g. open the stats of a game), as the page gets them. */
+    val overlayPageMessages = mutableListOf<String>()
+    private var overlayPageApp: Context? = null
+
+    /**
+     * The overlay vendor's web page, which a WebView here does not run: once the overlay SDK has
+     * loaded a page's URL, the page loads (the WebView's client hears of it), takes the SDK's bridge
+     * script and calls the bridge (`WebViewBridgeAndroid`) as its script does: bridge and app ready,
+     * then `ui.status` with its Live Stats button ready. Returns that page's bridge, or null when no
+     * page waits.
+     */
+    fun runOverlayPage(): Bridge? {
+        val web = windows().flatMap(::webViews).firstOrNull {
+            shadowOf(it).lastLoadedUrl.let { url -> url != null && overlayPagesRun[it] != url }
+        } ?: return null
+        val url = shadowOf(web).lastLoadedUrl
+        val app = web.context.applicationContext
+        if (app !== overlayPageApp) {
+            overlayPageApp = app
+            overlayPageMessages.clear()
+            LocalBroadcastManager.getInstance(app).registerReceiver(
+                object : BroadcastReceiver() {
+                    override fun onReceive(context: Context, intent: Intent) {
+                        overlayPageMessages += intent.getStringExtra("jsonString").orEmpty()
+                    }
+                },
+                IntentFilter("ixlelor.app.message"),
+            )
+        }
+        overlayPagesRun[web] = url
+        shadowOf(web).webViewClient.onPageStarted(web, url, null)
+        shadowOf(web).webViewClient.onPageFinished(web, url)
+        runUntil({ "the bridge script in the page" }) {
+            shadowOf(web).lastEvaluatedJavascript?.contains("WebViewBridgeAndroid") == true
+        }
+        val bridge = shadowOf(web).getJavascriptInterface("WebViewBridgeAndroid") as Bridge
+        bridge.send("""{"event":"bridge.ready"}""")
+        bridge.send("""{"event":"app.ready"}""")
+        bridge.send("""{"event":"ui.status","metadata":{"uiReady":true,"activeMenu":"menu"}}""")
+        return bridge
+    }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The texts on screen, in every window (Compose's merged semantics). */

@@ -84,8 +84,9 @@ class IxleLorControllerTest {
         val item = runBlocking {
             graph.api.getPrograms(status = "Final").data
                 .map { with(ProgramMappers) { it.toContentItem() } }
-                .first { it.isReplayable && it.vodUrl != null && it.startTime != null }
+                .first { it.isReplayable && it.vodUrl != null && it.startTime != null && it.gameId != null }
         }
+        gameId = item.gameId.toString()
         player.play(item.vodUrl!!, AdConfig.None, item)
         programStartMs = item.startTime!!
 
@@ -96,6 +97,7 @@ class IxleLorControllerTest {
     }
 
     private var programStartMs = 0L
+    private var gameId = ""
 
     @After
     fun tearDown() {
@@ -128,17 +130,17 @@ class IxleLorControllerTest {
 
     @Test
     fun attachesTheOverlayOfAProgrammeAndFeedsItPlayerTime() {
-        controller.attach(activity, container, gameProgramIdOverride = "game-1001")
+        controller.attach(activity, container, gameProgramIdOverride = gameId)
         assertEquals(IxleLorState.Loading, controller.state.value)
 
         // The SDK reads program and project from the vendor API and opens the project's web app.
         runUntil(describe("the web app URL")) { webView(container)?.let { shadowOf(it).lastLoadedUrl } != null }
         val webView = webView(container)!!
         val url = Uri.parse(shadowOf(webView).lastLoadedUrl)
-        // data/ixlelor.json: the webappUrl of project YOUR_IXLELOR_APP_ID.
-        assertEquals("https://YOUR_IXLELOR_CUSTOMER_ID.apps.sdk-vendor.example/live-stats/index.html",
+        // data/ixlelor.json: the webappUrl of project YOUR_IXLELOR_APP_ID, under the hosts' setting.
+        assertEquals(server.baseUrl() + "ixlelor/YOUR_IXLELOR_CUSTOMER_ID.apps.sdk-vendor.example/live-stats/index.html",
             url.buildUpon().clearQuery().build().toString())
-        assertEquals("game-1001", url.getQueryParameter("programId"))
+        assertEquals(gameId, url.getQueryParameter("programId"))
         assertEquals("YOUR_IXLELOR_APP_ID", url.getQueryParameter("projectId"))
 
         // The page loads; the bridge script goes in, and the page's bridge and app report ready.

@@ -22,8 +22,9 @@ internal class BackKeyFrameLayout(
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (currentIsOpen.value && event.keyCode == KeyEvent.KEYCODE_BACK) {
-            if (event.action == KeyEvent.ACTION_DOWN) {
-                // The State is read at dispatch time, so the latest callback runs even though this
+            if (event.action == KeyEvent.ACTION_UP) {
+                // On release, so that no release reaches the player once the modal has closed. The
+                // State is read at dispatch time, so the latest callback runs even though this
                 // view is built once.
                 currentOnRequestClose.value()
             }

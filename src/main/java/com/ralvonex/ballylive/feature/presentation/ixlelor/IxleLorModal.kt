@@ -1,11 +1,17 @@
 package com.ralvonex.ballylive.feature.presentation.ixlelor
 
+import android.view.KeyEvent
+import androidx.compose.foundation.focusable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -16,15 +22,15 @@ import com.valsafen.android.api.player.Player
 
 /**
  * Hosts the IxleLor overlay over the player: attaches the controller to a container view, binds
- * the player for time sync, and opens the stats overlay while [isOpen]. Back and the overlay's own
- * close event call [onRequestClose]; a failed session calls [onLoadError].
+ * the player for time sync, and opens the stats overlay while [isOpen], taking the keys for the
+ * page. Back (told to the page) and the overlay's own close event call [onRequestClose]; a failed session calls [onLoadError] with its reason.
  */
 @Composable
 fun IxleLorModal(
     isOpen: Boolean,
     onRequestClose: () -> Unit,
     modifier: Modifier,
-    onLoadError: () -> Unit,
+    onLoadError: (String) -> Unit,
     programId: String?,
     player: Player?,
     programStartTimeMs: Long?,
@@ -35,6 +41,12 @@ fun IxleLorModal(
     val currentIsOpen = rememberUpdatedState(isOpen)
     val currentOnRequestClose = rememberUpdatedState(onRequestClose)
     val state by viewModel.state.collectAsStateWithLifecycle()
+    // Back while open tells the page (the SDK's Back key event) and closes.
+    val closeOnBack = rememberUpdatedState {
+        viewModel.controller.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        onRequestClose()
+    }
+    val focusRequester = remember { FocusRequester() }
 
     DisposableEffect(viewModel) { IxleLorModalDisposeResult(viewModel) }
 
@@ -50,19 +62,35 @@ fun IxleLorModal(
     LaunchedEffect(isOpen) {
         if (isOpen) {
             viewModel.controller.openStats(programId)
+            // The modal takes the keys and hands them to the page; the page's view takes them
+            // itself where it can take focus.
+            runCatching { focusRequester.requestFocus() }
             viewModel.controller.requestFocus()
         }
     }
     LaunchedEffect(state) {
-        if (state is IxleLorState.Error) onLoadError()
+        (state as? IxleLorState.Error)?.let { onLoadError(it.reason) }
     }
 
     AndroidView(
         factory = { ctx ->
-            BackKeyFrameLayout(ctx, currentIsOpen, currentOnRequestClose).also { container ->
+            BackKeyFrameLayout(ctx, currentIsOpen, closeOnBack).also { container ->
                 activity?.let { viewModel.controller.attach(it, container, programId) }
             }
         },
-        modifier = modifier,
+        modifier = modifier
+            .focusRequester(focusRequester)
+            .onKeyEvent { event ->
+                if (!currentIsOpen.value) return@onKeyEvent false
+                val key = event.nativeKeyEvent
+                if (key.keyCode != KeyEvent.KEYCODE_BACK) {
+                    viewModel.controller.dispatchKeyEvent(key)
+                } else if (key.action == KeyEvent.ACTION_UP) {
+                    // On release: closed on the press, the release would go on to leave the player.
+                    closeOnBack.value()
+                }
+                true
+            }
+            .focusable(isOpen),
     )
 }

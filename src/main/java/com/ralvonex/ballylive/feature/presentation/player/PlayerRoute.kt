@@ -614,7 +614,7 @@ fun PlayerRoute(
                         overlayFocusRequester.requestFocus()
                     },
                     Modifier.fillMaxSize(),
-                    { },
+                    { reason -> trackLoadError(viewModel, currentPlayingItemDelegate, reason) },
                     modalProgramId,
                     bgController.player,
                     currentPlayingItem?.startTime,
