@@ -46,7 +46,7 @@ package com.ralvonex.ballylive;
 
 public final class BuildConfig {
   public static final boolean DEBUG = true;
-  public static final String FLAVOR = "google_tv";
+  public static final String FLAVOR = "amazon_firetv";
   public static final int VERSION_CODE = 20304;
   public static final String VERSION_NAME = "2.3.4";
 }

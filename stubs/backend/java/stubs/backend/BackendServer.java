@@ -1,6 +1,7 @@
 // Stand-in for the app's REST backend, for tests and the start command; not the real service.
 // Serves every endpoint of feature/data/network/ApiService.kt on 127.0.0.1 from the data files
-// in stubs/backend/data (read from the class path root) and from per-user state kept in memory.
+// in stubs/backend/data (read from the class path root) and from per-user state kept in memory,
+// and beside it the live-updates websocket (ViewerCountSocket) on a port of its own.
 package stubs.backend;
 
 import static stubs.backend.Json.obj;
@@ -64,6 +65,7 @@ public final class BackendServer {
     private final ExecutorService pool;
     private final String baseUrl;
     private final Catalog catalog = new Catalog();
+    private final ViewerCountSocket liveUpdates = new ViewerCountSocket(catalog);
     private final Users users = new Users();
     private final Instant startedAt = Instant.now();
     private final List<Map.Entry<String, Integer>> failures = new ArrayList<>();
@@ -97,9 +99,12 @@ public final class BackendServer {
         try {
             BackendServer s = new BackendServer(port);
             s.server.start();
+            s.liveUpdates.startPushing();
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -108,9 +113,19 @@ public final class BackendServer {
         return baseUrl;
     }
 
+    /** The live-updates websocket: "ws://127.0.0.1:PORT/api/v3". */
+    public String liveUpdatesUrl() {
+        return liveUpdates.url();
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
+        try {
+            liveUpdates.shutDown();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The next request whose path starts with pathPrefix gets this HTTP status and an error body. */
@@ -343,7 +358,7 @@ public final class BackendServer {
         };
     }
 
-    private static Map<String, String> parseQuery(String raw) {
+    static Map<String, String> parseQuery(String raw) {
         Map<String, String> out = new HashMap<>();
         if (raw == null || raw.isEmpty()) return out;
         for (String pair : raw.split("&")) {
@@ -391,9 +406,9 @@ public final class BackendServer {
         route("POST", "/api/v3/chat/grant", this::chatGrant);
         route("POST", "/api/v3/public/chat/grant", this::guestChatGrant);
         route("POST", "/api/v3/notifications/authToken",
-                r -> Resp.ok(obj("token", "ws-auth." + r.user.userId + "." + UUID.randomUUID())));
+                r -> Resp.ok(obj("token", liveUpdates.issue("ws-auth." + r.user.userId + "." + UUID.randomUUID()))));
         route("POST", "/api/v3/public/notifications/authToken",
-                r -> Resp.ok(obj("token", "ws-public." + UUID.randomUUID())));
+                r -> Resp.ok(obj("token", liveUpdates.issue("ws-public." + UUID.randomUUID()))));
         route("GET", "/api/v3/public/utilities/qr", this::qr);
         route("GET", "/api/v3/internal/health", r -> Resp.ok(obj("status", "ok", "time", r.now,
                 "uptimeSeconds", Duration.between(startedAt, r.now).getSeconds())));
@@ -403,6 +418,7 @@ public final class BackendServer {
         route("GET", "/streams/([^/]+)/clip\\.mp4", r -> media("clip.mp4", "video/mp4"));
         new IxleLorVendorApi(catalog, baseUrl).register((method, regex, h) -> route(method, regex, h::handle));
         new BelsarioConfigApi().register((method, regex, h) -> route(method, regex, h::handle));
+        new MixpanelApi().register((method, regex, h) -> route(method, regex, h::handle));
     }
 
     /** GET /api/v3/public/catalog/programs with the filters ApiService.getPrograms declares. */

@@ -28,6 +28,8 @@ final class Catalog {
     static final Instant SCHEDULE_EPOCH = Instant.parse("2024-01-01T00:00:00Z");
     static final List<String> PLATFORMS = List.of("amazon_firetv", "google_tv", "android", "connected_tv", "web");
     static final String LINEAR = "linear", MILB = "milb_zone", LIVE = "live";
+    /** Viewer counts move with the clock: at each step a count swings around its base (viewers in the data files). */
+    static final Duration VIEWER_STEP = Duration.ofSeconds(5);
     /** Live events count as on air from this long before their start until this long after their end. */
     private static final Duration SHOW_MARGIN = Duration.ofMinutes(15);
     private static final Pattern LINEAR_ID = Pattern.compile("ch(\\d+)-(\\d+)");
@@ -263,6 +265,12 @@ final class Catalog {
         }
     }
 
+    /** The count at now of a programme or channel (key) whose data files give it base viewers. */
+    static int viewers(int base, String key, Instant now) {
+        long step = now.getEpochSecond() / VIEWER_STEP.getSeconds();
+        return base + (int) Math.round(base * 0.05 * Math.sin(step + key.hashCode()));
+    }
+
     static boolean replayable(Prog p, Instant now) {
         return !LINEAR.equals(p.type()) && phase(p, now) == Phase.ENDED;
     }
@@ -318,7 +326,7 @@ final class Catalog {
                 "is_live_event", LIVE.equals(p.type()),
                 "is_upcoming", ph == Phase.UPCOMING,
                 "status", status(p, v.now()),
-                "concurrent_viewers", onAir ? p.viewers() : 0,
+                "concurrent_viewers", onAir ? viewers(p.viewers(), p.id(), v.now()) : 0,
                 "image_url", image,
                 "artwork", Map.of("16x9", image),
                 "sport", sport(p),
@@ -442,7 +450,7 @@ final class Catalog {
                 "end_datetime", g.end(),
                 "is_live", ph == Phase.ON_AIR,
                 "is_viewable", viewable(g, v.now()),
-                "concurrent_viewers", ph == Phase.ON_AIR ? g.viewers() : 0,
+                "concurrent_viewers", ph == Phase.ON_AIR ? viewers(g.viewers(), g.id(), v.now()) : 0,
                 "is_airing", ph == Phase.ON_AIR,
                 "status", status(g, v.now()),
                 "playback", playback(streamKey(g), v),

@@ -1,6 +1,8 @@
 package com.ralvonex.ballylive.launcher
 
 import android.content.Context
+import android.content.Intent
+import android.util.Log
 
 /**
  * As a Kotlin object, one shared instance holds these keys, and it keeps no state.
@@ -32,9 +34,26 @@ object LauncherIntegrationHelper {
     private const val MAIN_ACTIVITY_CLASS = "com.ralvonex.ballylive.feature.presentation.navigation.MainActivity"
 
     /**
-     * Currently a no-op; no capabilities broadcast is sent.
+     * The play intent's extra that carries the deep link, as the broadcast names it:
+     * "program:<programId>" or "channel:<channelUuid>" (MainActivity reads it).
+     */
+    const val DEEP_LINK_EXTRA = "deepLink"
+
+    /**
+     * Tells the launcher how to start playback here: MainActivity, with the deep link in
+     * [DEEP_LINK_EXTRA].
      */
     fun broadcastCapabilities(context: Context) {
+        val intent = Intent(ACTION_CAPABILITIES)
+            .setPackage(LAUNCHER_PACKAGE)
+            .putExtra(EXTRA_PLAY_PACKAGE, APP_PACKAGE)
+            .putExtra(EXTRA_PLAY_CLASS, MAIN_ACTIVITY_CLASS)
+            .putExtra(EXTRA_PLAY_ACTION, Intent.ACTION_VIEW)
+            .putExtra(EXTRA_PLAY_FLAGS, Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra(EXTRA_DATA_EXTRA_NAME, DEEP_LINK_EXTRA)
+            .putExtra(EXTRA_PARTNER_ID, PARTNER_ID)
+        context.sendBroadcast(intent)
+        Log.d(TAG, "Sent capabilities to $LAUNCHER_PACKAGE")
     }
 
 }

@@ -51,6 +51,9 @@ object AppOnTv {
         System.setProperty("api.baseUrl", backend.baseUrl())
         System.setProperty("ixlelor.hostPrefix", backend.baseUrl() + "ixlelor/")
         System.setProperty("belsario.configHostPrefix", backend.baseUrl() + "belsario/")
+        System.setProperty("viewerCount.url", backend.liveUpdatesUrl())
+        System.setProperty("mixpanel.serverUrl", backend.baseUrl() + "mixpanel")
+        System.setProperty("datadog.endpoint", backend.baseUrl() + "datadog")
         val pubnubServer = PubNubServer.start()
         pubnub = pubnubServer
         System.setProperty("pubnub.origin", pubnubServer.origin())
@@ -61,11 +64,14 @@ object AppOnTv {
         server = null
         pubnub?.stop()
         pubnub = null
-        listOf("api.baseUrl", "ixlelor.hostPrefix", "belsario.configHostPrefix", "pubnub.origin").forEach(System::clearProperty)
+        listOf(
+            "api.baseUrl", "ixlelor.hostPrefix", "belsario.configHostPrefix", "pubnub.origin", "viewerCount.url",
+            "mixpanel.serverUrl", "datadog.endpoint",
+        ).forEach(System::clearProperty)
     }
 
-    /** Starts MainActivity and runs the clock for [settleMs]. */
-    fun launch(settleMs: Long): ActivityController<MainActivity> {
+    /** Starts MainActivity (from [launch], by default the leanback launcher's intent) and runs the clock for [settleMs]. */
+    fun launch(settleMs: Long, launch: Intent = launcherIntent()): ActivityController<MainActivity> {
         PassthroughCodecs.register()
         // Frames come only as the clock runs: the screens' endless animations would otherwise keep
         // Robolectric's idle (and the activity's start) from ever ending.
@@ -76,14 +82,15 @@ object AppOnTv {
         // measuring, such as BoxWithConstraints' content) when a frame is drawn: each clock slice
         // lays the windows out as a frame would.
         MainLooperClock.frame = { windows().forEach(::layOut) }
-        val launch = Intent(Intent.ACTION_MAIN)
-            .addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
-            .setClassName("com.ralvonex.ballylive", MainActivity::class.java.name)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
         runFor(settleMs, sliceMs = 16)
         return controller
     }
+
+    private fun launcherIntent() = Intent(Intent.ACTION_MAIN)
+        .addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+        .setClassName("com.ralvonex.ballylive", MainActivity::class.java.name)
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
     /**
      * Starts MainActivity and runs the clock until Home shows the backend's sections and the

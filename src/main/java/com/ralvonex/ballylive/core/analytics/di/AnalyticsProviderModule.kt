@@ -8,8 +8,9 @@ import javax.inject.Named
 import javax.inject.Singleton
 
 /**
- * Provides the analytics vendor keys. The values are placeholders: MixpanelManager and
- * MuxDataManager recognise them and skip setting up their SDKs.
+ * Provides the analytics vendor keys, from the system properties "mixpanel.token" and
+ * "mux.envKey". Without them the values are placeholders: MixpanelManager and MuxDataManager
+ * recognise them and skip setting up their SDKs.
  */
 @Module
 @InstallIn(SingletonComponent::class)
@@ -18,10 +19,10 @@ object AnalyticsProviderModule {
     @Provides
     @Singleton
     @Named("mixpanelProjectToken")
-    fun provideMixpanelProjectToken(): String = "YOUR_MIXPANEL_PROJECT_TOKEN"
+    fun provideMixpanelProjectToken(): String = System.getProperty("mixpanel.token", "YOUR_MIXPANEL_PROJECT_TOKEN")
 
     @Provides
     @Singleton
     @Named("muxEnvKey")
-    fun provideMuxEnvKey(): String = "YOUR_MUX_ENVIRONMENT_KEY"
+    fun provideMuxEnvKey(): String = System.getProperty("mux.envKey", "YOUR_MUX_ENVIRONMENT_KEY")
 }

@@ -49,6 +49,8 @@ class MixpanelManager @Inject constructor(
         }
 
         val instance = MixpanelAPI.getInstance(context, projectToken, false)
+        // The system property "mixpanel.serverUrl" sends the events to another server (tests, the start command).
+        System.getProperty("mixpanel.serverUrl")?.let(instance::setServerURL)
 
         val superProps = JSONObject()
         superProps.put(KEY_DEVICE_PLATFORM, resolveDevicePlatform())

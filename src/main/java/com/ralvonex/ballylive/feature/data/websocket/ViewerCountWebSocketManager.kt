@@ -94,8 +94,9 @@ class ViewerCountWebSocketManager @Inject constructor(
             return
         }
 
+        // The system property "viewerCount.url" points the socket at another service (tests, the start command).
         val request = Request.Builder()
-            .url("wss://live-updates.example/api/v3")
+            .url(System.getProperty("viewerCount.url", "wss://live-updates.example/api/v3"))
             .addHeader("Authorization", nonceToken)
             .build()
 

@@ -16,6 +16,7 @@ import com.ralvonex.ballylive.feature.domain.model.DeepLinkRequest
 import com.ralvonex.ballylive.feature.domain.util.isVersionLower
 import com.ralvonex.ballylive.feature.presentation.forceupdate.ForceUpdateScreen
 import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController
+import com.ralvonex.ballylive.launcher.LauncherIntegrationHelper
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import javax.inject.Inject
@@ -23,8 +24,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The app's one activity. It hosts [FireTvRoot] (or, below the remote config's minimum version,
- * [ForceUpdateScreen]) and hands it the deep link the activity was started (or re-delivered) with: an extra `programId` opens that programme, `channelUuid` that
- * channel. The nav graph takes the link with [consumeDeepLink].
+ * [ForceUpdateScreen]) and hands it the deep link the activity was started (or re-delivered) with:
+ * the launcher's play intent carries it in the extra that the capabilities broadcast names,
+ * "program:<id>" opening that programme and "channel:<uuid>" that channel. The nav graph takes the
+ * link with [consumeDeepLink].
  */
 @AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity() {
@@ -63,18 +66,14 @@ class MainActivity : Hilt_MainActivity() {
 
     private fun handleIntent(intent: Intent?) {
         if (intent == null || CastUtil.handleIntentByCastReceiver(intent)) return
-        val programId = intent.getStringExtra(EXTRA_PROGRAM_ID)
-        val channelUuid = intent.getStringExtra(EXTRA_CHANNEL_UUID)
+        val link = intent.getStringExtra(LauncherIntegrationHelper.DEEP_LINK_EXTRA) ?: return
+        val id = link.substringAfter(':')
         val request = when {
-            !programId.isNullOrEmpty() -> DeepLinkRequest.Program(programId)
-            !channelUuid.isNullOrEmpty() -> DeepLinkRequest.Channel(channelUuid)
+            id.isEmpty() -> return
+            link.startsWith("program:") -> DeepLinkRequest.Program(id)
+            link.startsWith("channel:") -> DeepLinkRequest.Channel(id)
             else -> return
         }
         deepLinkRequest.value = request
-    }
-
-    private companion object {
-        const val EXTRA_PROGRAM_ID = "programId"
-        const val EXTRA_CHANNEL_UUID = "channelUuid"
     }
 }
