@@ -95,12 +95,15 @@ object AppOnTv {
     /**
      * Starts MainActivity and runs the clock until Home shows the backend's sections and the
      * splash over them has gone: it stays at least 3 s (a coroutine delay, so real time), and the
-     * shell takes Back only once it is gone.
+     * shell takes Back only once it is gone. Then until the background video plays: its ready
+     * callback returns focus to Home's content, which would undo a key sent before it.
      */
     fun launchToHome(): ActivityController<MainActivity> {
         val controller = launch(settleMs = 0)
         runUntil({ "Home's sections" }) { "Watch Now" in texts() }
         runUntil({ "the splash to close" }, paced = true) { controller.get().onBackPressedDispatcher.hasEnabledCallbacks() }
+        runUntil({ "the background video to play" }) { controller.get().backgroundPlayerController.isPlayingNow() }
+        runFor(300, sliceMs = 16)
         return controller
     }
 
