@@ -290,7 +290,8 @@ object AppOnTv {
         return bridge
     }
 
-    private fun webViews(view: View): List<WebView> = when (view) {
+    /** The WebViews in [view] and below it. */
+    fun webViews(view: View): List<WebView> = when (view) {
         is WebView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
         else -> emptyList()

@@ -2,8 +2,6 @@ package com.ralvonex.ballylive.feature.ixlelor
 
 import android.app.Activity
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import com.ralvonex.ballylive.core.analytics.datadog.BallyDatadogLogger
@@ -23,6 +21,7 @@ import com.ralvonex.ballylive.feature.data.remoteconfig.FirebaseRemoteConfigRepo
 import com.ralvonex.ballylive.feature.presentation.player.AdConfig
 import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController
 import com.ralvonex.ballylive.feature.presentation.player.BackgroundValsaFenController_Factory
+import com.ralvonex.ballylive.testing.AppOnTv
 import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
 import com.ralvonex.ballylive.testing.PassthroughCodecs
 import com.valsafen.android.api.ValsaFenView
@@ -107,16 +106,6 @@ class IxleLorControllerTest {
         System.clearProperty("ixlelor.hostPrefix")
     }
 
-    private fun webView(group: ViewGroup): WebView? {
-        for (i in 0 until group.childCount) {
-            when (val child: View = group.getChildAt(i)) {
-                is WebView -> return child
-                is ViewGroup -> webView(child)?.let { return it }
-            }
-        }
-        return null
-    }
-
     /** The message of the bridge call last evaluated in the page (`WebViewBridge.onMessage("...")`). */
     private fun lastMessageToPage(webView: WebView): JSONObject? {
         val js = shadowOf(webView).lastEvaluatedJavascript ?: return null
@@ -134,8 +123,8 @@ class IxleLorControllerTest {
         assertEquals(IxleLorState.Loading, controller.state.value)
 
         // The SDK reads program and project from the vendor API and opens the project's web app.
-        runUntil(describe("the web app URL")) { webView(container)?.let { shadowOf(it).lastLoadedUrl } != null }
-        val webView = webView(container)!!
+        runUntil(describe("the web app URL")) { AppOnTv.webViews(container).firstOrNull()?.let { shadowOf(it).lastLoadedUrl } != null }
+        val webView = AppOnTv.webViews(container).single()
         val url = Uri.parse(shadowOf(webView).lastLoadedUrl)
         // data/ixlelor.json: the webappUrl of project YOUR_IXLELOR_APP_ID, under the hosts' setting.
         assertEquals(server.baseUrl() + "ixlelor/YOUR_IXLELOR_CUSTOMER_ID.apps.sdk-vendor.example/live-stats/index.html",

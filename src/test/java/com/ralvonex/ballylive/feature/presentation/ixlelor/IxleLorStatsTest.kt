@@ -5,9 +5,6 @@ import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import com.ralvonex.ballylive.testing.AppOnTv
 import com.ralvonex.ballylive.testing.AppOnTv.press
 import com.ralvonex.ballylive.testing.AppOnTvTest
@@ -39,7 +36,7 @@ class IxleLorStatsTest : AppOnTvTest() {
 
         var page: Bridge? = null
         runUntil({ "the overlay page of the game" }) { AppOnTv.runOverlayPage()?.also { page = it } != null }
-        val web = activity.window.decorView.findWebView()!!
+        val web = AppOnTv.webViews(activity.window.decorView).single()
         assertEquals("745101", Uri.parse(shadowOf(web).lastLoadedUrl).getQueryParameter("programId"))
 
         val opens = { AppOnTv.overlayPageMessages.count { "\"isDataOverlayOpen\":true" in it && "\"gameId\":\"745101\"" in it } }
@@ -68,11 +65,5 @@ class IxleLorStatsTest : AppOnTvTest() {
         press(KEYCODE_DPAD_UP)
         AppOnTv.moveFocusTo("Game Stats", KEYCODE_DPAD_RIGHT)
         press(KEYCODE_DPAD_CENTER)
-    }
-
-    private fun View.findWebView(): WebView? = when (this) {
-        is WebView -> this
-        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findWebView() }
-        else -> null
     }
 }
