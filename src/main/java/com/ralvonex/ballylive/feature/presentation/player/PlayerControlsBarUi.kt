@@ -536,8 +536,9 @@ private fun TheoSliderWithThumbUi(
                     }
                 }
             },
-            // The track is drawn by the Boxes above.
-            track = { }
+            // The track is drawn by the Boxes above; this full-width spacer gives the slider its
+            // width, so the thumb travels along it.
+            track = ComposableSingletonsPlayerControlsBarUiKt.lambda
         )
     }
 }

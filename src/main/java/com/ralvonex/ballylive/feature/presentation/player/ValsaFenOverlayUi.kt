@@ -724,6 +724,7 @@ fun ValsaFenOverlayUi(
     val hasStartedPlaying = remember(contentKey) { mutableStateOf(false) }
     val showJumpToLive = remember(contentKey) { mutableStateOf(false) }
     val rootFocusRequester = remember { FocusRequester() }
+    val backPressed = remember { mutableStateOf(false) }
     val bottomControlsFocusRequester = remember { FocusRequester() }
     val iconFocusRequesters = remember { List(TOP_ICON_SLOT_COUNT) { FocusRequester() } }
 
@@ -827,12 +828,16 @@ fun ValsaFenOverlayUi(
             .focusRequester(focusRequester)
             .focusRequester(rootFocusRequester)
             .onPreviewKeyEvent { event ->
-                // BACK with hidden controls and nothing else to close leaves the player.
-                if (keyHandler(event)) {
+                // BACK with hidden controls and nothing else to close leaves the player, on the
+                // release of a press that came here too (a modal that closed on the press hands
+                // its release here). While an error shows, no controls are composed to take keys.
+                val isBack = event.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_BACK
+                val backPressedHere = backPressed.value
+                if (isBack) backPressed.value = event.type == KeyEventType.KeyDown
+                if (!hasError && keyHandler(event)) {
                     true
-                } else if (event.type == KeyEventType.KeyUp &&
-                    event.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_BACK &&
-                    isActive && !isModalOpen && !readControlsVisible(controlsVisible)
+                } else if (event.type == KeyEventType.KeyUp && isBack && backPressedHere &&
+                    isActive && !isModalOpen && (hasError || !readControlsVisible(controlsVisible))
                 ) {
                     onBack()
                     true

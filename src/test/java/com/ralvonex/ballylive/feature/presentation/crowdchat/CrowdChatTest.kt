@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.crowdchat
 
+import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP
@@ -9,11 +10,13 @@ import com.ralvonex.ballylive.testing.AppOnTv.press
 import com.ralvonex.ballylive.testing.AppOnTvTest
 import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
 import java.net.URLEncoder
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
  * Signed in, the crowd chat of a live game shows the room's history from PubNub, another viewer's
- * message as it is published, and a like on it reaches PubNub.
+ * message as it is published, and a like on it reaches PubNub; Back closes it and the game plays on.
  */
 class CrowdChatTest : AppOnTvTest() {
     private val room = "milb-game-745101"
@@ -21,7 +24,7 @@ class CrowdChatTest : AppOnTvTest() {
 
     @Test
     fun theChatShowsTheHistoryAnotherViewersMessageAndTakesALike() {
-        AppOnTv.launchToHome()
+        val player = AppOnTv.launchToHome().get().backgroundPlayerController
         AppOnTv.signIn("5555550123")
         runUntil({ "the focus back on Home's cards" }) { AppOnTv.focusedText() == "Fight Night: Main Card" }
         AppOnTv.moveFocusTo("Ridgeview at Harbor City", KEYCODE_DPAD_RIGHT)
@@ -49,5 +52,10 @@ class CrowdChatTest : AppOnTvTest() {
                 action["messageTimetoken"].asString == timetoken && action["uuid"].asString == "user_15555550123"
             }
         }
+
+        // Each Back undoes a layer (the message's focus, then the chat); the player stays.
+        repeat(3) { if ("Join the Crowd Chat" in AppOnTv.texts()) press(KEYCODE_BACK) }
+        assertFalse(AppOnTv.texts().toString(), "Join the Crowd Chat" in AppOnTv.texts() || "Controls" in AppOnTv.texts())
+        assertTrue(player.isPlayingNow())
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvonex.ballylive.feature.presentation.player
 
+import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import com.ralvonex.ballylive.testing.AppOnTv
@@ -9,7 +10,10 @@ import com.ralvonex.ballylive.testing.MainLooperClock.runUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** A game whose stream is down (the stand-in answers 404) shows the player's error screen. */
+/**
+ * A game whose stream is down (the stand-in answers 404) shows the player's error screen; a key
+ * there shows no controls, and Back returns to the game's card.
+ */
 class PlayerErrorTest : AppOnTvTest() {
     @Test
     fun anUnplayableGameShowsTheErrorScreen() {
@@ -18,5 +22,8 @@ class PlayerErrorTest : AppOnTvTest() {
         assertEquals("Lakeshore at Cedar Bluff", AppOnTv.focusedText())
         press(KEYCODE_DPAD_CENTER)
         runUntil({ "the error screen" }) { "VIDEO UNAVAILABLE" in AppOnTv.texts() }
+        press(KEYCODE_DPAD_CENTER)
+        press(KEYCODE_BACK)
+        assertEquals("Lakeshore at Cedar Bluff", AppOnTv.focusedText())
     }
 }
