@@ -288,9 +288,15 @@ class BackgroundValsaFenController @Inject constructor(
 
     private fun durationKnown(p: Player) = durationOf(p) > 0.0
 
-    /** Seeks to [positionSec] from the start (of the window, for a live stream), clamped to the duration. */
+    /**
+     * Seeks to [positionSec] from the start (of the window, for a live stream), clamped to the
+     * duration. A live window's start is kept [LIVE_START_MARGIN_SEC] inside: the window slides on,
+     * and media3 takes a position of 0 in a source still preparing for its default, the live edge.
+     */
     private fun setPosition(p: Player, positionSec: Double) {
-        p.currentTime = (liveWindowOf(p)?.start ?: 0.0) + positionSec.coerceIn(0.0, durationOf(p))
+        val window = liveWindowOf(p)
+        val min = if (window != null) LIVE_START_MARGIN_SEC.coerceAtMost(durationOf(p)) else 0.0
+        p.currentTime = (window?.start ?: 0.0) + positionSec.coerceIn(min, durationOf(p))
     }
 
     private fun applyPendingSeek() {
@@ -349,5 +355,6 @@ class BackgroundValsaFenController @Inject constructor(
 
     private companion object {
         const val TAG = "BgValsaFenController"
+        const val LIVE_START_MARGIN_SEC = 5.0
     }
 }
