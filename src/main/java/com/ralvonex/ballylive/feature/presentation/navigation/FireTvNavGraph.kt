@@ -285,6 +285,9 @@ fun FireTvNavGraph(
                 if (item == null) {
                     Log.w("PLAYER_NAV", "No ContentItem in store for id=$programId")
                 }
+                // A deep link opens the player without the shell: the shell takes the item as its
+                // continue-watching one, as its own launches do, so its autoplay does not replace it.
+                LaunchedEffect(programId) { item?.let { shellViewModel?.setContinueWatching(it) } }
                 val title = item?.title ?: "Player"
 
                 PlayerRoute(
