@@ -11,6 +11,7 @@ public final class DeviceXmlHandler extends DefaultHandler {
     public SsdpDevice device;
     public boolean inDevice;
     public String currentTag;
+    private final StringBuilder text = new StringBuilder();
 
     @Override
     public final void startDocument() {
@@ -24,6 +25,7 @@ public final class DeviceXmlHandler extends DefaultHandler {
     public final void startElement(String nameSpaceUri, String localName, String qualifiedName, Attributes attributes) {
         // Only the innermost open element is tracked.
         this.currentTag = localName;
+        this.text.setLength(0);
         if (localName.equalsIgnoreCase("device")) {
             this.inDevice = true;
         }
@@ -45,7 +47,8 @@ public final class DeviceXmlHandler extends DefaultHandler {
     public final void characters(char[] ch, int start, int length) {
         if (this.inDevice) {
             if (this.currentTag != null) {
-                String val = new String(ch, start, length);
+                this.text.append(ch, start, length);
+                String val = this.text.toString();
                 if (this.currentTag.equalsIgnoreCase("deviceType")) {
                     this.device.deviceType = val;
                 } else if (this.currentTag.equalsIgnoreCase("manufacturer")) {
