@@ -32,6 +32,9 @@ class BallyPlayerAdapter(
     // Whether main video playback (as opposed to an ad) has started
     private var mVideoStarted = false
 
+    // Whether an ad was seen playing and its completion has not yet been reported
+    private var mAdPlaying = false
+
     // Belsario Callbacks
     override fun play() {
         Log.v(TAG, "PLAY command from mobile")
@@ -70,21 +73,22 @@ class BallyPlayerAdapter(
         val snapshot = player.cachedPlayerSnapshot
         val videoStatus = VideoStatus()
 
-        // mVideoStarted flips on each switch between ad and main video, so onAdStart and
-        // onAdCompleted fire once per switch, not on every poll.
+        // mVideoStarted and mAdPlaying flip on each switch between ad and main video, so onAdStart
+        // and onAdCompleted fire once per switch, not on every poll.
         if (snapshot.isPlayingAd) {
             if (mVideoStarted) {
                 getAdStatusListener()?.onAdStart("unknown")
                 mVideoStarted = false
             }
+            mAdPlaying = true
             videoStatus.mPlaybackStatus = PlaybackStatus.PAUSED_BY_AD
             // While an ad plays, main-video duration and position are reported as -1.
             videoStatus.mDuration = -1
             videoStatus.mPosition = -1
         } else {
-            if (!mVideoStarted) {
+            if (mAdPlaying) {
                 getAdStatusListener()?.onAdCompleted()
-                mVideoStarted = true
+                mAdPlaying = false
             }
             val isPlaying = player.isPlayingNow()
             val isBuffering = player.isBufferingNow()
@@ -119,8 +123,11 @@ class BallyPlayerAdapter(
             adStatus.setDurationMs(snapshot.adDurationMs)
             return adStatus
         } else {
-            // Called on every poll without an ad, so completion is reported repeatedly.
-            getAdStatusListener()?.onAdCompleted()
+            // Completion is reported once, on the first poll after an ad ends.
+            if (mAdPlaying) {
+                mAdPlaying = false
+                getAdStatusListener()?.onAdCompleted()
+            }
             return super.getAdStatus()
         }
     }
