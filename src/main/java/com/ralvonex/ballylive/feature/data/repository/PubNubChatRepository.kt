@@ -136,8 +136,8 @@ class PubNubChatRepository @Inject constructor(
                         val messageActions = actionsByMessage.getOrPut(action.messageTimetoken) {
                             linkedMapOf()
                         }
-                        // An event for an already known action timetoken toggles that action off.
-                        if (messageActions.containsKey(action.actionTimetoken)) {
+                        // A removal event drops that action; any other event stores it.
+                        if (payload.event == "removed") {
                             messageActions.remove(action.actionTimetoken)
                         } else {
                             messageActions[action.actionTimetoken] = action
@@ -207,6 +207,7 @@ class PubNubChatRepository @Inject constructor(
     /**
      * The next ensureClient call after this builds a new client.
      */
+    @Synchronized
     override fun close() {
         currentClient?.destroy()
         currentClient = null
