@@ -161,7 +161,9 @@ object LiveTimeline {
         if (epgWindow == null && !noEndTime) {
             return ResumeSeek(vodPositionSec = resumeOffset.toDouble())
         }
-        val startMs = item.startTime ?: epgWindow?.first ?: 0L
+        // With no start time, the stored offset is the player position, so it resumes there.
+        val startMs = item.startTime ?: epgWindow?.first
+            ?: return ResumeSeek(vodPositionSec = resumeOffset.toDouble())
         // A show that started 3600 s ago with offset 3000 resumes 600 s behind live. Offsets past
         // the live edge clamp to 0.
         val behindLive = ((nowMs - startMs) / 1000.0) - resumeOffset
