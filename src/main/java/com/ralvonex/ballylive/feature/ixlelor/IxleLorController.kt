@@ -701,8 +701,10 @@ class IxleLorController @Inject constructor(
                         // Leaving the stats view flips activeMenu back to "menu".
                         "menu" -> {
                             if (statsOverlayOpenObserved) {
-                                // The flag stays true after a close, so every later "menu" status
-                                // emits again. With no collector, a tryEmit value is dropped.
+                                // The flag is cleared after a close, so later "menu" statuses
+                                // emit nothing until stats open again. With no collector, a
+                                // tryEmit value is dropped.
+                                statsOverlayOpenObserved = false
                                 _bridgeEvents.tryEmit(BridgeEvent.StatsClosed)
                             }
                         }
@@ -821,6 +823,8 @@ class IxleLorController @Inject constructor(
 
     private fun cleanupAfterFailure() {
         cancelWatchdog()
+        cancelPlayerSync()
+        ixleLorPlugin = null
         receiverRegistration?.unregister()
         receiverRegistration = null
         ixleLor = null
