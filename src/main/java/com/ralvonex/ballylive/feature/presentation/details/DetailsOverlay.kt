@@ -126,8 +126,10 @@ fun DetailsOverlay(
         } else if (item.isFinal && showStartFromBeginning) {
             // Finished item — focus Start from Beginning as primary action
             startFromBeginningFocusRequester.requestFocus()
-        } else {
+        } else if (!item.isFinal) {
             watchFocusRequester.requestFocus()
+        } else if (showTeamButtons) {
+            homeTeamFocusRequester.requestFocus()
         }
         // Buttons stay disabled for 500 ms after each restart of this effect. Enter or center
         // presses in that window are still consumed by the buttons but do nothing, so a press
