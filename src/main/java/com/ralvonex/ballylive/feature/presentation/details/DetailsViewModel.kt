@@ -16,6 +16,8 @@ import com.ralvonex.ballylive.feature.domain.usecase.ObserveSavedProgramIdsUseCa
 import com.ralvonex.ballylive.feature.domain.usecase.ToggleSavedProgramUseCase
 import com.ralvonex.ballylive.feature.presentation.common.AppNotificationManager
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -45,6 +47,8 @@ class DetailsViewModel @Inject constructor(
 
     /** saveProgramId (or item id) passed along with player follow changes */
     private var linkedProgramId: String? = null
+
+    private var teamLoadJob: Job? = null
 
     /**
      * Per-program observable: true iff [programId] is currently saved. Backed by
@@ -97,7 +101,8 @@ class DetailsViewModel @Inject constructor(
         // Preserve saveProgramId, falling back to the item id
         linkedProgramId = item.saveProgramId.ifBlank { item.id }
         _teamFollowState.value = DetailsTeamFollowState.Loading
-        viewModelScope.launch {
+        teamLoadJob?.cancel()
+        teamLoadJob = viewModelScope.launch {
             try {
                 // The ids are matched in their original type here, but Success stores them as
                 // strings. toggleTeamFollow compares against those strings.
@@ -112,6 +117,7 @@ class DetailsViewModel @Inject constructor(
                     milbLevel = item.milbLevel
                 )
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e("DetailsViewModel", "Failed to load team follow status", e)
                 _teamFollowState.value =
                     DetailsTeamFollowState.Error(e.message ?: "Failed to load team follow status")
@@ -262,6 +268,7 @@ class DetailsViewModel @Inject constructor(
     }
 
     fun reset() {
+        teamLoadJob?.cancel()
         _teamFollowState.value = DetailsTeamFollowState.Idle
         _playerFollowState.value = DetailsPlayerFollowState.Idle
         // Clearing this stops a later player toggle from carrying over the previous item's program
