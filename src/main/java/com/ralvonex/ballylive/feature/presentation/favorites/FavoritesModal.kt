@@ -147,9 +147,12 @@ fun FavoritesModal(
     }
 
     // Reruns when loading finishes or the team count changes. It only grabs team focus while the
-    // zone is still TEAMS, so it never pulls focus away from sign-in, retry or the players list.
+    // zone is still TEAMS, or RETRY_BUTTON left over from an error whose button is now gone, so it
+    // never pulls focus away from sign-in or the players list.
     LaunchedEffect(isLoading, teams.size) {
-        if (!isLoading && teams.isNotEmpty() && focusZone == FocusZone.TEAMS) {
+        if (!isLoading && teams.isNotEmpty() &&
+            (focusZone == FocusZone.TEAMS || focusZone == FocusZone.RETRY_BUTTON)
+        ) {
             focusedTeamIndex = 0
             focusZone = FocusZone.TEAMS
             focusRequesterForTeam(teams[0].id).requestFocus()
@@ -199,7 +202,7 @@ fun FavoritesModal(
     }
 
     Box(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxHeight()
             .padding(vertical = fhdPxToDp(60f))
             .padding(end = fhdPxToDp(135f))
@@ -310,7 +313,7 @@ fun FavoritesModal(
                         teamName = currentTeamName,
                         isFocused = zone == FocusZone.FOLLOW_ALL_BUTTON,
                         allFollowed = allFollowed,
-                        isFollowAllLoading = state.followAllLoadingTeamId == focusedTeamId,
+                        isFollowAllLoading = focusedTeamId != null && state.followAllLoadingTeamId == focusedTeamId,
                         followAllButtonFocusRequester = followAllFocusRequester,
                         onFocusChanged = { hasFocus -> if (hasFocus) focusZone = FocusZone.FOLLOW_ALL_BUTTON },
                         // Follow-all button: up returns to the team row, down enters the players list.
