@@ -219,8 +219,8 @@ fun PlayerItem(
                             if (baseballPlayer.isFollowed) R.drawable.star_filled else R.drawable.star_outline
                         ),
                         contentDescription = stringResource(
-                            if (baseballPlayer.isFollowed) R.string.favorites_modal_follow_all_button_label 
-                            else R.string.favorites_modal_unfollow_all_button_label
+                            if (baseballPlayer.isFollowed) R.string.favorites_modal_unfollow_all_button_label
+                            else R.string.favorites_modal_follow_all_button_label
                         ),
                         modifier = Modifier.size(fhdPxToDp(16f)),
                         tint = starTint
