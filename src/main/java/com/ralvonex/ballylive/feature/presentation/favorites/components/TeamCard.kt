@@ -164,7 +164,7 @@ fun TeamCard(
                 if (isTeamLoading) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(fhdPxToDp(16f)),
-                        color = if (isFocused) TextFocusedInverse else textColor,
+                        color = if (isFocused) TextPrimary else textColor,
                         strokeWidth = fhdPxToDp(2f)
                     )
                 } else {
@@ -177,9 +177,9 @@ fun TeamCard(
                             }
                         ),
                         contentDescription = if (team.isFollowed) {
-                            stringResource(R.string.favorites_modal_follow_all_button_label)
-                        } else {
                             stringResource(R.string.favorites_modal_unfollow_all_button_label)
+                        } else {
+                            stringResource(R.string.favorites_modal_follow_all_button_label)
                         },
                         modifier = Modifier.size(fhdPxToDp(16f)),
                         tint = when {
