@@ -92,6 +92,8 @@ class HomeViewModel @Inject constructor(
      */
     private var lastSuccessfulLoadElapsedMs: Long? = null
     private var loadJob: Job? = null
+    // Incremented whenever a reload clears the sections; page results from an older list are dropped.
+    private var sectionsGeneration = 0
     private var pendingFocusItemId: String? = null
     private val _uiState = MutableStateFlow(UiState())
 
@@ -187,6 +189,7 @@ class HomeViewModel @Inject constructor(
         // isLoadingMore is set synchronously before launching, so the next focus event fails the
         // guard in checkAndLoadMore and no duplicate page request goes out.
         updateSectionPagination(sectionId) { it.copy(isLoadingMore = true) }
+        val generation = sectionsGeneration
 
         viewModelScope.launch {
             // A failed page is a silent no-op: _uiState.value.error stays untouched and
@@ -198,6 +201,7 @@ class HomeViewModel @Inject constructor(
                     cursor = cursor,
                     limit = pagination.limit ?: DEFAULT_PAGE_SIZE
                 )
+                if (generation != sectionsGeneration) return@launch
                 // The page is merged into the state current at completion, not the snapshot read
                 // before the request, so updates made meanwhile are kept. If no section with this
                 // id is present, nothing is appended.
@@ -218,6 +222,7 @@ class HomeViewModel @Inject constructor(
                 }
             } catch (t: Throwable) {
                 // Silent failure — this section's items simply don't grow.
+                if (generation != sectionsGeneration) return@launch
                 updateSectionPagination(sectionId) { it.copy(isLoadingMore = false) }
             }
         }
@@ -346,6 +351,7 @@ class HomeViewModel @Inject constructor(
 
             // Sections are cleared here, so hasSections is false during a reload and
             // checkAndLoadMore finds no section until the new list is set.
+            sectionsGeneration++
             _uiState.update { it.copy(isLoading = true, sections = emptyList(), error = null) }
             try {
                 val sections = getHomeSectionsUseCase()
