@@ -28,6 +28,7 @@ import com.ralvonex.ballylive.ui.util.fhdPxToDp
 import com.ralvonex.ballylive.ui.util.fhdSpToSp
 
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicReference
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,13 +51,14 @@ fun IxleLorDebugLogOverlay(modifier: Modifier = Modifier) {
     DisposableEffect(Unit) {
         val job = Job()
         val scope = CoroutineScope(Dispatchers.IO + job)
-        var process: Process? = null
+        val process = AtomicReference<Process?>(null)
 
         scope.launch {
             try {
                 val started = Runtime.getRuntime().exec(arrayOf("logcat"))
                 // Kept outside the coroutine so onDispose can destroy the process.
-                process = started
+                process.set(started)
+                if (!job.isActive) started.destroy()
                 started.inputStream.bufferedReader().useLines { seq ->
                     seq.filter { it.contains(EASE_LIVE_FILTER, ignoreCase = true) }
                         .forEach { channel.trySend(it) }
@@ -66,12 +68,12 @@ fun IxleLorDebugLogOverlay(modifier: Modifier = Modifier) {
             }
         }
 
-        // Destroy logcat first: cancelling the job alone does not interrupt the blocking read,
-        // while ending the process ends the stream and lets the reader finish. Closing the channel
-        // then ends the drain loop below.
+        // Cancelling the job alone does not interrupt the blocking read, so logcat is destroyed too,
+        // which ends the stream and lets the reader finish. Closing the channel then ends the drain
+        // loop below.
         onDispose {
-            process?.destroy()
             job.cancel()
+            process.get()?.destroy()
             channel.close()
         }
     }
