@@ -179,6 +179,10 @@ class LoginViewModel @Inject constructor(
                             }
                             .onFailure { signUpError ->
                                 trackLoginFailed("anonymous", signUpError)
+                                if (signUpError is AuthException.RateLimited) {
+                                    startRateLimitCountdown(signUpError.retryAfterSeconds)
+                                    _uiState.update { it.copy(rateLimitRetryAfterSeconds = signUpError.retryAfterSeconds) }
+                                }
                                 handleAuthFailure(signUpError)
                             }
                     } else {
@@ -322,8 +326,8 @@ class LoginViewModel @Inject constructor(
             it.copy(
                 isLoading = false,
                 errorMessage = when {
-                    // Sign-up failures from sendCode land here, so a rate limit shows its wait
-                    // time without starting a countdown.
+                    // Sign-up failures from sendCode land here; for a rate limit the caller
+                    // starts the countdown and this shows the wait time.
                     e is AuthException.RateLimited -> "Too many attempts. Try again in ${e.retryAfterSeconds}s"
                     else -> "Phone invalid. Please enter a valid phone number"
                 },
