@@ -178,7 +178,7 @@ internal fun CountryPickerItem(
             modifier = Modifier
                 .size(26f.fhdPxToDp())
                 .then(
-                    if (isSelected) Modifier.border(2f.fhdPxToDp(), Color.White, CircleShape)
+                    if (isSelected) Modifier.border(2f.fhdPxToDp(), if (isFocused) Color.Black else Color.White, CircleShape)
                     else Modifier.border(
                         Variables.Borders.weight1,
                         if (isFocused) Color.Black.copy(alpha = 0.4f) else CountryPickerRadioOutline,
