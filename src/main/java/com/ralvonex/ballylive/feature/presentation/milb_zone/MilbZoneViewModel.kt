@@ -93,6 +93,7 @@ class MilbZoneViewModel @Inject constructor(
      * re-derived through rebuildUiSections.
      */
     private var rawSections: List<MilbSectionData> = emptyList()
+    private var sectionsGeneration = 0
 
     init {
         load(force = true)
@@ -212,6 +213,7 @@ class MilbZoneViewModel @Inject constructor(
         // Mark the section loading before launching; rebuildUiSections updates uiState at once, so
         // further focus events see isLoadingMore and do not request the same page again.
         updatePaginationLoading(sectionId, isLoading = true)
+        val generation = sectionsGeneration
 
         viewModelScope.launch {
             try {
@@ -221,6 +223,8 @@ class MilbZoneViewModel @Inject constructor(
                     cursor = cursor,
                     limit = pagination.limit ?: DEFAULT_PAGE_SIZE
                 )
+                // A reload replaced the sections meanwhile, so this page belongs to the old list.
+                if (generation != sectionsGeneration) return@launch
 
                 val newPagination = pagination.copy(
                     nextCursor = result.nextCursor,
@@ -241,7 +245,7 @@ class MilbZoneViewModel @Inject constructor(
             } catch (_: Throwable) {
                 // On failure only the loading flag is cleared; the cursor stays, so a later focus
                 // near the end retries.
-                updatePaginationLoading(sectionId, isLoading = false)
+                if (generation == sectionsGeneration) updatePaginationLoading(sectionId, isLoading = false)
             }
         }
     }
@@ -280,6 +284,7 @@ class MilbZoneViewModel @Inject constructor(
             // Clear both the raw and shown sections first, so the loading state shows no stale
             // rows, and pagination or count patches arriving meanwhile find nothing to change.
             rawSections = emptyList()
+            sectionsGeneration++
             _uiState.update {
                 it.copy(
                     isLoading = true,
