@@ -166,6 +166,7 @@ class BackgroundValsaFenController @Inject constructor(
             )
             Log.d(TAG, "DAI asset ${adConfig.assetKey} params $params")
         }
+        if (forceRestartFromBeginning || resumeVodSec != null || secondsBehindLive != null) cancelPendingSeek()
         when {
             forceRestartFromBeginning -> pendingSeekSec = 0.0
             resumeVodSec != null -> pendingSeekSec = resumeVodSec
@@ -174,6 +175,7 @@ class BackgroundValsaFenController @Inject constructor(
         if (url == loadedUrl && !forceRestartFromBeginning && _error.value == null) {
             applyPendingSeek()
             resumeIfPossible()
+            onReady = null
             onPlayerReady()
             return
         }
