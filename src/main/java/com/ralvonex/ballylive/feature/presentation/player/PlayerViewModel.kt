@@ -211,6 +211,7 @@ class PlayerViewModel @Inject constructor(
     fun updateCurrentPlayingItem(item: ContentItem) {
         _currentPlayingItem.value = item
         store.put(item)
+        loadQrCode(item)
         startProgramMonitor(item)
         watchProgressTracker.startTracking(item.id, item)
     }
