@@ -112,6 +112,8 @@ private fun enterScrubMode(
     val anchor = state.currentTimeSec.coerceIn(0.0, computeMaxScrubSec(latestState))
     // Arguments are positional: active, direction, multiplier ×2, start position.
     writeScrubState(scrubState, ScrubBarState(true, direction, 2, anchor))
+    // Scrub mode is now active, so this cancels the pending hide and starts no new timer.
+    showControlsTemporarily(keepControlsVisible, scope, controlsVisible, hideJob, scrubState)
     startScrubAnimation(
         scope = scope,
         scrubAnimJob = scrubAnimJob,
