@@ -104,7 +104,7 @@ fun AppShellRoute(
             controller.play(
                 url = url,
                 adConfig = adConfig,
-                channel = tray,
+                channel = null,
                 onPlayerReady = { viewModel.requestContentFocusRestore() },
             )
         }
@@ -437,6 +437,7 @@ private fun handleStartFromBeginning(
 ) {
     viewModel.trackVideoPlayerLaunched("details_overlay")
     controller.clearUserPause()
+    controller.cancelPendingSeek()
     viewModel.setContinueWatching(channel)
     viewModel.closeDetails()
     val url = resolvePlaybackUrl(channel)
