@@ -32,7 +32,9 @@ import com.datadog.android.Datadog
 import com.datadog.android.rum.GlobalRumMonitor
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -130,9 +132,14 @@ class AppShellViewModel @Inject constructor(
     /** Once the user picks Watch Now, later default emissions must not replace the channel. */
     private var hasOverriddenAutoplayWithWatchNow = false
 
+    /** In-flight per-user requests; cancelled on sign-out so late results are dropped. */
+    private var coinBalanceJob: Job? = null
+    private var profileStatisticsJob: Job? = null
+    private var savedProgramsJob: Job? = null
+
     /**
      * This block must stay below the property declarations, because Kotlin runs initializers in
-     * order and these calls read _uiState and the two flags. The auth collector also keeps
+     * order and these calls read _uiState, the two flags and the two jobs. The auth collector also keeps
      * authState subscribed for the life of the ViewModel, so its 5 s timeout never stops that
      * flow.
      */
@@ -218,6 +225,9 @@ class AppShellViewModel @Inject constructor(
                         Datadog.setUserInfo(id = "Unauthenticated", name = null, email = null)
                         // All per-user data is wiped so that the next account never sees the
                         // previous one's profile, coins or statistics.
+                        coinBalanceJob?.cancel()
+                        profileStatisticsJob?.cancel()
+                        savedProgramsJob?.cancel()
                         _userProfile.value = null
                         _coinBalance.value = null
                         // A signed-out state shows no coin error, only the absence of a balance.
@@ -231,20 +241,25 @@ class AppShellViewModel @Inject constructor(
     }
 
     private fun loadProfileStatistics() {
-        viewModelScope.launch {
-            userProfileRepository.getProfileStatistics()
+        profileStatisticsJob = viewModelScope.launch {
+            val result = userProfileRepository.getProfileStatistics()
+            // The repository's runCatching turns a cancel into a failure; a cancelled job writes nothing.
+            ensureActive()
+            result
                 .onSuccess { _profileStatistics.value = it }
                 .onFailure { _profileStatistics.value = null }
         }
     }
 
     private fun loadSavedPrograms() {
-        viewModelScope.launch { refreshSavedPrograms() }
+        savedProgramsJob = viewModelScope.launch { refreshSavedPrograms() }
     }
 
     private fun loadCoinBalance() {
-        viewModelScope.launch {
-            rewardsRepository.getCoinBalance()
+        coinBalanceJob = viewModelScope.launch {
+            val result = rewardsRepository.getCoinBalance()
+            ensureActive()
+            result
                 .onSuccess {
                     _coinBalance.value = it
                     _coinBalanceError.value = false
