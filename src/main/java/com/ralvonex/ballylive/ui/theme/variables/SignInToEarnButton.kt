@@ -90,11 +90,11 @@ fun CoinBalanceButton(
     upFocusRequester: FocusRequester? = null,
     onClick: () -> Unit = {}
 ) {
-    // Only a null balance falls through to the dash.
+    // A null balance or an error falls through to the dash.
     val displayText = when {
         // Grouping follows the default locale. For example, 12345 shows as "12,345" in an English
         // locale, and 0 shows as "0".
-        balance != null -> NumberFormat.getIntegerInstance().format(balance)
+        balance != null && !hasError -> NumberFormat.getIntegerInstance().format(balance)
         else -> "—"  // Show dash when error or loading
     }
 
