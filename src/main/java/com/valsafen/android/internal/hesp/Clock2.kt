@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class Clock2 private constructor(
-    private var referenceTimes: ReferenceTimes,
+    @Volatile private var referenceTimes: ReferenceTimes,
     private val timeServer: URL,
 ) {
 
@@ -47,6 +47,7 @@ class Clock2 private constructor(
 
   fun getServerOffset(): Duration {
     // Positive when the local clock runs ahead of the server.
-    return referenceTimes.localTime - referenceTimes.serverTime
+    val times = referenceTimes
+    return times.localTime - times.serverTime
   }
 }
