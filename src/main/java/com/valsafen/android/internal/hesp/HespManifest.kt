@@ -28,9 +28,9 @@ data class HespManifest(
     lateinit var manifestUrl: Uri
 
     fun creationDateAsDate(): Date {
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS'Z'", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
         sdf.timeZone = TimeZone.getTimeZone("UTC")
-        return sdf.parse(creationDate)!!
+        return sdf.parse(creationDate.replace(Regex("(\\.\\d{3})\\d+"), "$1"))!!
     }
 
     fun fullActivePresentation(): Presentation {
