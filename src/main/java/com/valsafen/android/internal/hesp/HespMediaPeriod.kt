@@ -122,7 +122,7 @@ internal class HespMediaPeriod(
                 streams[i] = null
                 continue
             }
-            if (streams[i] == null) {
+            if (streams[i] == null || streams.indices.any { streams[it] === parentStream && streamResetFlags[it] }) {
                 streams[i] = parentStream.getEmbeddedSampleStream(group)
                 streamResetFlags[i] = true
             }
