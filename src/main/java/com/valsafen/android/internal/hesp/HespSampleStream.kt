@@ -67,6 +67,7 @@ internal class HespSampleStream(
     private val embeddedTimecodesSampleQueue =
             SampleQueue.createWithDrm(allocator, drmSessionManager, drmEventDispatcher)
     private var currentPositionUs: Long = 0L
+    private var pendingSeekPositionUs: Long = C.TIME_UNSET
     /**
      * Taken from the initial selection; updateTrackSelection compares against this to decide
      * whether loading state must restart.
@@ -168,6 +169,10 @@ internal class HespSampleStream(
                         emsgOutput,
                 )
         extractor.init(extractorOutput)
+        if (pendingSeekPositionUs != C.TIME_UNSET) {
+            nextLoadPosition = pendingSeekPositionUs
+            pendingSeekPositionUs = C.TIME_UNSET
+        }
         callback.onContinueLoadingRequested(this)
     }
 
@@ -306,6 +311,7 @@ internal class HespSampleStream(
 
     fun seekToUs(positionUs: Long) {
         if (loader.isLoading) {
+            pendingSeekPositionUs = positionUs
             loader.cancelLoading()
         }
         // The queues, initializer flag and index are all dropped, so the next load starts again
@@ -327,7 +333,8 @@ internal class HespSampleStream(
     }
 
     override fun getBufferedPositionUs(): Long {
-        return primarySampleQueue.largestQueuedTimestampUs
+        val largestQueuedUs = primarySampleQueue.largestQueuedTimestampUs
+        return if (largestQueuedUs == Long.MIN_VALUE) currentPositionUs else largestQueuedUs
     }
 
     override fun getNextLoadPositionUs(): Long {
@@ -507,7 +514,7 @@ internal class HespSampleStream(
         val queued = maxOf(0L, getBufferedPositionUs() - currentPositionUs)
         trackSelection.updateSelectedTrack(
                 currentPositionUs,
-                getBufferedPositionUs(),
+                queued,
                 queued,
                 emptyList(),
                 arrayOf(MediaChunkIterator.EMPTY)
