@@ -38,6 +38,9 @@ class ManifestUpdateEvent(
 
   private val windowStart = windowEnd - windowDuration
 
+  private val elapsedRealtimeEpochOffsetMs: Long =
+    (windowEnd + mediaToEpochOffset).inWholeMilliseconds - SystemClock.elapsedRealtime()
+
   override fun getWindowCount(): Int {
     return 1
   }
@@ -48,14 +51,14 @@ class ManifestUpdateEvent(
     defaultPositionUs: Long
   ): Timeline.Window {
     // The argument after windowStartTimeMs is the window end's epoch time minus device elapsed
-    // realtime, recomputed on every call.
+    // realtime, computed once when the timeline is built.
     return window.set(
       LiveTimelineUtils.PERIOD_UID,
       mediaItem,
       manifest,
       /* presentationStartTimeMs= */ C.TIME_UNSET,
       /* windowStartTimeMs= */ (windowStart + mediaToEpochOffset).inWholeMilliseconds,
-      (windowEnd + mediaToEpochOffset).inWholeMilliseconds - SystemClock.elapsedRealtime(),
+      elapsedRealtimeEpochOffsetMs,
       /* isSeekable= */ false,
       /* isDynamic= */ true,
       mediaItem.liveConfiguration,
