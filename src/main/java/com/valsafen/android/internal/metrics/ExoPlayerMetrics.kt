@@ -40,6 +40,7 @@ class ExoPlayerMetrics(private val exoplayer: ExoPlayer) : Metrics, AnalyticsLis
     override var droppedVideoFrames: Long = 0
         private set
 
+    @Volatile
     override var totalVideoFrames: Long = 0
         private set
 
@@ -95,7 +96,7 @@ class ExoPlayerMetrics(private val exoplayer: ExoPlayer) : Metrics, AnalyticsLis
 
     override fun onVideoFrameAboutToBeRendered(presentationTimeUs: Long, releaseTimeNs: Long, format: Format, mediaFormat: MediaFormat?) {
         // Adds one per call, whatever the format or timestamps.
-        totalVideoFrames++
+        synchronized(this) { totalVideoFrames++ }
     }
 
     /**
@@ -105,7 +106,7 @@ class ExoPlayerMetrics(private val exoplayer: ExoPlayer) : Metrics, AnalyticsLis
     internal fun reset() {
         currentBandwidthEstimate = 0.0
         droppedVideoFrames = 0
-        totalVideoFrames = 0
+        synchronized(this) { totalVideoFrames = 0 }
         totalBytesLoaded = 0
     }
 
