@@ -48,8 +48,10 @@ public class SslContextManager {
         if (file2.exists() || file.exists()) {
             ObjectInputStream objectInputStream = null;
             FileInputStream fileInputStream = null;
+            FileInputStream typeFileInputStream = null;
             try {
-                objectInputStream = new ObjectInputStream(new FileInputStream(file2));
+                typeFileInputStream = new FileInputStream(file2);
+                objectInputStream = new ObjectInputStream(typeFileInputStream);
                 // The type file holds the key store type as one UTF string, as written by
                 // setCustomKeyStore. The store itself is loaded with a null password.
                 KeyStore keyStore = KeyStore.getInstance(objectInputStream.readUTF());
@@ -65,8 +67,9 @@ public class SslContextManager {
             } catch (IOException | KeyManagementException | KeyStoreException | CertificateException | NoSuchAlgorithmException ignored) {
                 // Falls back to the default trust manager below.
             } finally {
-                // Both streams are closed on every path, including the early return.
+                // All streams are closed on every path, including the early return.
                 closeQuietly(objectInputStream);
+                closeQuietly(typeFileInputStream);
                 closeQuietly(fileInputStream);
             }
         }
