@@ -57,6 +57,7 @@ open class ForwardingContentPlayer : EventDispatcher<PlayerEvent<*>>, ContentPla
     final override val textTracks: TextTrackList
 
     final override val isInvalid: Boolean
+        get() = player.isInvalid
 
     /**
      * Constructs a new [ForwardingContentPlayer].
@@ -83,12 +84,11 @@ open class ForwardingContentPlayer : EventDispatcher<PlayerEvent<*>>, ContentPla
             player.addAllEventListener(forwardPlayerEvent)
         }
         // These are read once from the player given at construction. Assigning a new player later
-        // does not update them, and isInvalid stays a snapshot. Other members read the current
+        // does not update them. Other members read the current
         // player on every call.
         audioTracks = this.player.audioTracks
         videoTracks = this.player.videoTracks
         textTracks = this.player.textTracks
-        isInvalid = this.player.isInvalid
     }
 
     /**
