@@ -424,10 +424,10 @@ class Media3ContentPlayer(
     }
 
     /**
-     * The exception must carry a message. checkNotNull throws if it does not.
+     * An exception without a message is reported using its string form.
      */
     private fun handleContentProtectionError(code: ErrorCode, error: Exception) {
-        val message = checkNotNull(error.message)
+        val message = error.message ?: error.toString()
         val exception = ContentProtectionException(code, message, error)
         dispatchEvent(ContentProtectionErrorEventImpl(PlayerEventTypes.CONTENTPROTECTIONERROR, Date(), exception))
     }
@@ -1195,7 +1195,7 @@ class Media3ContentPlayer(
             val mediaItem = buildMediaSource(typedSource, type, latencyConfiguration, source)
 
             // apply ABR configuration
-            source.abr?.maxBitrate?.toInt()?.toLong()?.let { this.maxBitrate = it }
+            source.abr?.maxBitrate?.toInt()?.toLong()?.let { mutateTrackSelection { this.maxBitrate = it } }
             this.source?.sources?.firstOrNull()?.src?.let { src ->
                 val cache = ValsaFenGlobal.getSharedInstance(context).cache
                 cache.tasks.findBySource(src)?.let { cachingTask ->
@@ -1501,8 +1501,8 @@ class Media3ContentPlayer(
 
         // Pending formats for periods that have left the timeline are discarded so the maps cannot
         // grow without bound.
-        readingAudioFormat.entries.removeAll { (id, _) -> timeLine.getIndexOfPeriod(id) == C.INDEX_UNSET }
-        readingVideoFormat.entries.removeAll { (id, _) -> timeLine.getIndexOfPeriod(id) == C.INDEX_UNSET }
+        readingAudioFormat.entries.removeAll { (id, _) -> timeLine.getIndexOfPeriod(id.periodUid) == C.INDEX_UNSET }
+        readingVideoFormat.entries.removeAll { (id, _) -> timeLine.getIndexOfPeriod(id.periodUid) == C.INDEX_UNSET }
     }
 
     companion object {
