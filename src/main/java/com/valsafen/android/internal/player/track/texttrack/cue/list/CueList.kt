@@ -188,8 +188,10 @@ class CueList : Iterable<TextCue> {
         val cuesById = cueById
         // The id entry is dropped only if it still points to this cue, because a later cue with
         // the same id may have replaced it.
+        // If it pointed to this cue, it moves to a remaining cue with the same id, if any.
         if (cuesById != null && cuesById[cue.id] == cue) {
-            cuesById.remove(cue.id)
+            val sameIdCue = cues.lastOrNull { it.id == cue.id }
+            if (sameIdCue != null) cuesById[cue.id] = sameIdCue else cuesById.remove(cue.id)
         }
         return cueIndex
     }
