@@ -43,7 +43,7 @@ constructor(output: MetadataOutput, looper: Looper?, decoderFactory: MetadataDec
       return true
     }
     if (isEnded) {
-      return false
+      return true
     }
     // A stream error makes the renderer report not ready instead of throwing.
     try {
