@@ -1,5 +1,6 @@
 package com.valsafen.android.internal.track
 
+import androidx.media3.common.C
 import androidx.media3.common.Tracks
 import androidx.media3.extractor.metadata.emsg.EventMessage
 import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState
@@ -14,7 +15,7 @@ class EmsgTextTrackAdapter(player: Media3ContentPlayer, trackGroup: Tracks.Group
 
     override fun onMetadata(entry: EventMessage, time: Duration) {
         // The cue spans the event's duration, e.g. a 10 s start with durationMs 2000 ends at 12 s.
-        val endTime = time + entry.durationMs.milliseconds
+        val endTime = if (entry.durationMs == C.TIME_UNSET) Duration.INFINITE else time + entry.durationMs.milliseconds
         val cue = EmsgTextTrackCue("", TrackIdGenerator.nextCueUid(), time, endTime, entry)
 
         track.addCue(cue)
