@@ -176,10 +176,10 @@ internal class ExoThumbnailTrackAdapter(
                 periodStart + periodDurationMs.toDuration(DurationUnit.MILLISECONDS)
             }
             val periodDurationUs = manifest.getPeriodDurationUs(p)
-            // The available segment range depends on the window's epoch offset, so for live
+            // The available segment range depends on the window's current wall-clock time, so for live
             // streams it moves between updates.
-            val firstSegmentNum = segmentIndex.getFirstAvailableSegmentNum(periodDurationUs, Util.msToUs(window.elapsedRealtimeEpochOffsetMs))
-            val endSegmentNum = segmentIndex.getAvailableSegmentCount(periodDurationUs, Util.msToUs(window.elapsedRealtimeEpochOffsetMs)) + firstSegmentNum
+            val firstSegmentNum = segmentIndex.getFirstAvailableSegmentNum(periodDurationUs, Util.msToUs(window.currentUnixTimeMs))
+            val endSegmentNum = segmentIndex.getAvailableSegmentCount(periodDurationUs, Util.msToUs(window.currentUnixTimeMs)) + firstSegmentNum
             for (segmentNum in firstSegmentNum..<endSegmentNum) {
                 val segmentStart = periodStart + segmentIndex.getTimeUs(segmentNum).toDuration(DurationUnit.MICROSECONDS)
                 // The first segment with an unknown duration ends the scan of this period; later
