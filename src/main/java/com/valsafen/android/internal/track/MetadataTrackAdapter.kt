@@ -54,7 +54,7 @@ abstract class MetadataTrackAdapter<TMetadata : Metadata.Entry>(
         val oldMode = _mode
         // Automatic selection only ever yields HIDDEN, never SHOWING.
         if (trackGroups.isNotEmpty() && trackGroups.any(Tracks.Group::isSelected)) {
-            _mode = TextTrackMode.HIDDEN
+            if (_mode == TextTrackMode.DISABLED) _mode = TextTrackMode.HIDDEN
         } else if (_mode != TextTrackMode.DISABLED) {
             _mode = TextTrackMode.DISABLED
         }
