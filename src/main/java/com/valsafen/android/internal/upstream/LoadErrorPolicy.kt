@@ -19,7 +19,8 @@ internal class LoadErrorPolicy(
 
     override fun getMinimumLoadableRetryCount(dataType: Int): Int {
         val maxRetries = network.maxRetries
-        return if (maxRetries >= 0) maxRetries else super.getMinimumLoadableRetryCount(dataType)
+        // Retries are bounded per load in getRetryDelayMsFor, which may allow more than maxRetries.
+        return if (maxRetries >= 0) Int.MAX_VALUE else super.getMinimumLoadableRetryCount(dataType)
     }
 
     override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): Long {
