@@ -2,6 +2,8 @@ package tv.belsario.config.api;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.PatternSyntaxException;
@@ -26,7 +28,7 @@ import tv.belsario.utils.BelsarioError;
 public class ConfigManager {
 
     private static final String LOG_TAG = ConfigManager.class.getSimpleName();
-    private static ConfigManager configManager = null;
+    private static volatile ConfigManager configManager = null;
 
     private volatile ConfigMode configMode;
     public boolean mChannelDemo, mConfigDemo;
@@ -70,6 +72,8 @@ public class ConfigManager {
     public void resetConfig() {
         configDB.setFullConfig(new JSONObject());
         configDB = null;
+        isInitialised = false;
+        sdkMode = SDKMode.INACTIVE;
     }
 
     public static ConfigManager getInstance() {
@@ -93,7 +97,7 @@ public class ConfigManager {
 
         // An already initialised manager answers at once with the current sdkMode and starts no
         // fetch.
-        if (configManager.isInitialised) {
+        if (isInitialised) {
             if(configCallback!=null)
                 configCallback.onSuccess(sdkMode);
             return;
@@ -110,7 +114,7 @@ public class ConfigManager {
         mConfigDemo = cDemo;
         // fetchConfigInfo reads mConfigDemo to choose a synchronous or asynchronous fetch, so the
         // flags are set first.
-        configManager.fetchConfigInfo(configCallback);
+        fetchConfigInfo(configCallback);
     }
 
     public void init(Context context, String appId, boolean cDemo, boolean chDemo, ICommandCallback<SDKMode> configCallback, URLMode urlMode) {
@@ -478,10 +482,8 @@ public class ConfigManager {
 
                             // Iteration walks a snapshot of the list, so a callback that removes
                             // itself does not disturb the loop.
-                            for (ICommandCallback<SDKMode> callback : configCallbacks)
+                            for (ICommandCallback<SDKMode> callback : takeCallbacks(configCallbacks))
                                 callback.onFailure(error);
-
-                            configCallbacks.clear();
 
                             prettyPrint("Failed fetching config data from config service");
                         }
@@ -499,9 +501,16 @@ public class ConfigManager {
         isInitialised = true;
         isInitialising = false;
 
-        for (ICommandCallback<SDKMode> callback : configCallbacks)
+        for (ICommandCallback<SDKMode> callback : takeCallbacks(configCallbacks))
             callback.onSuccess(sdkMode);
-        configCallbacks.clear();
+    }
+
+    private List<ICommandCallback<SDKMode>> takeCallbacks(List<ICommandCallback<SDKMode>> callbacks) {
+        synchronized (ConfigManager.class) {
+            List<ICommandCallback<SDKMode>> pending = new ArrayList<>(callbacks);
+            callbacks.clear();
+            return pending;
+        }
     }
 
     public void fetchExternalIPV4Address(ICommandCallback<SDKMode> c) {
@@ -524,9 +533,8 @@ public class ConfigManager {
                     // Cleared before notifying, so a callback that calls this again starts a new
                     // fetch rather than joining a list that is about to be cleared.
                     isFetchingIP = false;
-                    for (ICommandCallback<SDKMode> callback : ipV4Callbacks)
+                    for (ICommandCallback<SDKMode> callback : takeCallbacks(ipV4Callbacks))
                         callback.onSuccess(sdkMode);
-                    ipV4Callbacks.clear();
                 }
 
                 @Override
