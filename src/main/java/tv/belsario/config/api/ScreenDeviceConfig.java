@@ -115,6 +115,8 @@ public class ScreenDeviceConfig {
             obj.put(KEY_DIAL_NAME, config.mDialName);
             obj.put(KEY_PACKAGE_NAME, config.mPackageName);
             obj.put(KEY_APP_NAME, config.mAppName);
+            obj.put(KEY_TARGET_APP_ID, config.mTargetAppId);
+            obj.put(KEY_APP_TYPE, config.mAppType);
             // Each filter entry becomes its own one-key object, {propertyValue: matcherValue}, not
             // an object with "property" and "matcher" keys.
             obj.put(KEY_FILTERS, serializeFilters(config.mFilters));
