@@ -106,7 +106,7 @@ public class IDUtils
                 Logger.i(LOG_TAG, "Details = " + intf.toString());
                 Logger.i(LOG_TAG, "isUP = " + String.valueOf(intf.isUp()));
 
-                Logger.i(LOG_TAG, "HWAddress = " + IDUtils.bytesToHex(hwAddr));
+                Logger.i(LOG_TAG, "HWAddress = " + (hwAddr != null ? IDUtils.bytesToHex(hwAddr) : "null"));
 
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); )
                 {
