@@ -128,6 +128,7 @@ class DefaultNetworkManager extends NetworkManager {
         DefaultNetworkManager.this.externalIpAddress = "";
       }
 
+      updatedNetworkInfo.setExternalIpAddress(DefaultNetworkManager.this.externalIpAddress);
       onNetworkInfoChange(updatedNetworkInfo);
     }
   }
