@@ -120,10 +120,12 @@ internal abstract class BaseMetricsImpl(
         // Combine properties.
         synchronized(this) { properties.combine(customProperties) }
 
-        // Refresh dynamic properties.
-        populateDynamicProperties()
-        // Combine with base properties.
-        properties.combine(baseProperties)
+        synchronized(baseProperties) {
+            // Refresh dynamic properties.
+            populateDynamicProperties()
+            // Combine with base properties.
+            properties.combine(baseProperties)
+        }
 
         // If provider attributes enabled in config, collect from all
         // providers first, then send. Else, send directly.
@@ -221,7 +223,7 @@ internal abstract class BaseMetricsImpl(
             try {
                 // Keys are stored without a prefix. A key equal to a dynamic property name is
                 // overwritten on the next log.
-                baseProperties.put(key, attributes.opt(key))
+                synchronized(baseProperties) { baseProperties.put(key, attributes.opt(key)) }
             } catch (exception: Exception) {
                 Logger.e(LOG_TAG, "Error prefixing default attribute keys", exception)
             }
@@ -229,7 +231,9 @@ internal abstract class BaseMetricsImpl(
     }
 
     private fun addToSavedMetrics(event: String, properties: MetricsProperties, bypassAttributeProviders: Boolean) {
-        savedMetricsModels.add(Pair(event, SavedEventData(properties, bypassAttributeProviders)))
+        synchronized(savedMetricsModels) {
+            savedMetricsModels.add(Pair(event, SavedEventData(properties, bypassAttributeProviders)))
+        }
     }
 
     private fun checkAndLogSavedMetrics() {
@@ -241,14 +245,16 @@ internal abstract class BaseMetricsImpl(
         Logger.v(LOG_TAG, "have saved metrics models? = ${savedMetricsModels.isNotEmpty()}")
         if (savedMetricsModels.isNotEmpty()) {
             // Config is active at this point, so each saved event goes through log in the order it
-            // was queued. The list is cleared only after all of them have been sent.
-            for (eventModel in savedMetricsModels) {
+            // was queued. The list is emptied before they are sent.
+            val savedEvents = synchronized(savedMetricsModels) {
+                savedMetricsModels.toList().also { savedMetricsModels.clear() }
+            }
+            for (eventModel in savedEvents) {
                 Logger.v(LOG_TAG, "logging saved event = ${eventModel.first}")
                 val eventVal = eventModel.first
                 val properties = eventModel.second.properties
                 log(eventVal, properties, eventModel.second.bypassAttributeProviders)
             }
-            savedMetricsModels.clear()
         }
     }
 
