@@ -1,6 +1,7 @@
 package tv.belsario.metrics.internal
 
 import android.util.Base64
+import java.net.URLEncoder
 import org.json.JSONException
 import org.json.JSONObject
 import tv.belsario.utils.Async.AsyncHttp
@@ -43,8 +44,8 @@ internal class MetricsTransport {
             Base64.NO_WRAP)
 
         // The JSON is appended as one query parameter. For example, url "U" and event "e" give
-        // "U?data=" followed by the Base64 of {"event":"e","properties":{...}}.
-        val encodedStr = String.format("%s?data=%s", url, encodedStrData)
+        // "U?data=" followed by the URL-encoded Base64 of {"event":"e","properties":{...}}.
+        val encodedStr = String.format("%s?data=%s", url, URLEncoder.encode(encodedStrData, "UTF-8"))
         Logger.d(LOG_TAG, "EncodedURL = $encodedStr")
         return encodedStr
     }
