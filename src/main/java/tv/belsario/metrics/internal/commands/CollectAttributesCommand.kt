@@ -59,7 +59,8 @@ internal class CollectAttributesCommand(
                 
                 // On timeout, report whatever attributes were collected so far
                 if (err?.error == "EXCEEDED_TIMEOUT") {
-                    originalCallback.onSuccess(collectedAttributes)
+                    val snapshot = synchronized(collectedAttributes) { JSONObject(collectedAttributes.toString()) }
+                    originalCallback.onSuccess(snapshot)
                 } else {
                     originalCallback.onFailure(err)
                 }
