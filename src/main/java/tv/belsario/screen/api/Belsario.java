@@ -164,6 +164,15 @@ public class Belsario {
             // null.
             VZBAdapter next = current.getNext();
             removeAdapter(current);
+            if (current == adAdapter) {
+                adAdapter = null;
+            }
+            if (current == videoAdapter) {
+                videoAdapter = null;
+            }
+            if (current == physicalRemoteAdapter) {
+                physicalRemoteAdapter = null;
+            }
             current = next;
         }
     }
@@ -278,7 +287,7 @@ public class Belsario {
      * @see #setPlayerAdapter(VideoInfo, BelsarioPlayerAdapter)
      */
     public void removeCurrentAdapter() {
-        // Set to false by setVideoAdapter, and nothing in this class sets it back to true. Both
+        // Set to false by setVideoAdapter and back to true by setPlayerAdapter. Both
         // branches also reset ScreenController.
         if (usePlayerAdapter) {
             Belsario.getInstance().removePlayerAdapter();
@@ -615,6 +624,7 @@ public class Belsario {
             Logger.e(logTag, "setPlayerAdapter called with null adapter");
             return;
         }
+        usePlayerAdapter = true;
         Logger.d(logTag, "setPlayerAdapter with video: " + videoInfo );
         // Passing false skips the ScreenController reset, because a new video is selected below.
         // This also removes the physical remote adapter.
