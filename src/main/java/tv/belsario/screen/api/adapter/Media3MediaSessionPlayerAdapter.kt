@@ -21,7 +21,7 @@ open class Media3MediaSessionPlayerAdapter(mediaSession: MediaSession) : Belsari
     private var player: Player? = null
 
     // Private variables that help determine playback status and accurate progress
-    private var awaitingAdStart = false
+    private var awaitingAdStart = true
     private var hasPlayed = false
 
     init {
