@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 /**
  * Mirrors each command as a media key event dispatched to the activity, then also runs the
- * parent's handling. With no activity set, only the parent call runs, except in stop.
+ * parent's handling. With no activity set, only the parent call runs.
  */
 public class PhysicalRemoteAdapterWithStop extends BasePhysicalRemoteAdapter {
 
@@ -102,10 +102,9 @@ public class PhysicalRemoteAdapterWithStop extends BasePhysicalRemoteAdapter {
     @Override
     public void stop() {
 
-        // Unlike the other commands, a missing activity returns here, so super.stop() is skipped
-        // too.
+        // A missing activity still lets the parent stop the player before returning.
         final Activity activity = mActivityRef != null ? mActivityRef.get() : null;
-        if (activity == null) return;
+        if (activity == null) { super.stop(); return; }
 
         activity.runOnUiThread(new Runnable() {
             @Override
