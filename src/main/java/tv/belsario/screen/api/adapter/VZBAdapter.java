@@ -113,7 +113,7 @@ public class VZBAdapter extends VZBBaseAdapter {
         if (next == null)
             return;
         Logger.v(LOG_TAG, "SEEK         | " + getClass().getName());
-        super.seek(ms);
+        next.seek(ms);
     }
 
     @Deprecated
