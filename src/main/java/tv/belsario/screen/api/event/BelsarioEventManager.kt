@@ -54,9 +54,9 @@ class BelsarioEventManager {
     internal fun dispatchEvent(event: CustomEvent) {
         Logger.d(TAG, "onEvent invoked with event = $event")
         // If the event type has an entry, only its handlers run, on the calling thread. An entry
-        // emptied by unregisterForEvent still blocks the fallback, so the event goes nowhere.
+        // emptied by unregisterForEvent is removed, so the fallback applies again.
         handlersByEvent[event.eventType]?.let { handlers ->
-            handlers.forEach { handler ->
+            handlers.toList().forEach { handler ->
                 Logger.d(
                     TAG,
                     "onEvent - propagating onEvent to handler = $handler"
@@ -135,10 +135,13 @@ class BelsarioEventManager {
             TAG,
             "Unregister event handler = $eventHandler for event = $eventName"
         )
-        // The key stays mapped even when its set becomes empty.
+        // The key is removed once its set becomes empty.
         if (handlersByEvent.containsKey(eventName)) {
             val handlers: MutableSet<BelsarioEventHandler>? = handlersByEvent[eventName]
             handlers?.remove(eventHandler)
+            if (handlers != null && handlers.isEmpty()) {
+                handlersByEvent.remove(eventName)
+            }
         }
     }
 }
