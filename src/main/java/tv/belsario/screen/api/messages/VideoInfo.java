@@ -180,6 +180,11 @@ public class VideoInfo implements Parcelable {
         return this.guid.equals(oOtherVIDI.getGUID());
     }
 
+    @Override
+    public int hashCode() {
+        return this.guid != null ? this.guid.hashCode() : 0;
+    }
+
     public JSONObject getCustomMetadata() {
         return this.customMetadata;
     }
@@ -271,6 +276,7 @@ public class VideoInfo implements Parcelable {
      * a field means changing both methods together.
      */
     private VideoInfo(Parcel oParcel) {
+        this();
         this.guid = oParcel.readString();
         this.luid = oParcel.readString();
         this.title = oParcel.readString();
@@ -300,7 +306,7 @@ public class VideoInfo implements Parcelable {
         this.drmLicenseUrl = oParcel.readString();
         this.drmCustomData = oParcel.readString();
         // The track list is read last, matching the final writeList call.
-        oParcel.readList(this.tracks, List.class.getClassLoader());
+        oParcel.readList(this.tracks, VideoTrackInfo.class.getClassLoader());
     }
 
     /**
