@@ -103,6 +103,7 @@ public class ScreenController implements ISyncBodyProcessor,
 
     private void connect() {
         final ConfigManager config = ConfigManager.getInstance();
+        final String previousChannelID = channelID;
         // The screen's sync channel as the SDK derives it from the config's channel id pattern
         // (e.g. "app_id:device_id"), which the phones derive the same way.
         channelID = new SyncChannelConfigFactory().getEnrichedSyncChannelConfig(config.getSyncChannelConfig(),
@@ -119,7 +120,7 @@ public class ScreenController implements ISyncBodyProcessor,
                 }).getChannelId();
         Logger.i(LOG_TAG, "Joining sync channel " + channelID);
         if (syncProcessor != null) {
-            syncProcessor.disconnect(channelID, SyncMessages.NS_VIDEO);
+            syncProcessor.disconnect(previousChannelID, SyncMessages.NS_VIDEO);
         }
         syncProcessor = new SyncProcessor(this);
         syncProcessor.connect(channelID, SyncMessages.NS_VIDEO, this, this);
