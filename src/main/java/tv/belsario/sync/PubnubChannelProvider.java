@@ -80,6 +80,13 @@ public class PubnubChannelProvider implements IChannelProvider {
         if(channel == null)
             return;
 
+        if(mPubnub == null) {
+            if (callback != null) {
+                callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "PubNub is not initialized"));
+            }
+            return;
+        }
+
         Logger.d(LOG_TAG, String.format("[%s] SEND %s", channel, jo.toString()));
         mPubnub.publish(channel, jo, new Callback() {
             @Override
@@ -120,6 +127,13 @@ public class PubnubChannelProvider implements IChannelProvider {
         if(mPubnub == null)
             init();
 
+        if(mPubnub == null) {
+            if (channelStatusCallback != null) {
+                channelStatusCallback.onConnectionFailure(BelsarioError.newError("GENERIC_ERROR", "PubNub is not initialized"));
+            }
+            return;
+        }
+
         Logger.d(LOG_TAG, "\n-------------------------------------");
         Logger.d(LOG_TAG, "Subscribing to Pubnub");
         Logger.d(LOG_TAG, "-------------------------------------");
@@ -130,8 +144,7 @@ public class PubnubChannelProvider implements IChannelProvider {
         Logger.d(LOG_TAG, "Pubnub subscribe resumeOnReconnect =" + mPubnub.getResumeOnReconnect());
         Logger.d(LOG_TAG, "-------------------------------------");
 
-        // No code here calls onConnectionFailure, so a throwing subscribe leaves the status
-        // callback silent.
+        // A throwing subscribe is reported to the status callback through onConnectionFailure.
         try {
             mPubnub.subscribe(channelName, new Callback() {
                 @Override
@@ -175,7 +188,11 @@ public class PubnubChannelProvider implements IChannelProvider {
                 }
             });
         } catch (Exception e) {
-            // Subscription failures are ignored
+            // Subscription failures are reported to the status callback
+            Logger.e(LOG_TAG, String.format("[%s] SUBSCRIBE_ERROR %s", channelName, e.getMessage()));
+            if (channelStatusCallback != null) {
+                channelStatusCallback.onConnectionFailure(BelsarioError.newError("GENERIC_ERROR", "PubNub subscribe failed"));
+            }
         }
     }
 }
