@@ -137,7 +137,7 @@ public class SyncHeaderProcessor implements IChannelProvider.IChannelProcessor, 
 
         if(sendDup) {
             // The callback is passed to both sends, so it can fire twice.
-            Timer secondCmdTimer = new Timer();
+            final Timer secondCmdTimer = new Timer();
             final ICommandCallback<Boolean> callbackCopy = callback;
             secondCmdTimer.schedule(new TimerTask() {
 
@@ -145,6 +145,7 @@ public class SyncHeaderProcessor implements IChannelProvider.IChannelProcessor, 
                 public void run() {
                     Logger.v(LOG_TAG, " [2] Sending duplicate command txid=" + txid + " sessionId=" + ssid);
                     sendMsgWithBody(txid, ssid, body, callbackCopy);
+                    secondCmdTimer.cancel();
                 }
             }, 2000);
 
