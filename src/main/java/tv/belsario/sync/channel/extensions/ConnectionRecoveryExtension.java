@@ -40,6 +40,8 @@ public class ConnectionRecoveryExtension extends BaseChannelExtension {
      * Once true, results from the wrapped channel are ignored until the next connect.
      */
     private boolean isDisconnectCalled = false;
+    /** True once onConnectionSuccess has been sent up for the current connect(). */
+    private boolean isSuccessSentUp = false;
     private int noOfRetriesAttempted = 0;
     private Future<?> recoveryTask;
 
@@ -49,6 +51,7 @@ public class ConnectionRecoveryExtension extends BaseChannelExtension {
         // Cleared so a new connect reports again. exitRecovery cancels any pending retry and
         // resets the count to 0.
         isDisconnectCalled = false;
+        isSuccessSentUp = false;
         exitRecovery();
         doConnect();
     }
@@ -63,12 +66,15 @@ public class ConnectionRecoveryExtension extends BaseChannelExtension {
                 if (isDisconnectCalled) {
                     return;
                 }
-                // Only a success on the first attempt is forwarded. A success after retries only
-                // resets the retry state.
-                if (noOfRetriesAttempted == 0) {
-                    sendConnectionSuccessUp();
-                } else {
+                // A success after retries resets the retry state. Success goes up once per
+                // connect(), also after failed first attempts, but not when a drop the caller
+                // never heard of is recovered.
+                if (noOfRetriesAttempted != 0) {
                     exitRecovery();
+                }
+                if (!isSuccessSentUp) {
+                    isSuccessSentUp = true;
+                    sendConnectionSuccessUp();
                 }
             }
 
