@@ -47,21 +47,26 @@ public class SendDelayExtension
             } else {
 
                 Logger.w(BASE_TAG, String.format("%s: Delaying message send %s", StringUtils.subString(LOG_TAG, 32), cmd));
+                // Each delayed send gets its own Timer thread, ended after the send, so
+                // responseCallback may run off the caller's thread.
+                final Timer timer = new Timer();
                 TimerTask pendingTimerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        mExtendedChannel.send(cmd, responseCallback);
+                        try {
+                            mExtendedChannel.send(cmd, responseCallback);
+                        } finally {
+                            timer.cancel();
+                        }
                     }
                 };
-                // Each delayed send gets its own Timer thread, so responseCallback may run off the
-                // caller's thread.
-                Timer timer = new Timer();
-                timer.schedule(pendingTimerTask, MIN_SEND_INTERVAL);
+                long delay = mLastSendTime.getTime() + MIN_SEND_INTERVAL - curTime.getTime();
+                timer.schedule(pendingTimerTask, delay);
 
-                // Pushing the mark 300 ms ahead keeps later sends in this window delayed too. For
-                // example, a send at 0 ms goes now, one at 100 ms runs at 400 ms, and one at 200
-                // ms runs at 500 ms.
-                mLastSendTime.setTime(new Date().getTime() + MIN_SEND_INTERVAL);
+                // Moving the mark to the scheduled send time keeps later sends in this window delayed
+                // too. For example, a send at 0 ms goes now, one at 100 ms runs at 300 ms, and one
+                // at 200 ms runs at 600 ms.
+                mLastSendTime.setTime(curTime.getTime() + delay);
             }
         }
     }
