@@ -88,10 +88,9 @@ public class DualPreferredChannel extends BaseChannel {
     public void disconnect() {
         super.disconnect();
         Logger.d(LOG_TAG, "disconnect");
-        // If no channel ever became active, none of the child channels is disconnected here.
-        if (activeChannel != null) {
-            // Disconnect the active channel
-            activeChannel.disconnect();
+        // Disconnect every child channel, whether or not one became active.
+        for (BaseChannel channel : channelList) {
+            channel.disconnect();
         }
     }
 
