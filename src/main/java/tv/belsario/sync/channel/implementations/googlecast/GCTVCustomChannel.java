@@ -134,6 +134,7 @@ public class GCTVCustomChannel extends BaseChannel implements CastReceiverContex
             if (callback != null) {
                 callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "Could not send message on custom channel"));
             }
+            return;
         }
 
         // jsonObj stays null when encode throws or returns null.
