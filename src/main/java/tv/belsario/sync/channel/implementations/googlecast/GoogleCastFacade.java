@@ -153,7 +153,7 @@ public class GoogleCastFacade implements GoogleApiClient.OnConnectionFailedListe
             Logger.d(LOG_TAG, "Connecting with previous GoogleApiClient...");
             mGoogleApiClient.connect();
         }
-        else {
+        else if (mGoogleApiClient.isConnected()) {
             Logger.d(LOG_TAG, "GoogleApiClient is already connected to Google Play Services");
 
             // invoke success callback here
