@@ -96,7 +96,7 @@ public abstract class SyncMessage implements ISyncMessage {
 		if ("rsp".equals(mType)) {
 			str = String.format("%s(%s)", str, this.mStatus);
 		}
-		if (!"video".equals(mType)) {
+		if (!"video".equals(mNamespace)) {
 			str = String.format("%s ns=%s", str, this.mNamespace);
 		}
 		// Param is omitted when null or "NONE".
