@@ -285,9 +285,9 @@ public class SyncMessageCodecV1 implements ISyncMessageCodec {
             if (hstatus.has("vip")) {
                 boolean vip = hstatus.getBoolean("vip");
                 cmd.setVideoInProgress(vip);
-                if (vip) {
+                if (vip && body.has("vstatus")) {
                     // decode the embedded video status
-                    decodeVideoStatus(cmd, body);
+                    decodeVideoStatus(cmd, body.getJSONObject("vstatus"));
                 }
             }
         }
