@@ -185,8 +185,11 @@ class PresenceMonitor(
         // Remove inactive devices
         for (uniqueId in devicesToRemove) {
             // Null means the entry was already removed elsewhere, so no second disconnect is sent.
-            val entry = devices.remove(uniqueId)
-            if (entry != null) {
+            // An entry refreshed since the scan is kept.
+            val entry = devices[uniqueId]
+            if (entry != null && currentTime - entry.lastActivityTime >= config.removalTimeoutMs &&
+                devices.remove(uniqueId, entry)
+            ) {
                 notifyDeviceDisconnected(entry.device)
             }
         }
@@ -198,6 +201,7 @@ class PresenceMonitor(
         }
     }
 
+    @Synchronized
     private fun shouldSendWarningCheck(inactiveTime: Long): Boolean {
         // Second is tested first. A device idle past both thresholds gets the second warning, then
         // the first warning on the next check.
@@ -211,6 +215,7 @@ class PresenceMonitor(
         return false
     }
 
+    @Synchronized
     private fun resetWarningState() {
         firstWarningSent = false
         secondWarningSent = false
