@@ -81,7 +81,7 @@ public class AsyncWebSocket {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 // Answer the server's close so the socket can finish closing.
-                webSocket.close(code, null);
+                webSocket.close(code == 1005 ? 1000 : code, null);
             }
 
             @Override
