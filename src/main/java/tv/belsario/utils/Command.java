@@ -185,6 +185,10 @@ public abstract class Command<T> {
                     execute(finalCallback, false);
                 } else {
                     synchronized (Command.this) {
+                        if (CommandState.TIMED_OUT == mCommandState || CommandState.CANCELLED == mCommandState || CommandState.FINISHED == mCommandState) {
+                            Logger.v(LOG_TAG, "Failure ignored because command timed out, canceled or finished");
+                            return;
+                        }
                         // Change state
                         mCommandState = CommandState.FINISHED;
                         // Reset timer, as this command is finished
