@@ -25,8 +25,8 @@ public class AndroidCacheAdvertisingIdClient implements
      * Both cached values start as "UNKNOWN" and are returned unchanged until a background fetch
      * replaces them.
      */
-    private String limitAdTracking = "UNKNOWN";
-    private String idfa = "UNKNOWN";
+    private volatile String limitAdTracking = "UNKNOWN";
+    private volatile String idfa = "UNKNOWN";
 
     /**
      * Lazily creates one shared instance. Creating it does not register for app state changes;
@@ -54,11 +54,12 @@ public class AndroidCacheAdvertisingIdClient implements
                 String deviceType = "android";
                 // "android" is passed for both phones and TVs. The lookup runs on a background
                 // thread because it blocks.
-                limitAdTracking = AppSessionModel.getInstance().getLimitAdTracking(deviceType);
-                if (limitAdTracking != "UNKNOWN") {
+                String newLimitAdTracking = AppSessionModel.getInstance().getLimitAdTracking(deviceType);
+                if (newLimitAdTracking != "UNKNOWN") {
                     idfa = AppSessionModel.getInstance().getDeviceIDFAWithUpperCase(deviceType);
                     Logger.v(LOG_TAG, "Updated idfa: " + idfa);
                 }
+                limitAdTracking = newLimitAdTracking;
             }
         });
     }
