@@ -101,9 +101,10 @@ public class AppStateMonitorWithTimeout implements Application.ActivityLifecycle
 	public void onActivityStopped(Activity activity) {
 		logStage(activity, "STOPPED-BEGIN");
 		
-		// At 0 or below the counter resets to -1, and a background check runs 750 ms later. A
-		// resume inside that window lifts the counter above -1, so no background is reported.
-		if (mActivityCounter <= 0) {
+		// At 0 or below, unless the activity is changing configurations, the counter resets to -1,
+		// and a background check runs 750 ms later. A resume inside that window lifts the counter
+		// above -1, so no background is reported.
+		if (mActivityCounter <= 0 && !activity.isChangingConfigurations()) {
 			mActivityCounter = -1;
 
 			// Delay the background notification so that activities
