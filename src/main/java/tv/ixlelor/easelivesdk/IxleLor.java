@@ -228,7 +228,7 @@ public class IxleLor implements ComponentInterface {
                                     if ("enabled".equals(status)) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             // FOCUSABLE
-                                            v.setFocusable(16);
+                                            v.setFocusable(View.FOCUSABLE);
                                         } else {
                                             v.setFocusable(true);
                                         }
@@ -450,8 +450,10 @@ public class IxleLor implements ComponentInterface {
 
         initRemoteConfig();
 
-        // create Rest API instance
-        restApi = new RestApi(context, accountId);
+        if (!TextUtils.isEmpty(accountId)) {
+            // create Rest API instance
+            restApi = new RestApi(context, accountId);
+        }
         setProgram(accountId, projectId, programId, env, allParams);
     }
 
