@@ -893,7 +893,11 @@ public class BridgePlugin implements BridgePluginInterface {
                             ));
                             return;
                         }
-                        sendMessage(jsonMessage);
+                        if (bridgeReady) {
+                            sendMessage(jsonMessage);
+                        } else {
+                            eventsToSendWhenBridgeReady.put(jsonMessage, jsonMessage);
+                        }
                         break;
 
                     default:
