@@ -63,6 +63,9 @@ public class KeepAliveTimer {
                 switch (action) {
                     // Restarts the cycle. Clearing first keeps at most one pending message.
                     case "ixlelor.bridge.app.ready": {
+                        if (KeepAliveTimer.this.isPaused) {
+                            break;
+                        }
                         KeepAliveTimer.this.removeKeepAliveCallbacks();
                         KeepAliveTimer.this.handler.sendEmptyMessageDelayed(MSG_KEEPALIVE, KEEP_ALIVE_INITIAL_DELAY);
                         break;
@@ -70,6 +73,9 @@ public class KeepAliveTimer {
                     // A reply refills the retries. Rescheduling also cancels the pending timeout.
                     case "ixlelor.bridge.keepalive": {
                         KeepAliveTimer.this.keepAliveRetryAttempt = KEEP_ALIVE_RETRY_ATTEMPTS;
+                        if (KeepAliveTimer.this.isPaused) {
+                            break;
+                        }
                         KeepAliveTimer.this.removeKeepAliveCallbacks();
                         KeepAliveTimer.this.handler.sendEmptyMessageDelayed(MSG_KEEPALIVE, KEEP_ALIVE_INTERVAL);
                         break;
