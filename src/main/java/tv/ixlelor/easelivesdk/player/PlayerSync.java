@@ -75,6 +75,7 @@ public class PlayerSync {
 
   void startTimer() {
     // The first tick comes one INTERVAL after start, not immediately.
+    handler.removeMessages(MSG_UPDATE);
     handler.sendEmptyMessageDelayed(MSG_UPDATE,INTERVAL);
   }
 
@@ -152,6 +153,8 @@ private void getProjectId( String projectId, String programId, ValueCallback<Str
             } catch(Exception e ) {
               cb.onResult(null,e);
             }
+          } else {
+            cb.onResult(null, new Error("Project has no second screen base URL"));
           }
         } else {
           cb.onResult(null, new Error("Could not load project"));
