@@ -189,15 +189,16 @@ public class ExtendedWebView extends WebView {
 
 		if(permissionRequest != null) {
 			ArrayList<String> grantedWebResources = new ArrayList<>();
+			List<String> resourcesRequested = Arrays.asList(permissionRequest.getResources());
 
-			if (isMicrophonePermissionGranted()) {
+			if (resourcesRequested.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE) && isMicrophonePermissionGranted()) {
                 LogUtils.LOGD(TAG, "Permission: RECORD_AUDIO granted");
 				grantedWebResources.add(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
 			} else {
                 LogUtils.LOGD(TAG, "Permission: RECORD_AUDIO not granted");
             }
 
-			if (isCameraPermissionGranted()) {
+			if (resourcesRequested.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE) && isCameraPermissionGranted()) {
                 LogUtils.LOGD(TAG, "Permission: CAMERA granted");
 				grantedWebResources.add(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
 			} else {
