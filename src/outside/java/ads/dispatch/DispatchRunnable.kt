@@ -317,11 +317,12 @@ class DispatchRunnable(
 
                 while (true) {
                     try {
-                        // Blocks on the reference queue forever; this branch never returns
-                        // normally.
+                        // Blocks on the reference queue until the thread is interrupted, which
+                        // ends this branch.
                         _this.v((_this.d as ReferenceQueue<*>).remove() as O5.b_2)
                     } catch (e: InterruptedException) {
                         Thread.currentThread().interrupt()
+                        return
                     }
                 }
             }
