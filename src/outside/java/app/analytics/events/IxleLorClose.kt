@@ -30,6 +30,6 @@ data class IxleLorClose(
             contentId = contentId,
             streamId = streamId,
             gameId = gameId,
-            platform = "amazon_firetv",
+            platform = platform,
         )
 }
