@@ -28,7 +28,7 @@ data class IxleLorLoadError(
                     contentId = contentId,
                     streamId = streamId,
                     gameId = gameId,
-                    platform = "amazon_firetv",
+                    platform = platform,
                 ),
             )
             // A null error leaves the key out rather than sending it with a null value.
