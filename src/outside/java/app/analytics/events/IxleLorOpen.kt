@@ -27,6 +27,6 @@ data class IxleLorOpen(
             contentId = contentId,
             streamId = streamId,
             gameId = gameId,
-            platform = "amazon_firetv",
+            platform = platform,
         )
 }
