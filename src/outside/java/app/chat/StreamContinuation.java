@@ -17,7 +17,7 @@ public final class StreamContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resumption. An IOException propagates to the caller.
         this.label |= Integer.MIN_VALUE;
