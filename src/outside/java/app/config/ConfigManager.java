@@ -19,7 +19,7 @@ import java.util.regex.PatternSyntaxException;
 public final class ConfigManager
 {
 
-    public static ConfigManager instance;
+    public static volatile ConfigManager instance;
     public volatile int configMode;
     public volatile SdkMode sdkMode;
     public CopyOnWriteArrayList listeners;
