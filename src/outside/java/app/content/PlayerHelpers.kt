@@ -1046,11 +1046,11 @@ abstract class PlayerHelpers {
                     method = container.findMethod(nameTable.getString(nameIndex), nameTable.getString(accessorProto.descIndex))
                 }
                 if (method == null) {
-                    // With no accessor method, a public underlying property of an inline class is
+                    // With no accessor method, an internal underlying property of an inline class is
                     // read through the unbox method. Any other property falls back to its backing
                     // field, and a missing field throws.
                     if (resolveutil.InlineClasses.isUnderlyingProperty(accessor.property().descriptor()) &&
-                        accessor.property().descriptor().visibility == descriptors.Visibilities.PUBLIC
+                        accessor.property().descriptor().visibility == descriptors.Visibilities.INTERNAL
                     ) {
                         val inlineClass = reflecthelpers.ReflectSupport.inlineClassOf(
                             accessor.property().descriptor().containingDeclaration()
