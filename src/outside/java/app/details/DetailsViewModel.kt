@@ -49,9 +49,10 @@ class DetailsViewModel(val programRepository: ProgramRepository, val playerRepos
         val wasFollowed = if (isHome) stateWithId.homeFollowed else stateWithId.awayFollowed
         val teamNameForAnalytics = if (isHome) stateWithId.homeTeamName else stateWithId.awayTeamName
         // Set before launching so a second call made right after sees the guard.
-        _teamFollowState.value = stateWithId.copy(
+        val loadingState = stateWithId.copy(
             loadingTeamId = teamId,
         )
+        _teamFollowState.value = loadingState
         viewModelScope.launch {
             try {
                 if (wasFollowed) {
@@ -59,8 +60,8 @@ class DetailsViewModel(val programRepository: ProgramRepository, val playerRepos
                 } else {
                     playerRepository.followTeam(teamId)
                 }
-                // Built from the pre-toggle snapshot, so it overwrites any state written while the
-                // call ran.
+                // Built from the pre-toggle snapshot, and written only if no other state was
+                // written while the call ran.
                 val newWithId = if (isHome) {
                     stateWithId.copy(
                         homeFollowed = !wasFollowed,
@@ -72,7 +73,7 @@ class DetailsViewModel(val programRepository: ProgramRepository, val playerRepos
                         loadingTeamId = null,
                     )
                 }
-                _teamFollowState.value = newWithId
+                _teamFollowState.compareAndSet(loadingState, newWithId)
                 // Unfollowing records -1 and following records +1.
                 favoriteCountDeltas.record(
                     Teams(delta = if (wasFollowed) -1 else 1, teamId = teamId),
@@ -99,8 +100,11 @@ class DetailsViewModel(val programRepository: ProgramRepository, val playerRepos
                 Log.e("DetailsViewModel", "Failed to toggle team follow", e)
                 // On failure only the loading marker clears. Both followed flags keep their
                 // pre-toggle values.
-                _teamFollowState.value = stateWithId.copy(
-                    loadingTeamId = null,
+                _teamFollowState.compareAndSet(
+                    loadingState,
+                    stateWithId.copy(
+                        loadingTeamId = null,
+                    ),
                 )
             }
         }
