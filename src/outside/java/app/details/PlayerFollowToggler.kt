@@ -17,6 +17,7 @@ class PlayerFollowToggler(private val playerState: PlayerSuccessState, private v
         // Captured before the repository call so the state flip, count delta and analytics event
         // all agree on direction.
         val wasFollowed = playerState.isFollowed
+        var written = false
 
         try {
             if (wasFollowed) {
@@ -25,6 +26,7 @@ class PlayerFollowToggler(private val playerState: PlayerSuccessState, private v
                 val favoritePlayer = JsonMapParser.parseList(playerId)
                 viewModel.followRepository.addFavoritePlayers(favoritePlayer)
             }
+            written = true
             // The state only flips after the repository call succeeds.
             viewModel._playerFollowState.value = playerState.copy(
                 isFollowed = !playerState.isFollowed,
@@ -62,8 +64,9 @@ class PlayerFollowToggler(private val playerState: PlayerSuccessState, private v
         } catch (e: Exception) {
             Log.e("DetailsViewModel", "Failed to toggle player follow", e)
             // Restores the snapshot with the toggle flag cleared. If tracking fails after a
-            // successful write, isFollowed still falls back to its old value.
+            // successful write, isFollowed keeps the written value.
             viewModel._playerFollowState.value = playerState.copy(
+                isFollowed = if (written) !wasFollowed else wasFollowed,
                 isToggling = false,
             )
         }
