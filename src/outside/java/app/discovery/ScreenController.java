@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Singleton that moves the screen SDK through LAN, then config, then sync, then activation. Each
@@ -90,7 +91,7 @@ public final class ScreenController implements AppStateListener {
             dialParamFound = visibleActivity.getIntent().getExtras().containsKey(DIAL_PARAMS_EXTRA);
             dialParamString = visibleActivity.getIntent().getStringExtra(DIAL_PARAMS_EXTRA);
 
-            Logger2.notice("CLSDK_MetricsDispat", "contains dial param = " + dialParamFound + " dial param string = " + dialParam);
+            Logger2.notice("CLSDK_MetricsDispat", "contains dial param = " + dialParamFound + " dial param string = " + dialParamString);
             // Removing the extra keeps a later resume of the same activity from reporting this
             // launch again.
             visibleActivity.getIntent().removeExtra(DIAL_PARAMS_EXTRA);
@@ -123,8 +124,18 @@ public final class ScreenController implements AppStateListener {
         dialParamObject.found = dialParamFound;
         dialParamObject.value = dialParam;
 
-        Timer timer = new Timer();
-        timer.schedule(new MetricsDispatchTask(dialParamObject, 0), 2000);
+        final Timer timer = new Timer();
+        final MetricsDispatchTask dispatchTask = new MetricsDispatchTask(dialParamObject, 0);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    dispatchTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 2000);
     }
 
     /**
