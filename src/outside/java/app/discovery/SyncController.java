@@ -345,8 +345,10 @@ public final class SyncController implements MessageHandler {
                         }
                     }
                     Logger2.debug("VZBSDK_SyncController", "Start position = " + seekPosition);
-                    videoId = videoDeeplink.id;
-                    screenController.startVideo(videoDeeplink, seekPosition);
+                    if (videoDeeplink != null) {
+                        videoId = videoDeeplink.id;
+                        screenController.startVideo(videoDeeplink, seekPosition);
+                    }
                 } else if (commandName.equalsIgnoreCase("stop")) {
                     Logger2.debug("VZBSDK_SyncController", "Received STOP command");
                     JSONObject cmd = message.optJSONObject("cmd");
@@ -402,7 +404,13 @@ public final class SyncController implements MessageHandler {
                         paramStr = cmd.optString("param");
                     }
                     if (paramStr != null && !paramStr.equalsIgnoreCase("NONE")) {
-                        int position = Integer.valueOf(paramStr);
+                        int position;
+                        try {
+                            position = Integer.valueOf(paramStr);
+                        } catch (NumberFormatException exception4) {
+                            Logger2.warn("VZBSDK_SyncController", "Error reading seek position. " + exception4.getMessage());
+                            return;
+                        }
                         Logger2.debug("VZBSDK_SyncController", "Seek position = " + position);
                         VideoStatusTracker playbackState = screenController.playbackState;
                         // A seek is dropped without a log line when no video is active, when the
