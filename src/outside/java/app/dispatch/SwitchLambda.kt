@@ -300,7 +300,7 @@ class SwitchLambda(
                 var matched = ArrayList<Any?>(fonts.size)
                 for (i in 0 until fonts.size) {
                     val font = fonts[i]
-                    if ((font as FontEntry).weight == weight && style == 0) {
+                    if ((font as FontEntry).weight == weight && font.style == style) {
                         matched.add(font)
                     }
                 }
@@ -310,7 +310,7 @@ class SwitchLambda(
                     val sameStyle = ArrayList<Any?>(fonts.size)
                     for (i in 0 until fonts.size) {
                         val font = fonts[i]
-                        if (style == 0) {
+                        if ((font as FontEntry).style == style) {
                             sameStyle.add(font)
                         }
                     }
