@@ -12,8 +12,8 @@ import k1.l_2
  */
 @Composable
 fun ConfirmationDialog(onConfirm: () -> Unit, onCancel: () -> Unit, modifier: Modifier = Modifier) {
-    // Remembered once, so back presses call the onCancel captured in the first composition.
-    val onBack = remember { { onCancel() } }
+    // Remembered per onCancel, so back presses call the current onCancel.
+    val onBack = remember(onCancel) { { onCancel() } }
     BackHandler(onBack = onBack)
     // Dismissing the dialog also calls onCancel.
     g_2.a(onCancel, l_2(2)) {
