@@ -118,8 +118,8 @@ fun FavoritePlayerCardContent(
                 .height(scaledDp(84f))
                 .background(cardBackground, RoundedCornerShape(scaledDp(8f)))
                 .clip(RoundedCornerShape(scaledDp(8f)))
-                // The focus callback is remembered once, without a key
-                .onFocusChanged(remember<(FocusState) -> Unit> { { onFocusChanged(it) } })
+                // The focus callback is remembered, keyed on the caller's lambda
+                .onFocusChanged(remember<(FocusState) -> Unit>(onFocusChanged) { { onFocusChanged(it) } })
                 .focusable()
                 .onKeyEvent(onKeyEvent)
                 .padding(horizontal = scaledDp(12f))
@@ -256,8 +256,8 @@ fun FavoritePlayerCardContent(
                                 if (player.isFavorite) R.drawable.star_filled else R.drawable.star_outline
                             ),
                             contentDescription = stringResource(
-                                if (player.isFavorite) R.string.favorites_modal_follow_all_button_label
-                                else R.string.favorites_modal_unfollow_all_button_label
+                                if (player.isFavorite) R.string.favorites_modal_unfollow_all_button_label
+                                else R.string.favorites_modal_follow_all_button_label
                             ),
                             modifier = Modifier.size(scaledDp(16f)),
                             tint = iconColor
