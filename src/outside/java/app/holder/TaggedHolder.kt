@@ -1080,8 +1080,7 @@ class TaggedHolder : ArgumentVisitor, ArrayArgumentVisitor, UploadScheduler, Sto
     override fun findClassData(classId: ClassKey): ClassDataEntry? {
         // Unknown classes return null before the class source is called.
         val classProto = (fourth as LinkedHashMap<Any?, ProtoClass?>)[classId] ?: return null
-        (third as ClassSourceFunction).invoke(classId)
-        val source = SourceElements.EMPTY
+        val source = (third as ClassSourceFunction).invoke(classId)
         val nameResolver = first as LookupHolder
         val version = second as VersionInfo?
         return ClassDataEntry(nameResolver, classProto, version, source)
