@@ -674,10 +674,10 @@ class TypedDelegate : Cancellable, Factory, RequestTracer, Serializer, DataWrite
                 val threadsJson = JsonArray(threads.size)
                 for (thread in threads) {
                     val threadJson = JsonObject()
-                    threadJson.q("name", null)
-                    threadJson.p("crashed", false)
-                    threadJson.q("stack", null)
-                    threadJson.q("state", null)
+                    threadJson.q("name", thread.name)
+                    threadJson.p("crashed", thread.crashed)
+                    threadJson.q("stack", thread.stack)
+                    threadJson.q("state", thread.state)
                     threadsJson.n(threadJson)
                 }
                 errorJson.n(threadsJson, "threads")
@@ -779,7 +779,7 @@ class TypedDelegate : Cancellable, Factory, RequestTracer, Serializer, DataWrite
     }
 
     override fun cancel() {
-        if (!(second as AtomicState).compareAndSet(1, 1)) {
+        if ((second as AtomicState).compareAndSet(0, 1)) {
             (first as CancelAction).invoke()
         }
     }
