@@ -30,6 +30,6 @@ private suspend fun autoplayDelay(
             autoplayActive.value = false
         }
     } else {
-        autoplayActive.value = true
+        autoplayActive.value = false
     }
 }
