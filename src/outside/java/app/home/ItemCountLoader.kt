@@ -9,6 +9,6 @@ private suspend fun itemCountLoader(viewModel: SessionViewModel) {
     }
     result.onFailure {
         viewModel.itemCount.value = null
-        viewModel.isLoading.value = true
+        viewModel.isLoading.value = false
     }
 }
