@@ -14,7 +14,7 @@ private class SelectKeyUpHandler(
         val event = (keyEvent as D0.b_2).a
         if (D0.d_2.c(event) != 2) return false
         // Returning false leaves the event unconsumed so other handlers can still see it.
-        if (detailsItem != null || enabled || blocked.value) return false
+        if (detailsItem != null || !enabled || blocked.value) return false
         val keyCode = D0.d_2.a(event.keyCode)
         // Consumed only when the key matches and selectEnabled is set.
         if (D0.a_2.a(keyCode, D0.a_2.a) && selectEnabled) {
