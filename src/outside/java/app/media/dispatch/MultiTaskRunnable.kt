@@ -279,8 +279,13 @@ class MultiTaskRunnable(
                                 // starts at 10.
                                 val dataEnd =
                                     ByteBuffer.wrap(ByteArrays.slice(lengthStart, buff, dataStart)).getInt() + dataStart
-                                val data = ByteArrays.slice(dataStart, buff, dataEnd)
-                                dataStep = ParseStep(data, dataEnd)
+                                if (dataEnd > buff.size || dataEnd < dataStart) {
+                                    LogSupport.log(persistence.first as SdkLogger, 4, target, missingBytes, null, false, 56)
+                                    dataStep = null
+                                } else {
+                                    val data = ByteArrays.slice(dataStart, buff, dataEnd)
+                                    dataStep = ParseStep(data, dataEnd)
+                                }
                             }
                             blockStep = if (dataStep != null) {
                                 val block = Block(
@@ -310,7 +315,7 @@ class MultiTaskRunnable(
                         return
                     }
                     val versionedId: VersionedId?
-                    if ((blocks[0] as Block).type != BlockType.VERSION_CODE &&
+                    if ((blocks[0] as Block).type != BlockType.VERSION_CODE ||
                         (blocks[1] as Block).type != BlockType.DATA
                     ) {
                         LogSupport.log(store.logger, 5, target, BlockOrderMessage.INSTANCE, null, false, 56)
