@@ -273,8 +273,10 @@ class SsdpClient : F_2, R2.q_2 {
             // The flag marks the sockets as open; if opening fails it stays false and the next
             // send or receive retries.
             isMulticast = true
-        } catch (e: SocketException) {
+        } catch (e: IOException) {
             Logger.error("s", "Could not create SSDP client socket. $e")
+            (socket as? DatagramSocket)?.close()
+            (multisocket as? MulticastSocket)?.close()
             // Rethrown after logging so callers see the failure.
             throw e
         }
