@@ -222,9 +222,9 @@ public final class CallbackDispatcher implements OnFailureListener, CancelListen
                 try {
                     if (connectionTask.isSuccessful()) {
                         client.connection = (HttpURLConnection) connectionTask.getResult();
+                        responseCode = Integer.valueOf(client.connection.getResponseCode());
                         inputStream = client.connection.getInputStream();
                         errorStream = client.connection.getErrorStream();
-                        responseCode = Integer.valueOf(client.connection.getResponseCode());
                         // Only a 200 resets retriesRemaining to 8, clears the backoff and starts
                         // listening; the finally block handles other codes.
                         if (responseCode.intValue() == 200) {
@@ -282,7 +282,7 @@ public final class CallbackDispatcher implements OnFailureListener, CancelListen
                     // error; a 403 replaces the message with one parsed from the error stream.
                     // Every other outcome, including a 200 and a counted failure, goes to
                     // retryWhenBackoffEnds.
-                    if (!connectionFailed && responseCode.intValue() != 200) {
+                    if (!connectionFailed && responseCode != null && responseCode.intValue() != 200) {
                         String message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d", responseCode);
                         if (responseCode.intValue() == 403) {
                             message = RealtimeHttpClient.parseErrorMessage(client.connection.getErrorStream());
