@@ -64,7 +64,7 @@ public final class WifiInfoProvider extends AppContext {
             if (z) {
                 String s2 = Z_2.s();
                 if (!TextUtils.isEmpty(s2) && !"null".equalsIgnoreCase(s2)) {
-                    str = Z_2.s();
+                    str = s2;
                 }
             }
         }
