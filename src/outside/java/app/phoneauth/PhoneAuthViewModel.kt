@@ -28,13 +28,16 @@ class PhoneAuthViewModel(
 
     private var resendJob: Job? = null
 
+    private var verifying = false
+
 
     init {
         viewModelScope.launch {
             // This collector runs for the life of the ViewModel and calls whatever onSignedIn
-            // holds when true arrives; before a handler is assigned, that is the empty default.
+            // holds when true arrives outside verifyCode; before a handler is assigned, that is
+            // the empty default.
             authRepository.isSignedIn.collect { isSignedIn ->
-                if (isSignedIn) onSignedIn()
+                if (isSignedIn && !verifying) onSignedIn()
             }
         }
     }
@@ -112,6 +115,7 @@ class PhoneAuthViewModel(
         val otp = state.otp
         viewModelScope.launch {
             uiStateFlow.update { it.copy(isLoading = true, errorMessage = null) }
+            verifying = true
             // isNewUser comes from the state when verifyCode is called, as set by the last
             // successful sendCode.
             val result = if (state.isNewUser) authRepository.signUp(otp) else authRepository.signIn(otp)
@@ -124,6 +128,7 @@ class PhoneAuthViewModel(
                     onSignedIn()
                 },
                 onFailure = { error ->
+                    verifying = false
                     trackError(error)
                     if (error is RateLimitedError) {
                         startCountdown(error.retryAfterSeconds)
