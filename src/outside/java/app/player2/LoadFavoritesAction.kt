@@ -5,6 +5,7 @@ import app.chat.ApiService
 import app.chat.LoadReactionSummary
 import app.content.ContentItem
 import app.content.Team
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Sets bannerFlow to loading, then to loaded or error; a team is marked favorite only when its id
@@ -43,6 +44,8 @@ private suspend fun PlayerViewModel.LoadFavoritesAction(
         
         // Update state with the teams and the stats
         bannerFlow.value = FavoritesLoaded(teams, statsResponse.stats, null, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("PlayerViewModel", "Failed to load favorites", e)
         // A null exception message falls back to fixed text, so ErrorState always carries a
