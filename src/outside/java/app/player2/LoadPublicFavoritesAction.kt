@@ -4,6 +4,7 @@ import android.util.Log
 import app.chat.LoadHistoryContinuation
 import app.content.ContentItem
 import app.content.Team
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Team ids come straight from id and defaultMatchId, and no team is marked favorite.
@@ -39,6 +40,8 @@ private suspend fun PlayerViewModel.LoadPublicFavoritesAction(
         
         // Uses PublicFavoritesLoaded rather than FavoritesLoaded.
         bannerFlow.value = PublicFavoritesLoaded(teams, batchedResponse)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Any exception ends in PublicFavoritesFailed, which carries no message, unlike
         // ErrorState.
