@@ -88,8 +88,10 @@ internal class PlayerKeyHandler(
                 if (state.active) {
                     pendingTimeout.value?.cancel()
                     // Confirming a scrub commits its target, clamped to [0,
-                    // progressFraction(duration)], and clears the scrub before seeking.
-                    val target = state.target.coerceIn(0.0, progressFraction(durationState))
+                    // progressFraction(duration)] when the duration is known (only at 0 otherwise),
+                    // and clears the scrub before seeking.
+                    val dur = progressFraction(durationState)
+                    val target = state.target.coerceIn(0.0, if (dur > 0.0) dur else Double.MAX_VALUE)
                     positionState.value = target
                     seekGestureState.value = ScrubState()
                     onSeekTo(target)
@@ -281,9 +283,10 @@ internal class PlayerKeyHandler(
             } else if (!seekGestureState.value.active) {
                 val startedAt = if (isLeft) leftKeyDownTime.value else rightKeyDownTime.value
                 // Only a repeat 1200 ms or more after the first down starts a scrub. It begins
-                // from seekState.step, clamped to the duration.
+                // from seekState.step, clamped to the duration when it is known.
                 if (startedAt > 0L && now - startedAt >= 1200L) {
-                    val target = seekState.step.coerceIn(0.0, progressFraction(durationState))
+                    val dur = progressFraction(durationState)
+                    val target = seekState.step.coerceIn(0.0, if (dur > 0.0) dur else Double.MAX_VALUE)
                     seekGestureState.value = ScrubState(active = true, direction = direction, phase = 2, target = target)
                     startSeekJob(hideTimer, pendingTimeout, onSeekTo, onTogglePlayPause, seekGestureState, durationState, positionState, autoHideEnabled, controlsVisible, autoHideState)
                 }
@@ -384,7 +387,7 @@ internal class PlayerKeyHandler(
                     showControls()
                     layoutStateRef.value = ControlsLayout.BOTTOM_CONTROLS
                     requestBottomFocus()
-                    if (seekEnabled) {
+                    if (seekEnabled && !suppressed) {
                         onSeekBy(-30.0)
                     }
                     return true
@@ -412,7 +415,7 @@ internal class PlayerKeyHandler(
                     showControls()
                     layoutStateRef.value = ControlsLayout.BOTTOM_CONTROLS
                     requestBottomFocus()
-                    if (seekEnabled) {
+                    if (seekEnabled && !suppressed) {
                         onSeekBy(30.0)
                     }
                     return true
