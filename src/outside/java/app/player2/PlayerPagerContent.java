@@ -110,12 +110,12 @@ public final class PlayerPagerContent implements QuadCallback {
             boolean hasMore = paginationState != null ? paginationState.hasMore || paginationState.isLoadingMore : false;
 
             // The selection comes from the first entry of durations and is clamped to the items of
-            // the last section in positions. For example, index 7 with 5 items gives 4, and
+            // the first section in positions. For example, index 7 with 5 items gives 4, and
             // missing data gives 0.
             PageSelection selectedPage = (PageSelection) CollectionUtils.getOrNull(0, durations);
             int selectedIndex = selectedPage != null ? ((FlagHolder) selectedPage).getIndex() : 0;
             int maxIndex = 0;
-            HomeSection lastItem = (HomeSection) CollectionUtils.lastOrNull(positions);
+            HomeSection lastItem = (HomeSection) CollectionUtils.getOrNull(0, positions);
             if (lastItem != null) {
                 List lastSectionItems = lastItem.items;
                 if (lastSectionItems != null) {
