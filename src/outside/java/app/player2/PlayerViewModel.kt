@@ -306,7 +306,10 @@ internal class PlayerViewModel(
     suspend fun fetchPlaybackOffset(mediaUrl: String): Int? {
         return try {
             eventManager.fetch(mediaUrl)
-        } catch (e: Throwable) {
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Log.e("PlayerViewModel", "Failed to fetch playback offset", e)
             null
         }
     }
