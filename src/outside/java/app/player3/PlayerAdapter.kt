@@ -105,6 +105,7 @@ abstract class PlayerAdapter : PlayerControl {
         }
 
         Logger2.log("VZBSDKPlayerAdapter", "SEEK         | " + javaClass.name)
+        (delegate as PlayerAdapter).seekTo(position)
     }
 
     open fun removeTrack(track: ScreenController?) {
