@@ -38,11 +38,14 @@ internal class PresenceCheckTask(
                         monitor.firstWarning = true
                     }
                 }
-                // Removal waits until iteration ends; a null from remove() means the device
-                // already left, so no second LEAVE is posted.
+                // Removal waits until iteration ends; a failed remove() means the device already
+                // left or was updated, so no second or false LEAVE is posted.
                 for (deviceId in devicesToRemove) {
-                    monitor.devices.remove(deviceId)?.let { entry ->
-                        monitor.notifyDisconnected(entry.device)
+                    val current = monitor.devices[deviceId] ?: continue
+                    if (System.currentTimeMillis() - current.lastActivityTime < 60000L) continue
+                    // remove(key, value) fails when an update has replaced the stale entry meanwhile.
+                    if (monitor.devices.remove(deviceId, current)) {
+                        monitor.notifyDisconnected(current.device)
                     }
                 }
                 if (shouldNotify) {
