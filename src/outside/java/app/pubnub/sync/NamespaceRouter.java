@@ -4,6 +4,7 @@ import logging.Logger2;
 
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import app.json.AppHelpers;
 
@@ -27,7 +28,18 @@ public final class NamespaceRouter implements MessageHandler {
         Logger2.info("e", " [1] Sending first command txid=" + txId + " sessionId=" + sessionId);
         state.sendMessage(txId, sessionId, message, callback);
         if (hello) {
-            new Timer().schedule(new DuplicateCommandTask(state, txId, sessionId, message, callback), 2000L);
+            final Timer timer = new Timer();
+            final DuplicateCommandTask task = new DuplicateCommandTask(state, txId, sessionId, message, callback);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 2000L);
         }
     }
 
