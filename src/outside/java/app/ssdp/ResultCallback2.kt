@@ -218,7 +218,7 @@ class ResultCallback2 : ResultCallback {
                                         // A result of 0 is PackageManager.PERMISSION_GRANTED.
                                         // Without the permission, the Bluetooth name is not read.
                                         if (ContextCompat.checkSelfPermission(app, "android.permission.BLUETOOTH") == 0) {
-                                            val bluetoothName = BluetoothAdapter.getDefaultAdapter().name
+                                            val bluetoothName = try { BluetoothAdapter.getDefaultAdapter().name } catch (e: Exception) { null }
                                             Logger2.debug("SSDPIDManager", "Friendly name from Bluetooth = " + bluetoothName)
                                             if (!TextUtils.isEmpty(bluetoothName)) {
                                                 return@friendly bluetoothName
@@ -234,8 +234,8 @@ class ResultCallback2 : ResultCallback {
                                         settingsName
                                     }
                                 } catch (e: Exception) {
-                                    // Any exception, including one from Bluetooth access, makes
-                                    // the name "UNKNOWN" rather than failing the resolution.
+                                    // Any other exception makes the name "UNKNOWN" rather than
+                                    // failing the resolution.
                                     Logger2.log("SSDPIDManager", "Exception while trying to find friendly name", 5, e)
                                     "UNKNOWN"
                                 }
