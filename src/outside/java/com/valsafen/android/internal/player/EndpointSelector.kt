@@ -7,6 +7,7 @@ import com.valsafen.android.api.source.TypedSource
 import com.valsafen.android.api.theolive.Endpoint
 import com.valsafen.android.internal.theolive.model.channel.Channel
 import com.valsafen.android.internal.theolive.utils.SourceUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Picks a live endpoint from a channel, trying priority levels in ascending order and probing each
@@ -69,6 +70,8 @@ internal class EndpointSelector(private val healthChecker: HealthChecker) {
             } else {
                 LiveEndpointResult.NotFound(distribution)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LiveEndpointResult.Failure(e)
         }
