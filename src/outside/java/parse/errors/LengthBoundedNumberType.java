@@ -13,7 +13,7 @@ public final class LengthBoundedNumberType extends ParseType {
     public LengthBoundedNumberType(Integer minLength, Integer maxLength, ControlsLayout converter, String name, boolean negative) {
         // A fixed length is passed up only when min equals max. Otherwise length stays null and
         // the range check below is skipped.
-        super(name, minLength.equals(maxLength) ? minLength : null);
+        super(name, minLength != null && minLength.equals(maxLength) ? minLength : null);
         this.minLength = minLength;
         this.maxLength = maxLength;
         this.converter = converter;
