@@ -214,7 +214,7 @@ fun <T> T.logDebug(
     format: String,
 ) {
     if (Log.isLoggable(tag.makeLogTag(), Log.DEBUG)) {
-        String.format(format, this)
+        Log.d(tag.makeLogTag(), String.format(format, this))
     }
 }
 
