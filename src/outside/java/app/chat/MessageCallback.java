@@ -159,9 +159,9 @@ public final class MessageCallback implements Function1 {
                             existing = new LinkedHashMap<>();
                             this.actions.put(key, existing);
                         }
-                        // An action seen again is toggled off.
+                        // A removal event drops that action; any other event stores it.
                         Map byAction = (Map) existing;
-                        if (byAction.containsKey(action.actionTimetoken)) {
+                        if ("removed".equals(result.getEvent())) {
                             byAction.remove(Long.valueOf(action.actionTimetoken));
                         } else {
                             byAction.put(action.actionTimetoken, action);
