@@ -600,6 +600,8 @@ class IxleLorController @Inject constructor(
                                 reportError("sdk_error: $reason", throwable = null)
                                 try { ixleLor?.destroy() } catch (_: Throwable) {}
                                 ixleLor = null
+                                cancelPlayerSync()
+                                ixleLorPlugin = null
                                 setState(IxleLorState.Error(reason))
                             }
                         }
