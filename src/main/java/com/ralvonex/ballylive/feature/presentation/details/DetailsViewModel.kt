@@ -50,6 +50,8 @@ class DetailsViewModel @Inject constructor(
 
     private var teamLoadJob: Job? = null
 
+    private var playerLoadJob: Job? = null
+
     /**
      * Per-program observable: true iff [programId] is currently saved. Backed by
      * the [observeSavedProgramIds] StateFlow.
@@ -135,7 +137,8 @@ class DetailsViewModel @Inject constructor(
         // Preserve saveProgramId, falling back to the item id
         linkedProgramId = item.saveProgramId.ifBlank { item.id }
         _playerFollowState.value = DetailsPlayerFollowState.Loading
-        viewModelScope.launch {
+        playerLoadJob?.cancel()
+        playerLoadJob = viewModelScope.launch {
             try {
                 val playerFollows = getFavoritesData.getPlayerIds(globalId)
                 _playerFollowState.value = DetailsPlayerFollowState.Success(
@@ -147,6 +150,7 @@ class DetailsViewModel @Inject constructor(
                     milbLevel = item.milbLevel
                 )
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e("DetailsViewModel", "Failed to load player follow status", e)
                 _playerFollowState.value =
                     DetailsPlayerFollowState.Error(e.message ?: "Failed to load player follow status")
@@ -269,6 +273,7 @@ class DetailsViewModel @Inject constructor(
 
     fun reset() {
         teamLoadJob?.cancel()
+        playerLoadJob?.cancel()
         _teamFollowState.value = DetailsTeamFollowState.Idle
         _playerFollowState.value = DetailsPlayerFollowState.Idle
         // Clearing this stops a later player toggle from carrying over the previous item's program
