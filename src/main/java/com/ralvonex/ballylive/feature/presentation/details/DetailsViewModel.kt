@@ -172,7 +172,8 @@ class DetailsViewModel @Inject constructor(
         val teamName = if (isHome) currentState.homeTeamName else currentState.awayTeamName
 
         // Setting loadingTeamId blocks further toggles until this one settles.
-        _teamFollowState.value = currentState.copy(loadingTeamId = teamId)
+        val loadingState = currentState.copy(loadingTeamId = teamId)
+        _teamFollowState.value = loadingState
         viewModelScope.launch {
             try {
                 if (isCurrentlyFollowed) {
@@ -187,7 +188,9 @@ class DetailsViewModel @Inject constructor(
                 } else {
                     currentState.copy(awayFollowed = !isCurrentlyFollowed)
                 }
-                _teamFollowState.value = newState
+                // Written only over this toggle's own loading state, so a reset or a new item
+                // loaded meanwhile is not overwritten.
+                _teamFollowState.compareAndSet(loadingState, newState)
                 // Track analytics
                 if (isCurrentlyFollowed) {
                     analyticsTracker.track(
@@ -211,7 +214,7 @@ class DetailsViewModel @Inject constructor(
             } catch (e: Exception) {
                 Log.e("DetailsViewModel", "Failed to toggle team follow", e)
                 // Reset toggling state but don't change follow state
-                _teamFollowState.value = currentState.copy(loadingTeamId = null)
+                _teamFollowState.compareAndSet(loadingState, currentState.copy(loadingTeamId = null))
             }
         }
     }
@@ -224,7 +227,8 @@ class DetailsViewModel @Inject constructor(
         // isToggling blocks a second toggle while one is in flight.
         if (currentState.isToggling) return // already toggling
 
-        _playerFollowState.value = currentState.copy(isToggling = true)
+        val togglingState = currentState.copy(isToggling = true)
+        _playerFollowState.value = togglingState
         viewModelScope.launch {
             try {
                 if (currentState.isFollowed) {
@@ -234,9 +238,9 @@ class DetailsViewModel @Inject constructor(
                 } else {
                     followFavorite.followPlayer(currentState.playerId, currentState.teamId.ifBlank { null }, linkedProgramId)
                 }
-                _playerFollowState.value = currentState.copy(
-                    isFollowed = !currentState.isFollowed,
-                    isToggling = false
+                _playerFollowState.compareAndSet(
+                    togglingState,
+                    currentState.copy(isFollowed = !currentState.isFollowed, isToggling = false)
                 )
                 // Track analytics
                 if (currentState.isFollowed) {
@@ -266,7 +270,7 @@ class DetailsViewModel @Inject constructor(
                 Log.e("DetailsViewModel", "Failed to toggle player follow", e)
                 // The snapshot is restored with isFollowed unchanged, so the UI shows the
                 // pre-toggle state again.
-                _playerFollowState.value = currentState.copy(isToggling = false)
+                _playerFollowState.compareAndSet(togglingState, currentState.copy(isToggling = false))
             }
         }
     }
