@@ -14,6 +14,7 @@ internal class LoadMoreJob(
     private val cursor: String,
     private val limit: Int,
     private val viewModel: PlayerViewModel,
+    private val generation: Int,
 ) {
     suspend operator fun invoke() {
         try {
@@ -27,6 +28,7 @@ internal class LoadMoreJob(
                     viewModel.loadMoreHomeSectionUseCase(pageComponentType, pageApiType, pageCursor, pageLimit)
                 },
             )
+            if (generation != viewModel.browsingGeneration) return
 
             // update re-runs the merge against the latest list if another writer changed it
             // concurrently, so no merge is lost.
@@ -38,6 +40,7 @@ internal class LoadMoreJob(
             // before the fallback runs and a cancelled job leaves pagination untouched.
             if (e is CancellationException) throw e
             // On failure only the loading flag is cleared; the rest of the pagination state is kept.
+            if (generation != viewModel.browsingGeneration) return
             viewModel.updateBrowsingPagination(sectionId) {
                 it.copy(isLoadingMore = false)
             }

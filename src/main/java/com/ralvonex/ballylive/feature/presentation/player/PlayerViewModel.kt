@@ -136,6 +136,8 @@ class PlayerViewModel @Inject constructor(
 
     private var browsingLoadJob: Job? = null
     internal var lastBrowsingLoadElapsedMs: Long? = null
+    // Incremented whenever a load replaces the sections; page results from an older list are dropped.
+    internal var browsingGeneration = 0
 
     /** Favorites state */
     internal val _favoritesState = MutableStateFlow<FavoritesUiState>(FavoritesUiState.Idle)
@@ -338,8 +340,9 @@ class PlayerViewModel @Inject constructor(
         val limit = pagination.limit ?: 15
         // The loading flag is set before the request is launched.
         updateBrowsingPagination(sectionId) { it.copy(isLoadingMore = true) }
+        val generation = browsingGeneration
         viewModelScope.launch {
-            LoadMoreJob(sectionId, componentType, apiType, cursor, limit, this@PlayerViewModel)()
+            LoadMoreJob(sectionId, componentType, apiType, cursor, limit, this@PlayerViewModel, generation)()
         }
     }
 

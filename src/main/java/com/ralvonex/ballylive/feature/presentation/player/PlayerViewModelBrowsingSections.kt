@@ -22,6 +22,7 @@ internal suspend fun PlayerViewModel.loadBrowsingSectionsNow(force: Boolean) {
         // Stamped after the fetch returns, so the 60 s window starts at completion; a failed fetch
         // leaves it unchanged and allows an immediate retry.
         lastBrowsingLoadElapsedMs = SystemClock.elapsedRealtime()
+        browsingGeneration++
         _browsingSections.value = sections
     } catch (ce: CancellationException) {
         // Cancellation is rethrown so the coroutine stops; other errors keep the previous
