@@ -42,6 +42,7 @@ import com.ralvonex.ballylive.feature.ixlelor.IxleLorController
 import com.ralvonex.ballylive.feature.presentation.favorites.FavoritesModalAction
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -471,6 +472,7 @@ class PlayerViewModel @Inject constructor(
                     playersByTeam = data.playersByTeam,
                 )
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e("PlayerViewModel", "Failed to load favorites", e)
                 _favoritesState.value = FavoritesUiState.Error(e.message ?: "Failed to load favorites")
             }
@@ -507,6 +509,7 @@ class PlayerViewModel @Inject constructor(
                     playersByTeam = playersByTeam,
                 )
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e("PlayerViewModel", "Failed to load public favorites", e)
                 // A failed public load falls back to NotLoggedIn without an error message.
                 _favoritesState.value = FavoritesUiState.NotLoggedIn
