@@ -157,7 +157,7 @@ public class ConfigManager {
         ConfigFetcher.urlMode = urlMode;
         ConfigFetcher.proxyConfigServiceHost = configServiceProxyHost;
 
-        if (configManager.isInitialised) {
+        if (isInitialised) {
             return;
         }
 
@@ -540,9 +540,8 @@ public class ConfigManager {
                 @Override
                 public void onFailure(BelsarioError error) {
                     isFetchingIP = false;
-                    for (ICommandCallback<SDKMode> callback : ipV4Callbacks)
+                    for (ICommandCallback<SDKMode> callback : takeCallbacks(ipV4Callbacks))
                         callback.onFailure(error);
-                    ipV4Callbacks.clear();
                 }
             });
         }
