@@ -76,7 +76,7 @@ class BallyPlayerAdapter(
         // mVideoStarted and mAdPlaying flip on each switch between ad and main video, so onAdStart
         // and onAdCompleted fire once per switch, not on every poll.
         if (snapshot.isPlayingAd) {
-            if (mVideoStarted) {
+            if (!mAdPlaying) {
                 getAdStatusListener()?.onAdStart("unknown")
                 mVideoStarted = false
             }
