@@ -95,6 +95,11 @@ public class PubnubService {
      */
     public void subscribe(final PubnubChannel channel, final IChannelProvider.IChannelStatusCallback callback) {
 
+        if (mPubnubClient == null) {
+            callback.onConnectionFailure(BelsarioError.newError("GENERIC_ERROR", "PubNub is not initialized"));
+            return;
+        }
+
         Logger.d(LOG_TAG, "\n-------------------------------------");
         Logger.d(LOG_TAG, "Subscribing to Pubnub");
         Logger.d(LOG_TAG, "-------------------------------------");
@@ -142,8 +147,9 @@ public class PubnubService {
                 }
             });
         } catch (PubnubException e) {
-            // On failure the channel stays registered and the callback is never called.
+            // On failure the channel stays registered and the callback gets onConnectionFailure.
             Logger.e(LOG_TAG, e.getLocalizedMessage());
+            callback.onConnectionFailure(BelsarioError.newError("GENERIC_ERROR", "PubNub subscribe failed"));
         }
     }
 
@@ -162,6 +168,12 @@ public class PubnubService {
      * null. An encoding failure is only logged and the callback is not called.
      */
     public void send(SyncMessage msg, PubnubChannel channel, final ICommandCallback<Boolean> callback) {
+
+        if (mPubnubClient == null) {
+            if (callback != null)
+                callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "PubNub is not initialized"));
+            return;
+        }
 
         try {
             // Encode the msg
