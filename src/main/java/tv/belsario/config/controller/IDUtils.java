@@ -137,8 +137,10 @@ public class IDUtils
                 // enumeration order. Returns null when none qualify or anything throws.
                 if ((intf.getName().equalsIgnoreCase("eth0") || intf.getName().equalsIgnoreCase("wlan0")) && intf.isUp() && intf.getInetAddresses().hasMoreElements())
                 {
-                    Logger.i(LOG_TAG, bytesToHex(intf.getHardwareAddress()));
-                    return bytesToHex(intf.getHardwareAddress());
+                    byte[] mac = intf.getHardwareAddress();
+                    if (mac == null) continue;
+                    Logger.i(LOG_TAG, bytesToHex(mac));
+                    return bytesToHex(mac);
                 }
             }
         }
