@@ -69,7 +69,8 @@ public class SenderPresenceMonitor {
 
             if (elapsedTime >= SENDER_PRESENCE_TIMEOUT) {
                 Logger.i(LOG_TAG, String.format("Removing sender %s ", senderEntry.getKey()));
-                itr.remove();
+                // Removed only if not refreshed since it was read.
+                mSenderMap.remove(senderEntry.getKey(), senderEntry.getValue());
             }
         }
 
@@ -81,7 +82,7 @@ public class SenderPresenceMonitor {
      * once per sender. One call sets at most one flag: a sender first seen at 55 s gets only the
      * first warning, and the second needs another entry or pass.
      */
-    private boolean shouldDispatchSenderWarning(long elapsedTime)
+    private synchronized boolean shouldDispatchSenderWarning(long elapsedTime)
     {
         if (elapsedTime >= SENDER_WARNING_TIMEOUT_1 && !mFirstWarningSent) {
             mFirstWarningSent = true;
@@ -98,7 +99,7 @@ public class SenderPresenceMonitor {
         return false;
     }
 
-    private void resetSenderWarning()
+    private synchronized void resetSenderWarning()
     {
         mFirstWarningSent = false;
         mSecondWarningSent = false;
