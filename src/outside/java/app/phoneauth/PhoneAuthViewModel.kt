@@ -87,7 +87,14 @@ class PhoneAuthViewModel(
                                     )
                                 }
                             },
-                            onFailure = { regError -> trackError(regError); applyError(regError) }
+                            onFailure = { regError ->
+                                trackError(regError)
+                                if (regError is RateLimitedError) {
+                                    startCountdown(regError.retryAfterSeconds)
+                                    uiStateFlow.update { it.copy(resendCountdownSeconds = regError.retryAfterSeconds) }
+                                }
+                                applyError(regError)
+                            }
                         )
                     } else {
                         if (e is RateLimitedError) {
@@ -161,7 +168,7 @@ class PhoneAuthViewModel(
     }
 
     /**
-     * This sets the message only; unlike the rate-limit branches, it never starts a countdown.
+     * This sets the message only; a rate limit's countdown is started by the caller.
      */
     private fun applyError(e: Throwable) {
         uiStateFlow.update {
