@@ -290,6 +290,11 @@ class ResultCallback2 : ResultCallback {
                     (retries <= 0 || c.retryPolicy?.shouldRetry(error) != true)
                 ) {
                     synchronized(c) {
+                        val s = c.state
+                        if (3 == s || 5 == s || 4 == s) {
+                            Logger2.verbose(c.tag, "Failure ignored because command timed out, canceled or finished")
+                            return
+                        }
                         c.state = 4
                         c.cleanup()
                     }
