@@ -288,7 +288,11 @@ public final class BridgeReceiver extends BroadcastReceiver {
                                             plugin.onError(new EaseLiveError(101, 203, 301, "Invalid JSON"));
                                             break;
                                         }
-                                        plugin.postMessage(stringExtra);
+                                        if (plugin.ready) {
+                                            plugin.postMessage(stringExtra);
+                                        } else {
+                                            plugin.pendingEvents.put(stringExtra, stringExtra);
+                                        }
                                         break;
                                     }
                                 default:
