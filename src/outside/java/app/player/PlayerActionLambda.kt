@@ -145,7 +145,7 @@ class PlayerActionLambda(
                         item.programId,
                         item.category ?: "",
                         item.eventId?.toString() ?: "",
-                        it
+                        error = it
                     )
                     viewModel.analytics.track(event)
                 }
