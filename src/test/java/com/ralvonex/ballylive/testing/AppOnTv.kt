@@ -162,6 +162,9 @@ object AppOnTv {
         check(focusedText() == text) { "focus is on '${focusedText()}', not '$text'" }
     }
 
+    /** The backend stand-in answers the next request under [pathPrefix] with [status]. */
+    fun failNext(pathPrefix: String, status: Int) = server!!.failNext(pathPrefix, status)
+
     /** A GET on the backend stand-in with the signed-in session's token, as the app sends it. */
     fun backendGet(path: String): String {
         val token = runBlocking { Clerk.auth.getToken(GetTokenOptions(template = "ballys-ctv")) }.successOrNull()
