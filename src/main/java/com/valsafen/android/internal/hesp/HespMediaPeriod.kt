@@ -37,7 +37,7 @@ internal class HespMediaPeriod(
     private val drmEventDispatcher: DrmSessionEventListener.EventDispatcher,
     private val loadErrorHandlingPolicy: LoadErrorHandlingPolicy,
     private val mediaSourceEventDispatcher: MediaSourceEventListener.EventDispatcher,
-    private val clock: Clock2,
+    private val clock: Clock,
     private val latencyCalculator: ServerLivePointOffsets,
     private val transferListener: TransferListener,
 ) : MediaPeriod, SequenceableLoader.Callback<HespSampleStream> {

@@ -54,7 +54,7 @@ internal class HespMediaSource(
 
     private var scope: CoroutineScope? = null
     internal var manifest: HespManifest? = null
-    private var clock: Clock2? = null
+    private var clock: Clock? = null
     private var latencyCalculator: ServerLivePointOffsets? = null
 
     private val eventDispatcher: MediaSourceEventListener.EventDispatcher = createEventDispatcher(null)
@@ -223,7 +223,7 @@ internal class HespMediaSource(
         val url = hespManifest!!.timeSource.url
 
         // Blocks until the clock of the time server is available.
-        clock = runBlocking { Clock2.create(url) }
+        clock = runBlocking { Clock.create(url) }
 
         latencyCalculator = ServerLivePointOffsets()
 

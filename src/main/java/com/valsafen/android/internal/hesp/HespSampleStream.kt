@@ -47,7 +47,7 @@ internal class HespSampleStream(
         private val callback: SequenceableLoader.Callback<HespSampleStream>,
         private var trackSelection: ExoTrackSelection,
         private val latencyCalculator: ServerLivePointOffsets,
-        private val clock: Clock2,
+        private val clock: Clock,
         private val dataSourceFactory: DataSource.Factory,
         private val transferListener: TransferListener,
         private val loadErrorHandlingPolicy: LoadErrorHandlingPolicy,
