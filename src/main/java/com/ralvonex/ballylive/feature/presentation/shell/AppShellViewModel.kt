@@ -139,7 +139,7 @@ class AppShellViewModel @Inject constructor(
 
     /**
      * This block must stay below the property declarations, because Kotlin runs initializers in
-     * order and these calls read _uiState, the two flags and the two jobs. The auth collector also keeps
+     * order and these calls read _uiState, the two flags and the three jobs. The auth collector also keeps
      * authState subscribed for the life of the ViewModel, so its 5 s timeout never stops that
      * flow.
      */
