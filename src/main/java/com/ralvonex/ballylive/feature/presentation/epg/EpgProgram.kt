@@ -54,8 +54,8 @@ data class EpgProgram(
 
     /** Map to ContentItem */
     fun toContentItem(playbackInfo: CatalogPlayback? = null): ContentItem {
-        // isScheduled is true whenever the program isn't on now at mapping time, ended programs
-        // included.
+        // isUpcoming is true only while the program has not started at mapping time; an ended
+        // program is a past one.
         return ContentItem(
             id = catalogId,
             uuid = channelId,
@@ -67,7 +67,7 @@ data class EpgProgram(
             isAiring = false,
             viewsCount = viewsCount,
             watchingCount = watchingCount,
-            isUpcoming = !isOnNow,
+            isUpcoming = System.currentTimeMillis() < startTime,
             startTime = startTime,
             endTime = endTime,
             isSaved = isSaved
