@@ -456,6 +456,7 @@ public class ConfigManager {
                     // Synchronous path: callbacks run on the caller's thread while the class lock
                     // is held.
                     ConfigFetcher.fetch();
+                    sdkMode = SDKMode.ACTIVE;
                     onConfigFetchSuccess();
                 }
                 else {
