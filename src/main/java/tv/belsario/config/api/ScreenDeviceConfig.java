@@ -117,8 +117,8 @@ public class ScreenDeviceConfig {
             obj.put(KEY_APP_NAME, config.mAppName);
             obj.put(KEY_TARGET_APP_ID, config.mTargetAppId);
             obj.put(KEY_APP_TYPE, config.mAppType);
-            // Each filter entry becomes its own one-key object, {propertyValue: matcherValue}, not
-            // an object with "property" and "matcher" keys.
+            // Each filter entry becomes its own object with "property" and "matcher" keys, the form
+            // deserializeFilters reads.
             obj.put(KEY_FILTERS, serializeFilters(config.mFilters));
             obj.put(KEY_STREAM_INFO, serializeHashMap(config.mStreamInfo));
             obj.put(KEY_FEATURE_INFO,serializeHashMap(config.mFeaturesInfo));
@@ -221,7 +221,8 @@ public class ScreenDeviceConfig {
         for (Map.Entry<String, String> entry  : filters.entrySet()) {
             filter = new JSONObject();
             try {
-                filter.put(entry.getKey(), entry.getValue());
+                filter.put(KEY_FILTER_PROPERTY, entry.getKey());
+                filter.put(KEY_FILTER_MATCHER, entry.getValue());
                 array.put(filter);
             } catch(JSONException e) {
                 Logger.w(LOG_TAG, e.getLocalizedMessage());
