@@ -48,6 +48,7 @@ public class GCTVCustomChannel extends BaseChannel implements CastReceiverContex
         CastReceiverContext.getInstance().removeMessageReceivedListener(getChannelID());
         Logger.v(LOG_TAG, "setMessageReceivedListener " + getChannelID());
         CastReceiverContext.getInstance().setMessageReceivedListener(getChannelID(), this);
+        channelStatusCallback.onConnectionSuccess();
     }
 
     @Override
