@@ -93,7 +93,7 @@ class Dispatcher(
                 val session = p1 as D8.a_2
                 val context = session.e()
                 val unpacked = context.w()["session_id"] as? String
-                unpacked?.split(*charArrayOf())?.lastOrNull()?.toLongOrNull(16)?.toULong() ?: context.f().e().toULong()
+                unpacked?.split(*charArrayOf())?.lastOrNull()?.toULongOrNull(16) ?: context.f().e().toULong()
             }
             4 -> {
                 val update = p1 as FavoriteUpdate
