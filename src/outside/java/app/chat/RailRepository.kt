@@ -41,7 +41,7 @@ class RailRepository(
      * Loads one more page of the rail with this id. An unknown id gives an empty result with
      * hasMore false, not an error.
      */
-    suspend fun table(
+    suspend fun loadRail(
         railId: String,
         types: String?,
         cursor: String?,
