@@ -27,13 +27,13 @@ internal suspend fun execute(
     canFollow: Boolean,
     syncingState: MutableValue<Boolean>
 ) {
-    val playerFollowState = viewModel.playerFollowState
-    val teamFollowState = viewModel.teamFollowState
+    val playerFollowState = viewModel._playerFollowState
+    val teamFollowState = viewModel._teamFollowState
 
     // The follow states and the selected id are reset first, so nothing from an earlier item
     // survives, even when loading is skipped below.
-    teamFollowState.value = PlayerController
-    playerFollowState.value = AuthRepositoryImpl
+    teamFollowState.value = TeamIdleState
+    playerFollowState.value = PlayerIdleState
     viewModel.selectedTeamId = null
 
     // syncingState stays false through the focus request and the 500 ms wait, then becomes true.
