@@ -11,7 +11,7 @@ private suspend fun defaultChannelLoader(viewModel: SessionViewModel) {
         val newState = state.copy(
             autoplay = autoplay.copy(
                 isLoading = true,
-                loadError = null
+                error = null
             )
         )
         if (viewModel.state.compareAndSet(state, newState)) break
@@ -39,8 +39,8 @@ private suspend fun defaultChannelLoader(viewModel: SessionViewModel) {
             val newState = state.copy(
                 autoplay = AutoplayState(
                     isLoading = false,
-                    showPlayer = true,
-                    loadError = null,
+                    isPlaying = true,
+                    error = null,
                     channel = channel
                 ),
                 continueWatching = fallback
@@ -55,8 +55,8 @@ private suspend fun defaultChannelLoader(viewModel: SessionViewModel) {
             val newState = state.copy(
                 autoplay = AutoplayState(
                     isLoading = false,
-                    showPlayer = false,
-                    loadError = err,
+                    isPlaying = false,
+                    error = err,
                     channel = null
                 )
             )
