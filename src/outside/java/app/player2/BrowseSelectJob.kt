@@ -1,6 +1,9 @@
 package app.player2
 
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.focus.FocusRequester
+import app.content.HomeSection
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -8,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope
  */
 class BrowseSelectJob(
     private val index: Int,
-    private val items: List<Any?>,
-    private val focusables: List<Any?>,
-    private val playables: List<Any?>,
-    private val focusState: I.w_2,
-    private val extras: List<Any?>,
+    private val items: List<HomeSection>,
+    private val focusables: List<List<FocusRequester>>,
+    private val playables: List<MutableIntState>,
+    private val focusState: LazyListState,
+    private val extras: List<LazyListState>,
     private val selectedIndex: MutableIntState,
 ) {
 
