@@ -186,10 +186,10 @@ fun ProgramTile(
             ) {
                 // Badge: LIVE (red) for streaming/MILB events, ON NOW (white) for regular TV programs airing now
                 val isStreamingEvent = program.isLive || program.isMilb
-                // Streaming and MILB events always show a badge: LIVE while airing, UPCOMING
-                // otherwise. Regular programs show ON NOW only while airing, and no badge at all
-                // otherwise.
-                if (isStreamingEvent) {
+                // Streaming and MILB events show LIVE while airing and UPCOMING before they start;
+                // an ended one shows none. Regular programs show ON NOW only while airing, and no
+                // badge at all otherwise.
+                if (isStreamingEvent && System.currentTimeMillis() < program.endTime) {
                     LiveBadge(isAiring = isLive)
                     Spacer(Modifier.height(4.dp))
                 } else if (isLive) {
