@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import java.util.HashMap;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -47,6 +49,9 @@ public class ScreenController implements ISyncBodyProcessor,
 
     private static final String LOG_TAG = "VZBSDK_ScreenController";
 
+    /** How often the chain's status is polled and sent while a video is selected. */
+    private static final long STATUS_PERIOD_MS = 1000;
+
     private static ScreenController instance;
 
     private Application application;
@@ -60,6 +65,7 @@ public class ScreenController implements ISyncBodyProcessor,
     private volatile boolean ready = false;
     private boolean launchedByBelsario = false;
     private VideoInfo selectedVideo;
+    private Future<?> statusPolling;
 
     public static synchronized ScreenController getInstance() {
         if (instance == null) {
@@ -146,18 +152,38 @@ public class ScreenController implements ISyncBodyProcessor,
     }
 
     /**
-     * The video the app now plays; the phones are told its status.
+     * The video the app now plays; the phones are told its status, polled from the chain again
+     * each second until {@link #reset()}.
      */
     public void setSelectedVideo(VideoInfo videoInfo) {
         selectedVideo = videoInfo;
         sendStatus(null);
+        if (statusPolling == null) {
+            statusPolling = AsyncManager.scheduleTaskAtFixedRate(new Runnable() {
+                @Override
+                public void run() {
+                    AsyncManager.runOnUI(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (selectedVideo != null) {
+                                sendStatus(null);
+                            }
+                        }
+                    });
+                }
+            }, STATUS_PERIOD_MS, STATUS_PERIOD_MS, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**
-     * The app left the video: the phones are told it was interrupted.
+     * The app left the video: the phones are told it was interrupted, and polling stops.
      */
     public void reset() {
         selectedVideo = null;
+        if (statusPolling != null) {
+            statusPolling.cancel(false);
+            statusPolling = null;
+        }
         sendStatus(PlaybackStatus.INTERRUPTED);
     }
 

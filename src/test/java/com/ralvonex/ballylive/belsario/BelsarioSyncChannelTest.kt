@@ -16,6 +16,7 @@ import org.junit.Test
 import tv.belsario.config.api.ConfigManager
 import tv.belsario.screen.repackaged.ScreenController
 import tv.belsario.sync.channel.factory.SyncChannelConfigFactory
+import tv.belsario.sync.message.HelloMessage
 import tv.belsario.sync.message.StartMessage
 import tv.belsario.sync.message.SyncMessage
 import tv.belsario.sync.message.VideoInfoMessage
@@ -77,6 +78,8 @@ class BelsarioSyncChannelTest : AppOnTvTest() {
             ?.get("b")?.asJsonObject
     }
 
+    private fun status(): String? = lastStatus()?.get("vstatus")?.asJsonObject?.get("st")?.asString
+
     @Test
     fun phoneCommandsReachThePlayingVideoAndStartVideoOpensTheProgramme() {
         val app = AppOnTv.launchToHome()
@@ -85,11 +88,14 @@ class BelsarioSyncChannelTest : AppOnTvTest() {
         AppOnTv.moveFocusTo("Ridgeview at Harbor City", KEYCODE_DPAD_RIGHT)
         press(KEYCODE_DPAD_CENTER, thenMs = 3_000)
         runUntil({ "the game to play" }) { player.isPlayingNow() && player.durationSec > 60.0 }
+        // The phone says hello on connecting, and pauses once it sees the game playing.
+        publishFromPhone(HelloMessage())
+        runUntil({ "the playing status, not ${lastStatus()}" }) { status() == "PLAYING" }
 
         publishFromPhone(command("pause"))
         runUntil({ "the pause" }) { !player.isPlayingNow() }
         runUntil({ "the paused status, not ${lastStatus()}" }) {
-            lastStatus()?.get("vstatus")?.asJsonObject?.get("st")?.asString == "PAUSED_BY_USER"
+            status() == "PAUSED_BY_USER"
         }
         assertEquals(
             "https://www.streamhost.example/milb/?id=745101",
